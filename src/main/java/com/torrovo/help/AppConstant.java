@@ -1,0 +1,8 @@
+package com.torrovo.help;
+
+public class AppConstant {
+
+    public static final String BASE_URL ="http://school.example/webservices/index-teacher_v2.php?";
+    public static final String BASE_URL1 ="http://school.example/webservices/index-teacher_v2.php?";
+
+}

@@ -1,0 +1,87 @@
+package com.torrovo.holder;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torrovo.ais_gannaur.R;
+import com.torrovo.modal.HomeworkClass;
+
+import java.util.ArrayList;
+
+/**
+ * Like AddNewActivitity but with a name only and the item_add_ptm layout.
+ */
+public class AddPTMAdaptor extends BaseAdapter {
+
+    private Activity activity;
+    private ArrayList<HomeworkClass> data;
+    @Nullable
+    private static LayoutInflater inflater = null;
+
+    public AddPTMAdaptor(Activity a, ArrayList<HomeworkClass> d) {
+        activity = a;
+        data = d;
+        inflater = (LayoutInflater) activity.
+                getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Nullable
+    @Override
+    public View getView(int position, @Nullable View convertView, ViewGroup parent) {
+        View vi = convertView;
+        if (convertView == null)
+            vi = inflater.inflate(R.layout.item_add_ptm, null);
+
+
+        TextView name = vi.findViewById(R.id.studentName);
+        ImageView studentStatus = vi.findViewById(R.id.studentStatus);
+
+
+        HomeworkClass song = data.get(position);
+        name.setText(song.getClassName());
+
+        // Status "1" means checked; anything else is drawn unchecked.
+        if(song.getStudentStatus().equals("1")){
+            studentStatus.setImageResource(R.mipmap.checkbox_checked);
+        }else{
+            studentStatus.setImageResource(R.mipmap.checkbox_unchecked);
+        }
+
+        // Flips both the icon and the model status together, so the two stay in step without a
+        // refresh.
+        studentStatus.setOnClickListener(view -> {
+            if(song.getStudentStatus().equals("1")){
+                studentStatus.setImageResource(R.mipmap.checkbox_unchecked);
+                song.setStudentStatus("0");
+            }else{
+                studentStatus.setImageResource(R.mipmap.checkbox_checked);
+                song.setStudentStatus("1");
+            }
+        });
+
+
+        return vi;
+    }
+}

@@ -1,0 +1,134 @@
+package com.torrovo.new_style;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.torrovo.ais_gannaur.R;
+import com.torrovo.help.TouchImageView;
+
+public class NewTeacherDetail_for_Admin extends AppCompatActivity {
+
+    Bundle bundle;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Intent intent = getIntent();
+        setContentView(R.layout.new_teacherremark_detail_admin);
+        bundle = intent.getExtras();
+        headerBar();
+        final ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        final TextView date = (TextView) findViewById(R.id.date);
+        final TextView year_month = (TextView) findViewById(R.id.year_month);
+        final TextView title = (TextView) findViewById(R.id.title);
+        final TextView sender = (TextView) findViewById(R.id.sender);
+        final TextView description = (TextView) findViewById(R.id.description);
+
+        final FrameLayout hideLayoutFrame = (FrameLayout) findViewById(R.id.hideLayoutFrame);
+
+        final TextView class_section = (TextView) findViewById(R.id.classsection);
+        final TextView classsectionhead = (TextView) findViewById(R.id.sectionHeading);
+        final TextView StudentName = (TextView) findViewById(R.id.student);
+
+        date.setText(bundle.getString("date", ""));
+        year_month.setText(bundle.getString("year_month", ""));
+        title.setText(bundle.getString("name", ""));
+        sender.setText(bundle.getString("sender", ""));
+        description.setText(bundle.getString("description", ""));
+        class_section.setText(bundle.getString("", ""));
+        final String imagePath = bundle.getString("image", "");
+
+        final String classsection = bundle.getString("class_section", "");
+
+        System.out.println("valuue 2" + classsection);
+
+        class_section.setText(classsection);
+
+        final String studentname = bundle.getString("studentname", "");
+
+        System.out.println("valuue 2" + studentname);
+
+        StudentName.setText(studentname);
+
+        if (classsection.equals("")) {
+            classsectionhead.setVisibility(View.GONE);
+        } else {
+            classsectionhead.setVisibility(View.VISIBLE);
+        }
+        if (imagePath.equals("")) {
+            hideLayoutFrame.setVisibility(View.GONE);
+        } else {
+            hideLayoutFrame.setVisibility(View.VISIBLE);
+
+            Glide.with(this).load(imagePath).centerCrop().crossFade().into(imageView);
+        }
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog = new Dialog(NewTeacherDetail_for_Admin.this, R.style.CustomDialog);
+                dialog.setContentView(R.layout.zoom_image);
+                ImageView crossImage = (ImageView) dialog.findViewById(R.id.cross_image);
+                crossImage.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        dialog.dismiss();
+                    }
+                });
+                ImageView downloadImage = (ImageView) dialog.findViewById(R.id.downloadImage);
+                downloadImage.setVisibility(View.GONE);
+                TouchImageView imageView2 = (TouchImageView) dialog.findViewById(R.id.imageView);
+                ImageView shareImage = (ImageView) dialog.findViewById(R.id.shareImage);
+                shareImage.setVisibility(View.GONE);
+                WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+                lp.copyFrom(dialog.getWindow().getAttributes());
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+                dialog.show();
+                dialog.getWindow().setAttributes(lp);
+                Glide.with(NewTeacherDetail_for_Admin.this).load(imagePath).into(imageView2);
+
+            }
+        });
+
+    }
+
+    private void headerBar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+        upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(bundle.getString("title", ""));
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                break;
+
+        }
+
+
+        return super.onOptionsItemSelected(item);
+    }
+}
