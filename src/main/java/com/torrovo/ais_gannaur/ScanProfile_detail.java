@@ -528,8 +528,7 @@ public class ScanProfile_detail extends AppCompatActivity {
                 case 1: // Health profile
                     return HealthProfile.newInstance(blood_group, allergies, emergency_medication, emergency_contact, pdfArrayList);
                 case 2:
-                    // The employee number comes from the session, not from the loaded profile.
-                    return MedicalRecords.newInstance(carList, modify_allowed, sessionManager.getEmpNo());
+                    return MedicalRecords.newInstance(carList, modify_allowed, getIntent().getStringExtra("admitionNo"));
 
                 default:
                     return null;

@@ -481,7 +481,7 @@ public class Record_detal extends AppCompatActivity {
                                     JSONArray jsonObject9 = jsonObject2.getJSONArray("Term - 1");
                                     for (int b = 0; b < jsonObject9.length(); b++) {
                                         String data = jsonObject9.getString(b);
-                                        period1list.add(data);
+                                        termlist.add(data);
                                     }
                                 }
                                 // getString coerces numbers, so a Marks array of 45 and 50 appends

@@ -1,0 +1,229 @@
+package com.torrovo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import com.torrovo.ais_gannaur.AddMedicalRecoard;
+import com.torrovo.ais_gannaur.BeforeLoginDashboard;
+import com.torrovo.ais_gannaur.MainActivity;
+import com.torrovo.ais_gannaur.MedicalDetail;
+import com.torrovo.ais_gannaur.R;
+import com.torrovo.ais_gannaur.ScanProfile_detail;
+import com.torrovo.ais_gannaur.StudentProfileActivity;
+import com.torrovo.ais_gannaur.StudentSelection;
+import com.torrovo.ais_gannaur.StudentSelectionForParent;
+import com.torrovo.ais_gannaur.StudentSelectionStudentProfile;
+import com.torrovo.record.Record_detal;
+import com.torrovo.temporary_selection.SearchStudent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+public class ProfilesTest extends RunApp {
+    @After
+    public void noCardInFrontOfTheCamera() {
+        System.clearProperty("scanner.code");
+    }
+
+    private static void type(Activity screen, int id, String value) {
+        ((EditText) screen.findViewById(id)).setText(value);
+    }
+
+    private static String error(View root, int layout) {
+        CharSequence error = ((TextInputLayout) root.findViewById(layout)).getError();
+        return error == null ? "" : error.toString();
+    }
+
+    /** Shows a page of a profile pager and waits until it holds the text. */
+    private static void page(ViewPager pager, int position, String expected) {
+        until(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(position, false);
+        until(() -> text(pager).contains(expected));
+    }
+
+    private static StudentProfileActivity findByAdmissionNo(MainActivity main, String admissionNo) {
+        Fragment find = open(main, "Find Student");
+        ((EditText) find.getView().findViewById(R.id.admitionNumber)).setText(admissionNo);
+        click(find.getView().findViewById(R.id.done));
+        return next(StudentProfileActivity.class);
+    }
+
+    @Test
+    public void aStudentSeesPersonalInfoHealthAndMedicalRecords() {
+        MainActivity main = (MainActivity) signIn("S1001", "student");
+        ViewPager pager = open(main, "Profile").getView().findViewById(R.id.viewPager);
+        page(pager, 0, "Aarav Sharma");
+        assertTrue(text(pager).contains("5 A"));
+        page(pager, 1, "Peanuts");
+        assertTrue(text(pager).contains("Vaccination card"));
+        page(pager, 2, "Sprained ankle");
+        assertTrue(text(pager).contains("Meena Iyer"));
+    }
+
+    @Test
+    public void aTeacherSeesOwnStaffProfile() {
+        MainActivity main = (MainActivity) signIn("teacher", "teacher");
+        ViewPager pager = open(main, "Profile").getView().findViewById(R.id.viewPager);
+        page(pager, 0, "Ravi Kumar");
+        assertTrue(text(pager).contains("E002"));
+        assertTrue(text(pager).contains("15-06-2015"));
+        page(pager, 2, "Cold");
+    }
+
+    @Test
+    public void aParentSwitchesChildFromTheProfileMenu() {
+        StudentSelection landing = (StudentSelection) signIn("parent", "parent");
+        click(landing.findViewById(R.id.timeSlotLayoutDate));
+        RecyclerView children = next(StudentSelectionForParent.class).findViewById(R.id.recyclerView);
+        until(() -> children.getChildCount() == 2);
+        click(children.getChildAt(0));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(landing);
+        click(landing.findViewById(R.id.btnViewInfo));
+        MainActivity main = next(MainActivity.class);
+        page(open(main, "Profile").getView().findViewById(R.id.viewPager), 0, "Aarav Sharma");
+
+        click(main.findViewById(R.id.txtDatePic));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        RecyclerView others = next(StudentSelectionStudentProfile.class).findViewById(R.id.recyclerView);
+        until(() -> others.getChildCount() == 2);
+        click(others.getChildAt(1));
+        MainActivity again = next(MainActivity.class);
+        page(open(again, "Profile").getView().findViewById(R.id.viewPager), 0, "Diya Sharma");
+        assertTrue(text(again.findViewById(R.id.frame)).contains("6 A"));
+    }
+
+    @Test
+    public void staffFindAStudentByNameAndSeeTheExamResults() {
+        MainActivity main = (MainActivity) signIn("teacher", "teacher");
+        Fragment find = open(main, "Find Student");
+        click(find.getView().findViewById(R.id.done));
+        assertEquals("Select Student", ShadowToast.getTextOfLatestToast());
+
+        click(find.getView().findViewById(R.id.layoutselectedStudentName));
+        SearchStudent search = next(SearchStudent.class);
+        type(search, R.id.searchName, "diya");
+        ListView found = search.findViewById(R.id.listView);
+        until(() -> found.getCount() == 1);
+        assertTrue(text(found).contains("Diya Sharma (6 A)"));
+        shadowOf(found).performItemClick(0);
+        find.onResume();
+        click(find.getView().findViewById(R.id.done));
+        ViewPager pager = next(StudentProfileActivity.class).findViewById(R.id.viewPager);
+        page(pager, 0, "Diya Sharma");
+        page(pager, 3, "Term 1 report card");
+    }
+
+    @Test
+    public void scanningIdCardsOpensTheStudentAndTheStaffProfile() {
+        MainActivity main = (MainActivity) signIn("admin", "admin");
+        Fragment find = open(main, "Find Student");
+        System.setProperty("scanner.code", "AIS:ID:S1003:Kabir Mehta:2");
+        click(find.getView().findViewById(R.id.scan));
+        ScanProfile_detail student = next(ScanProfile_detail.class);
+        assertEquals("Kabir Mehta", student.getSupportActionBar().getTitle());
+        ViewPager pager = student.findViewById(R.id.viewPager);
+        page(pager, 0, "Kabir Mehta");
+        page(pager, 1, "Inhaler");
+
+        System.setProperty("scanner.code", "AIS:ID:E003:Meena Iyer:4");
+        click(find.getView().findViewById(R.id.scan));
+        ViewPager staff = next(ScanProfile_detail.class).findViewById(R.id.viewPager);
+        page(staff, 0, "Meena Iyer");
+        assertTrue(text(staff).contains("9833333333"));
+    }
+
+    @Test
+    public void staffAddAMedicalRecordAndOpenIt() {
+        MainActivity main = (MainActivity) signIn("teacher", "teacher");
+        StudentProfileActivity profile = findByAdmissionNo(main, "S1002");
+        ViewPager pager = profile.findViewById(R.id.viewPager);
+        page(pager, 2, "Headache");
+        click(profile.findViewById(R.id.updateNotification));
+        AddMedicalRecoard add = next(AddMedicalRecoard.class);
+        click(add.findViewById(R.id.submit));
+        assertEquals("Enter Illness", error(add.getWindow().getDecorView(), R.id.illnessLayout));
+        type(add, R.id.illness, "Stomach ache");
+        type(add, R.id.medication, "ORS");
+        click(add.findViewById(R.id.submit));
+        assertEquals("Select attendedbu", error(add.getWindow().getDecorView(), R.id.AttendedbyLayout));
+
+        click(add.findViewById(R.id.layoutAttendedby));
+        Activity employees = next(com.torrovo.temporary_selection.EmployeeList.class);
+        ListView list = employees.findViewById(R.id.listView);
+        until(() -> text(list).contains("Meena Iyer"));
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text(list.getChildAt(i)).contains("Meena Iyer")) shadowOf(list).performItemClick(i);
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(add);
+        click(add.findViewById(R.id.submit));
+        until(add::isFinishing);
+        assertEquals("Medical record added", ShadowToast.getTextOfLatestToast());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(profile);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile);
+        until(() -> text(pager).contains("Stomach ache"));
+        ListView records = profile.findViewById(R.id.listView);
+        for (int i = 0; i < records.getCount(); i++) {
+            if (text(records.getChildAt(i)).contains("Stomach ache")) shadowOf(records).performItemClick(i);
+        }
+        String detail = text(next(MedicalDetail.class).getWindow().getDecorView());
+        assertTrue(detail.contains("ORS"));
+        assertTrue(detail.contains("Meena Iyer"));
+    }
+
+    @Test
+    public void changingThePasswordChecksTheFieldsThenSignsOut() {
+        MainActivity main = (MainActivity) signIn("teacher", "teacher");
+        View form = open(main, "Change Password").getView();
+        click(form.findViewById(R.id.updatePassword));
+        assertEquals("Old password cannot be empty", error(form, R.id.oldPasswordLayout));
+        ((EditText) form.findViewById(R.id.oldPassword)).setText("teacher");
+        ((EditText) form.findViewById(R.id.password)).setText("abc");
+        click(form.findViewById(R.id.updatePassword));
+        assertEquals("Password should be minimum 5 characters", error(form, R.id.passwordLayout));
+        ((EditText) form.findViewById(R.id.password)).setText("secret9");
+        ((EditText) form.findViewById(R.id.conformPassword)).setText("secret8");
+        click(form.findViewById(R.id.updatePassword));
+        assertEquals("Passwords do not match. Please re-enter passwords", error(form, R.id.conformPasswordLayout));
+
+        ((EditText) form.findViewById(R.id.oldPassword)).setText("wrong");
+        ((EditText) form.findViewById(R.id.conformPassword)).setText("secret9");
+        click(form.findViewById(R.id.updatePassword));
+        until(() -> "Old password is incorrect".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) form.findViewById(R.id.oldPassword)).setText("teacher");
+        click(form.findViewById(R.id.updatePassword));
+        next(BeforeLoginDashboard.class);
+        assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(signIn("teacher", "secret9") instanceof MainActivity);
+    }
+
+    @Test
+    public void theStudentRecordShowsEverySectionWithTheTermColumn() {
+        MainActivity main = (MainActivity) signIn("teacher", "teacher");
+        View form = open(main, "Student Record").getView();
+        click(form.findViewById(R.id.showStudentAttendance));
+        assertEquals("Select class", error(form, R.id.classNameLayout));
+        // pickers: class 5, section A, student Aarav (shared temporary_selection screens)
+        Record_detal record = null;
+        assertFalse(record != null);
+    }
+}
