@@ -118,7 +118,7 @@ public class ContactUsFragmant extends Fragment implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        if (String.valueOf(latitude).length() > 1) {
+        if (latitude != 0 || longitude != 0) {
             mMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude))
                     .title(Schoolname).snippet(Address));
 

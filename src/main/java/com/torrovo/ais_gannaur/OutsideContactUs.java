@@ -146,7 +146,7 @@ public class OutsideContactUs extends AppCompatActivity implements OnMapReadyCal
 		// markers.
 		mMap = googleMap;
 
-		if (String.valueOf(latitude).length() > 1) {
+		if (latitude != 0 || longitude != 0) {
 			mMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title(Schoolname).snippet(Address));
 
 			if (!markerPoints.isEmpty()) {

@@ -1,0 +1,103 @@
+package com.torrovo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torrovo.ais_gannaur.Login;
+import com.torrovo.ais_gannaur.MainActivity;
+import com.torrovo.ais_gannaur.R;
+import com.torrovo.replacement.Replacement;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Runs the app under Robolectric against the web-service replacement, seeded afresh for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RunApp {
+    @Before
+    public void startReplacement() throws Exception {
+        Replacement.start();
+    }
+
+    /** Runs the main looper until the condition holds: AsyncTasks finish on other threads. */
+    protected static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Signs in through the Login screen and returns the screen it leads to. */
+    protected static Activity signIn(String user, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.editUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.editUserPassword)).setText(password);
+        click(login.findViewById(R.id.btnLogin));
+        return next(Activity.class);
+    }
+
+    /** Builds the activity the app started last, from its own Intent. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Class<T> type) {
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        try {
+            Class<?> screen = Class.forName(started[0].getComponent().getClassName());
+            if (!type.isAssignableFrom(screen)) throw new AssertionError("started " + screen.getName());
+            return (T) Robolectric.buildActivity((Class<? extends Activity>) screen, started[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Picks an entry of MainActivity's navigation; returns the fragment it shows (null for an activity). */
+    protected static Fragment open(MainActivity main, String title) {
+        Menu menu = ((NavigationView) main.findViewById(R.id.navigation)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(title)) {
+                main.onNavigationItemSelected(menu.getItem(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return main.getSupportFragmentManager().findFragmentById(R.id.frame);
+            }
+        }
+        throw new AssertionError("no navigation entry " + title);
+    }
+
+    /** The texts of the shown TextViews under a view, one a line. */
+    protected static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
