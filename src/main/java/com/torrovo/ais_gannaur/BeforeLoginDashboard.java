@@ -49,6 +49,7 @@ public class BeforeLoginDashboard  extends AppCompatActivity
     protected void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        Thread.setDefaultUncaughtExceptionHandler(new com.torrovo.help.ExceptionHandler3(this));
         setContentView(R.layout.before_login_dashboard);
         // Runs the version check once per creation; later checks come only from onResume while
         // check is true.
