@@ -13,6 +13,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.torrovo.ais_gannaur.BeforeLoginDashboard;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends RunApp {
@@ -113,6 +115,30 @@ public class StartTest extends RunApp {
         MainActivity main = next(MainActivity.class);
         assertTrue(menu(main).contains("Fees"));
         assertTrue(menu(main).contains("Change Student"));
+    }
+
+    @Test
+    public void parentSwitchesChildFromHome() {
+        signIn("parent", "parent");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        open(main, "Change Student");
+        until(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        RecyclerView children = findRecycler(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        until(() -> children.getChildCount() == 2);
+        click(children.getChildAt(1));
+        assertEquals("S1002", SessionManager.getInstance(main).getEmpNo());
+        next(MainActivity.class);
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findRecycler(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
