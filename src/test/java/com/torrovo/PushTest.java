@@ -28,17 +28,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 public class PushTest extends RunApp {
-    private Thread.UncaughtExceptionHandler before;
-
+    /** None from an earlier screen counts; and the app's handlers end the process, so none stays. */
     @Before
-    public void keepHandler() {
-        before = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    /** The app's handlers end the process: none may stay installed after a test. */
     @After
-    public void restoreHandler() {
-        Thread.setDefaultUncaughtExceptionHandler(before);
+    public void removeHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     @Test
