@@ -18,7 +18,6 @@ import com.torrovo.help.MyFirebaseInstanceIDService;
 import com.torrovo.help.MyFirebaseMessagingService;
 import com.torrovo.replacement.Replacement;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,9 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 public class PushTest extends RunApp {
-    /** None from an earlier screen counts; and the app's handlers end the process, so none stays. */
+    /** None from an earlier screen counts. */
     @Before
-    @After
     public void removeHandler() {
         Thread.setDefaultUncaughtExceptionHandler(null);
     }

@@ -18,6 +18,7 @@ import com.torrovo.ais_gannaur.MainActivity;
 import com.torrovo.ais_gannaur.R;
 import com.torrovo.replacement.Replacement;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,12 @@ public abstract class RunApp {
     @Before
     public void startReplacement() throws Exception {
         Replacement.start();
+    }
+
+    /** The screens install a crash handler that ends the process: none may outlive a test. */
+    @After
+    public void noCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /** Runs the main looper until the condition holds: AsyncTasks finish on other threads. */

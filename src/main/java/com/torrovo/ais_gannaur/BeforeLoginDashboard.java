@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torrovo.help.CustomProgressDialog;
+import com.torrovo.help.ExceptionHandler3;
 import com.torrovo.help.SessionManager;
 
 import java.io.IOException;
@@ -49,7 +50,7 @@ public class BeforeLoginDashboard  extends AppCompatActivity
     protected void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        Thread.setDefaultUncaughtExceptionHandler(new com.torrovo.help.ExceptionHandler3(this));
+        Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler3(this));
         setContentView(R.layout.before_login_dashboard);
         // Runs the version check once per creation; later checks come only from onResume while
         // check is true.
