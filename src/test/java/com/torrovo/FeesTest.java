@@ -1,0 +1,108 @@
+package com.torrovo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.torrovo.ais_gannaur.FeeDetail;
+import com.torrovo.ais_gannaur.MainActivity;
+import com.torrovo.ais_gannaur.PaymentOnline;
+import com.torrovo.ais_gannaur.R;
+import com.torrovo.ais_gannaur.StudentSelection;
+import com.torrovo.ais_gannaur.StudentSelectionForParent;
+import com.torrovo.fee_section.FeeBreakUp;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+
+import java.math.BigDecimal;
+import java.text.NumberFormat;
+import java.util.Locale;
+
+/** Fees: categories, their heads, history and the payment page. */
+public class FeesTest extends RunApp {
+
+    /** Signs in as the parent and picks the first child (Aarav Sharma, S1001). */
+    private static MainActivity parentHome() {
+        StudentSelection landing = (StudentSelection) signIn("parent", "parent");
+        click(landing.findViewById(R.id.timeSlotLayoutDate));
+        StudentSelectionForParent picker = next(StudentSelectionForParent.class);
+        RecyclerView children = picker.findViewById(R.id.recyclerView);
+        until(() -> children.getChildCount() == 2);
+        click(children.getChildAt(0));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(landing);
+        click(landing.findViewById(R.id.btnViewInfo));
+        return next(MainActivity.class);
+    }
+
+    private static String rupees(String amount) {
+        return NumberFormat.getCurrencyInstance(new Locale("en", "in")).format(new BigDecimal(amount));
+    }
+
+    /** The texts of all rows of a list adapter. */
+    private static String rows(ListAdapter adapter, View parent) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) text.append(text(adapter.getView(i, null, (ListView) parent)));
+        return text.toString();
+    }
+
+    /** Opens the fee category at a position of the fee list. */
+    private static FeeBreakUp category(View fees, int position) {
+        ListView list = fees.findViewById(R.id.feesList);
+        list.performItemClick(null, position, position);
+        return next(FeeBreakUp.class);
+    }
+
+    private static View fees(MainActivity main) {
+        View fees = open(main, "Fees").getView();
+        until(() -> text(fees).contains("Aarav Sharma"));
+        return fees;
+    }
+
+    @Test
+    public void parentSeesFeeCategoriesTheirHeadsHistoryAndPaymentPage() {
+        View fees = fees(parentHome());
+        String shown = text(fees);
+        assertTrue(shown.contains("2026-27\n5 A\n"));
+        assertTrue(shown.contains(rupees("29500") + "\n" + "Total pending\n" + rupees("14000") + "\n" + "Grand total\n" + rupees("43500")));
+        ListView list = fees.findViewById(R.id.feesList);
+        assertTrue(rows(list.getAdapter(), list).contains("Tuition Fee\nPartially paid\n" + rupees("17500") + "\n" + rupees("25000")));
+
+        FeeBreakUp tuition = category(fees, 0);
+        String breakUp = text(tuition.getWindow().getDecorView());
+        assertTrue(breakUp.contains("Total\n" + rupees("25000") + "\nPaid\n" + rupees("17500") + "\nPending\n" + rupees("7500")));
+        ListView heads = tuition.findViewById(R.id.feesList);
+        assertTrue(rows(heads.getAdapter(), heads).contains("Tuition\nAmount\n" + rupees("24000") + "\nConcession\n"
+                + rupees("2000") + "\nPayable\n" + rupees("22000") + "\nComputer lab\n"));
+
+        click(tuition.findViewById(R.id.fee_history));
+        FeeDetail history = next(FeeDetail.class);
+        ListView payments = history.findViewById(R.id.feesList);
+        until(() -> payments.getAdapter() != null && payments.getAdapter().getCount() == 2);
+        assertTrue(rows(payments.getAdapter(), payments).contains("Months\nOct-Nov\nNet fee\n" + rupees("25000")
+                + "\nAdjusted\n" + rupees("500") + "\nPaid\n" + rupees("5000") + "\nPending\n" + rupees("7500")));
+
+        click(tuition.findViewById(R.id.payOnline));
+        PaymentOnline payment = next(PaymentOnline.class);
+        assertEquals("https://smarthubeducation.hdfcbank.com/SmartFees/Landing.action?instId=APOL",
+                shadowOf((WebView) payment.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void paidCategoryOffersNoPaymentAndUnpaidOneNoHistory() {
+        View fees = fees(parentHome());
+        FeeBreakUp transport = category(fees, 1);
+        assertEquals(View.GONE, transport.findViewById(R.id.payOnline).getVisibility());
+        assertEquals(View.VISIBLE, transport.findViewById(R.id.fee_history).getVisibility());
+        FeeBreakUp annual = category(fees, 2);
+        assertEquals(View.VISIBLE, annual.findViewById(R.id.payOnline).getVisibility());
+        assertEquals(View.GONE, annual.findViewById(R.id.fee_history).getVisibility());
+    }
+}
