@@ -10,6 +10,9 @@ import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.torrovo.ais_gannaur.BusRoots;
 import com.torrovo.ais_gannaur.FeeDetail;
 import com.torrovo.ais_gannaur.MainActivity;
 import com.torrovo.ais_gannaur.PaymentOnline;
@@ -17,6 +20,7 @@ import com.torrovo.ais_gannaur.R;
 import com.torrovo.ais_gannaur.StudentSelection;
 import com.torrovo.ais_gannaur.StudentSelectionForParent;
 import com.torrovo.fee_section.FeeBreakUp;
+import com.torrovo.modal.HorizontalListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -26,7 +30,7 @@ import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-/** Fees: categories, their heads, history and the payment page. */
+/** Fees and the child's bus route. */
 public class FeesTest extends RunApp {
 
     /** Signs in as the parent and picks the first child (Aarav Sharma, S1001). */
@@ -104,5 +108,29 @@ public class FeesTest extends RunApp {
         FeeBreakUp annual = category(fees, 2);
         assertEquals(View.VISIBLE, annual.findViewById(R.id.payOnline).getVisibility());
         assertEquals(View.GONE, annual.findViewById(R.id.fee_history).getVisibility());
+    }
+
+    @Test
+    public void busRouteShowsEachStopAndTracksTheRoute() {
+        View route = open(parentHome(), "Bus Route").getView();
+        until(() -> text(route).contains("HR-06-1234"));
+        assertTrue(text(route).contains("Aarav Sharma\nBus stop\nPark Road\nBus no.\nHR-06-1234"));
+        HorizontalListView stops = route.findViewById(R.id.listBusRoot);
+        View[] columns = new View[4];
+        for (int i = 0; i < 4; i++) columns[i] = stops.getAdapter().getView(i, null, stops);
+        String[] names = {"Sector 4 Market", "Park Road", "Mill Lane", "School Gate"};
+        for (int i = 0; i < 4; i++) {
+            ListView column = (ListView) columns[i];
+            assertEquals(String.valueOf(i + 1), column.getAdapter().getItem(0));
+            assertEquals(names[i], column.getAdapter().getItem(1));
+        }
+
+        click(route.findViewById(R.id.btntracking));
+        BusRoots map = next(BusRoots.class);
+        GoogleMap[] shown = new GoogleMap[1];
+        ((MapView) map.findViewById(R.id.map)).getMapAsync(googleMap -> shown[0] = googleMap);
+        assertEquals(4, shown[0].markers.size());
+        assertEquals(29.1602, shown[0].markers.get(1).getPosition().latitude, 1e-9);
+        assertEquals("HR-06-1234", map.getSupportActionBar().getTitle());
     }
 }

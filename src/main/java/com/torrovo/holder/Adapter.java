@@ -24,12 +24,11 @@ import java.util.ArrayList;
 public class Adapter extends BaseAdapter {
 
     /**
-     * Shared by every row: getView reassigns it, so mAdapter shows whichever inner list was bound
-     * last.
+     * The inner adapter of one row, showing that row's list.
      */
-    ArrayList<String> list;
     @NonNull
-    private BaseAdapter mAdapter = new BaseAdapter() {
+    private BaseAdapter column(final ArrayList<String> list) {
+        return new BaseAdapter() {
 
         @Override
         public int getCount() {
@@ -66,7 +65,8 @@ public class Adapter extends BaseAdapter {
             title.setText(list.get(position)+"");
             return retval;
         }
-    };
+        };
+    }
     private Activity activity;
     private ArrayList<ArrayList<String>> data;
     @Nullable
@@ -77,7 +77,6 @@ public class Adapter extends BaseAdapter {
         data=d;
         inflater = (LayoutInflater)activity.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        list=new ArrayList<>();
     }
 
     @Override
@@ -105,10 +104,7 @@ public class Adapter extends BaseAdapter {
         ListView listView=(ListView)vi.findViewById(R.id.listViewVertical);
 
 
-        // Must be assigned before the nested adapter draws, because the inner adapter reads this
-        // field.
-        list=data.get(position);
-        listView.setAdapter(mAdapter);
+        listView.setAdapter(column(data.get(position)));
         return vi;
     }
 }
