@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,6 +13,8 @@ import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.torrovo.ais_gannaur.BusRoots;
 import com.torrovo.ais_gannaur.FeeDetail;
 import com.torrovo.ais_gannaur.MainActivity;
@@ -21,6 +24,8 @@ import com.torrovo.ais_gannaur.StudentSelection;
 import com.torrovo.ais_gannaur.StudentSelectionForParent;
 import com.torrovo.fee_section.FeeBreakUp;
 import com.torrovo.modal.HorizontalListView;
+import com.torrovo.new_style.CurrentBusRunningPosition;
+import com.torrovo.replacement.Replacement;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -28,9 +33,10 @@ import org.junit.Test;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
+import java.time.Duration;
 import java.util.Locale;
 
-/** Fees and the child's bus route. */
+/** Fees, the child's bus route and the live buses. */
 public class FeesTest extends RunApp {
 
     /** Signs in as the parent and picks the first child (Aarav Sharma, S1001). */
@@ -68,6 +74,13 @@ public class FeesTest extends RunApp {
         View fees = open(main, "Fees").getView();
         until(() -> text(fees).contains("Aarav Sharma"));
         return fees;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
     @Test
@@ -132,5 +145,38 @@ public class FeesTest extends RunApp {
         assertEquals(4, shown[0].markers.size());
         assertEquals(29.1602, shown[0].markers.get(1).getPosition().latitude, 1e-9);
         assertEquals("HR-06-1234", map.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void liveBusMovesWhenTheTrackerPositionChanges() throws Exception {
+        View live = open(parentHome(), "Live Buses").getView();
+        RecyclerView buses = live.findViewById(R.id.getBusList);
+        until(() -> buses.getAdapter() != null && buses.getAdapter().getItemCount() == 1);
+        assertTrue(text(row(buses, 0)).contains("HR-06-1234\nMill Lane, Greenfield\n32"));
+        click(row(buses, 0));
+        CurrentBusRunningPosition bus = next(CurrentBusRunningPosition.class);
+        GoogleMap[] shown = new GoogleMap[1];
+        ((SupportMapFragment) bus.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(map -> shown[0] = map);
+        until(() -> !shown[0].markers.isEmpty());
+        LatLng start = shown[0].markers.get(0).getPosition();
+        assertEquals(29.1502, start.latitude, 1e-6);
+
+        Replacement.row("buses", "imei", "861000000000001").put("lat", 29.1602).put("lng", 76.9221);
+        long end = System.currentTimeMillis() + 20000;
+        while (shown[0].markers.get(0).getPosition().latitude < 29.1592) {
+            assertTrue("the bus did not move", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        assertEquals(76.9221, shown[0].markers.get(0).getPosition().longitude, 2e-3);
+        bus.finish();
+    }
+
+    @Test
+    public void adminSeesEveryBus() {
+        View live = open((MainActivity) signIn("admin", "admin"), "Live Buses").getView();
+        RecyclerView buses = live.findViewById(R.id.getBusList);
+        until(() -> buses.getAdapter() != null && buses.getAdapter().getItemCount() == 3);
+        assertTrue(text(row(buses, 2)).contains("HR-06-9012\nSchool parking"));
     }
 }

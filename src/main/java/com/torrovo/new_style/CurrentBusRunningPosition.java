@@ -85,10 +85,10 @@ public class CurrentBusRunningPosition extends FragmentActivity implements OnMap
 
             map.setMyLocationEnabled(true);
             map.setTrafficEnabled(true);
-            marker = map.addMarker(new MarkerOptions().position(new LatLng(latitude_bus, longitude_bus)).title(name).icon(icon).draggable(true));
-            cameraPosition = new CameraPosition.Builder().target(marker.getPosition()).zoom(17).build();
-            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
+        marker = map.addMarker(new MarkerOptions().position(new LatLng(latitude_bus, longitude_bus)).title(name).icon(icon).draggable(true));
+        cameraPosition = new CameraPosition.Builder().target(marker.getPosition()).zoom(17).build();
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
 
@@ -116,6 +116,9 @@ public class CurrentBusRunningPosition extends FragmentActivity implements OnMap
 
                 marker.setPosition(new LatLng(lat, lng));
 
+                if (t < 1.0) {
+                    handler.postDelayed(this, 16);
+                }
 
                 if (hideMarker) {
                     marker.setVisible(false);
@@ -214,14 +217,14 @@ public class CurrentBusRunningPosition extends FragmentActivity implements OnMap
                                 }
                             });
 
-                            new GetDeviceLocationRefresh().execute(token, imei);
+                            if (!isFinishing()) new GetDeviceLocationRefresh().execute(token, imei);
                         }
 
 
                     }
 
                 } catch (JSONException e) {
-                    new GetDeviceLocationRefresh().execute(token, imei);
+                    if (!isFinishing()) new GetDeviceLocationRefresh().execute(token, imei);
 
                 }
 
@@ -330,7 +333,7 @@ public class CurrentBusRunningPosition extends FragmentActivity implements OnMap
                             fm.getMapAsync(CurrentBusRunningPosition.this);
 
 
-                            new GetDeviceLocationRefresh().execute(token, imei);
+                            if (!isFinishing()) new GetDeviceLocationRefresh().execute(token, imei);
                         }
 
 
