@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -27,7 +28,10 @@ import com.torrovo.ais_gannaur.StudentSelection;
 import com.torrovo.ais_gannaur.StudentSelectionForParent;
 import com.torrovo.ais_gannaur.StudentSelectionStudentProfile;
 import com.torrovo.record.Record_detal;
+import com.torrovo.temporary_selection.ClassSelectionClassTeacher;
+import com.torrovo.temporary_selection.EmployeeList;
 import com.torrovo.temporary_selection.SearchStudent;
+import com.torrovo.temporary_selection.SectionSelectionClassTeacher;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -44,6 +48,26 @@ public class ProfilesTest extends RunApp {
 
     private static void type(Activity screen, int id, String value) {
         ((EditText) screen.findViewById(id)).setText(value);
+    }
+
+    /** The texts of every row of a list, shown or scrolled off. */
+    private static String rows(ListView list) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.append(text(list.getAdapter().getView(i, null, list))).append('\n');
+        }
+        return rows.toString();
+    }
+
+    /** Taps the row of a list that shows the text. */
+    private static void pick(ListView list, String label) {
+        until(() -> rows(list).contains(label));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text(list.getAdapter().getView(i, null, list)).contains(label)) {
+                shadowOf(list).performItemClick(i);
+                return;
+            }
+        }
     }
 
     private static String error(View root, int layout) {
@@ -71,8 +95,8 @@ public class ProfilesTest extends RunApp {
         ViewPager pager = open(main, "Profile").getView().findViewById(R.id.viewPager);
         page(pager, 0, "Aarav Sharma");
         assertTrue(text(pager).contains("5 A"));
-        page(pager, 1, "Peanuts");
-        assertTrue(text(pager).contains("Vaccination card"));
+        page(pager, 1, "Vaccination card");
+        assertTrue(text(pager).contains("Peanuts"));
         page(pager, 2, "Sprained ankle");
         assertTrue(text(pager).contains("Meena Iyer"));
     }
@@ -120,10 +144,7 @@ public class ProfilesTest extends RunApp {
         click(find.getView().findViewById(R.id.layoutselectedStudentName));
         SearchStudent search = next(SearchStudent.class);
         type(search, R.id.searchName, "diya");
-        ListView found = search.findViewById(R.id.listView);
-        until(() -> found.getCount() == 1);
-        assertTrue(text(found).contains("Diya Sharma (6 A)"));
-        shadowOf(found).performItemClick(0);
+        pick(search.findViewById(R.id.listView), "Diya Sharma (6 A)");
         find.onResume();
         click(find.getView().findViewById(R.id.done));
         ViewPager pager = next(StudentProfileActivity.class).findViewById(R.id.viewPager);
@@ -166,12 +187,7 @@ public class ProfilesTest extends RunApp {
         assertEquals("Select attendedbu", error(add.getWindow().getDecorView(), R.id.AttendedbyLayout));
 
         click(add.findViewById(R.id.layoutAttendedby));
-        Activity employees = next(com.torrovo.temporary_selection.EmployeeList.class);
-        ListView list = employees.findViewById(R.id.listView);
-        until(() -> text(list).contains("Meena Iyer"));
-        for (int i = 0; i < list.getCount(); i++) {
-            if (text(list.getChildAt(i)).contains("Meena Iyer")) shadowOf(list).performItemClick(i);
-        }
+        pick(next(EmployeeList.class).findViewById(R.id.listView), "Meena Iyer");
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(add);
         click(add.findViewById(R.id.submit));
         until(add::isFinishing);
@@ -179,11 +195,7 @@ public class ProfilesTest extends RunApp {
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(profile);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile);
-        until(() -> text(pager).contains("Stomach ache"));
-        ListView records = profile.findViewById(R.id.listView);
-        for (int i = 0; i < records.getCount(); i++) {
-            if (text(records.getChildAt(i)).contains("Stomach ache")) shadowOf(records).performItemClick(i);
-        }
+        pick(profile.findViewById(R.id.listView), "Stomach ache");
         String detail = text(next(MedicalDetail.class).getWindow().getDecorView());
         assertTrue(detail.contains("ORS"));
         assertTrue(detail.contains("Meena Iyer"));
@@ -219,11 +231,28 @@ public class ProfilesTest extends RunApp {
     @Test
     public void theStudentRecordShowsEverySectionWithTheTermColumn() {
         MainActivity main = (MainActivity) signIn("teacher", "teacher");
-        View form = open(main, "Student Record").getView();
+        Fragment records = open(main, "Student Record");
+        View form = records.getView();
         click(form.findViewById(R.id.showStudentAttendance));
         assertEquals("Select class", error(form, R.id.classNameLayout));
-        // pickers: class 5, section A, student Aarav (shared temporary_selection screens)
-        Record_detal record = null;
-        assertFalse(record != null);
+        click(form.findViewById(R.id.layoutSelectClassName));
+        pick(next(ClassSelectionClassTeacher.class).findViewById(R.id.listView), "5");
+        records.onResume();
+        click(form.findViewById(R.id.layoutSelectSection));
+        pick(next(SectionSelectionClassTeacher.class).findViewById(R.id.listView), "A");
+        records.onResume();
+        click(form.findViewById(R.id.layoutSelectStudent));
+        pick(next(com.torrovo.temporary_selection.StudentSelection.class).findViewById(R.id.listView), "Aarav Sharma");
+        records.onResume();
+        click(form.findViewById(R.id.showStudentAttendance));
+
+        Record_detal record = next(Record_detal.class);
+        until(() -> text(record.findViewById(R.id.Resultlayout)).contains("Mathematics"));
+        String shown = text(record.getWindow().getDecorView());
+        for (String part : new String[]{"172", "Transport fee paid", "Spelling bee winner", "Needs to practise handwriting", "Meena Iyer", "Term - 1"}) {
+            assertTrue(part, shown.contains(part));
+        }
+        String maths = text(((ViewGroup) record.findViewById(R.id.recyclerView4)).getChildAt(1)).trim();
+        assertEquals("Mathematics\n20\n17\n81\n118\nA+", maths);
     }
 }
