@@ -21,7 +21,7 @@ for a in $T/aars/test/*.aar; do
 done
 unpack $T/aars/testonly $T/test-classes
 RES=(-S src/main/res)
-PKGS=()
+PKGS=(android.support.v4)  # the code names android.support.v4.R.id.title
 for n in design appcompat; do
   for d in $T/aar/*"$n"*; do RES+=(-S "$d/res"); done
 done

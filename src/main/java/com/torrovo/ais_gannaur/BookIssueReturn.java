@@ -340,6 +340,9 @@ public class BookIssueReturn extends Fragment{
             selectSection.setText(data.getStringExtra("name"));
             selectStudent.setText("");
 
+        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            new IssueBookJson().execute(session.getBOOK_ID(), categoryId == null ? "" : categoryId, studentId == null ? "" : studentId,
+                    classId == null ? "" : classId, sectionId == null ? "" : sectionId);
         } else if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
             empty.setText("");
             studentId = data.getStringExtra("id");

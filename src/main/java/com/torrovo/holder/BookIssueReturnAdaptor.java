@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torrovo.ais_gannaur.BookIssueReturn;
+import com.torrovo.ais_gannaur.NewBookIssueReturn;
 import com.torrovo.ais_gannaur.R;
 import com.torrovo.modal.IssuedBookModal;
 
@@ -21,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists issued books, each with a return button that confirms through a dialog before calling
- * `BookIssueReturn.returnBookMethod`.
+ * Lists issued books, each with a return button that confirms through a dialog before calling the
+ * `returnBookMethod` of the desk shown (BookIssueReturn or NewBookIssueReturn).
  */
 public class BookIssueReturnAdaptor extends BaseAdapter {
 
@@ -140,7 +142,11 @@ public class BookIssueReturnAdaptor extends BaseAdapter {
                                 // Reads the row from the current `list`, so a filter between
                                 // opening and confirming the dialog can point `pos` at another
                                 // book, or past the end.
-                                BookIssueReturn.returnBookMethod(list.get(pos).getIssue_id(),list.get(pos).getFine());
+                                if (((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.frame) instanceof NewBookIssueReturn) {
+                                    NewBookIssueReturn.returnBookMethod(list.get(pos).getIssue_id(), list.get(pos).getFine());
+                                } else {
+                                    BookIssueReturn.returnBookMethod(list.get(pos).getIssue_id(), list.get(pos).getFine());
+                                }
                             }
                         });
 
