@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 /**
- * A list laid out left to right: one child a adapter item, each as wide as it wants and as tall as
+ * A list laid out left to right: one child an adapter item, each as wide as it wants and as tall as
  * the view; a finger drag scrolls it sideways (BusesRoutes' table of stops).
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
@@ -68,6 +68,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     @Override
     protected LayoutParams generateDefaultLayoutParams() {
         return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+    }
+
+    /** Takes over a sideways drag that starts on a column. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) lastX = event.getX();
+        return event.getAction() == MotionEvent.ACTION_MOVE && Math.abs(event.getX() - lastX) > 8;
     }
 
     @Override
