@@ -27,7 +27,7 @@ public class LeaveFrament extends Fragment {
         modify_allowed = getArguments().getString("modify_allowed");
         sessionManager = SessionManager.getInstance(getActivity());
         ViewPager vpPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        MyPagerAdapterAdmin adapterViewPager = new MyPagerAdapterAdmin(getActivity().getSupportFragmentManager());
+        MyPagerAdapterAdmin adapterViewPager = new MyPagerAdapterAdmin(getChildFragmentManager());
         vpPager.setAdapter(adapterViewPager);
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
         assert tabLayout != null;
