@@ -77,6 +77,8 @@ public class AttendanceDetailAdaptor extends RecyclerView.Adapter<AttendanceDeta
         holder.totalPlLayout.setVisibility(View.VISIBLE);
         holder.totalSlLayout.setVisibility(View.VISIBLE);
         holder.totalHalfDayLayout.setVisibility(View.VISIBLE);
+        holder.totalHalfDayOnWeeklyOffLayout.setVisibility(View.VISIBLE);
+        holder.totalPresentOnWeeklyOffLayout.setVisibility(View.VISIBLE);
         holder.totalWeeklyOffLayout.setVisibility(View.VISIBLE);
         holder.totalOnHolidayLayout.setVisibility(View.VISIBLE);
         holder.totalPresentOnHolidayLayout.setVisibility(View.VISIBLE);

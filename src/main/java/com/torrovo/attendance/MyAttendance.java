@@ -241,9 +241,8 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 		selectedMonth=twodigits.format(month);
 		selectedYear=String.valueOf(year);
 
-		// This keeps the current day of the month while moving the month. Calendar is lenient, so
-		// a day that does not exist in the target month rolls forward into the following month.
-		_calendar.set(year, month - 1, _calendar.get(Calendar.DAY_OF_MONTH));
+		// First day of the month, so a long current day cannot roll over into the next month
+		_calendar.set(year, month - 1, 1);
 		currentMonth.setText(getCurrentMonthFormat.format(_calendar.getTime()));
 
 		studentId= sessionManager.getEmpId() ;

@@ -61,7 +61,7 @@ public class StudentAttendanceList extends Fragment {
         sessionManager.setSectionId("");
         sessionManager.setSectionName("");
         sessionManager.setStudentName("");
-        sessionManager.setStudentId("");
+        sessionManager.setStudentId2("");
         sessionManager.setClassId("");
         sessionManager.setClassName("");
         iniStuff(rootView);
@@ -158,6 +158,7 @@ public class StudentAttendanceList extends Fragment {
                 studentLayout.setErrorEnabled(false);
                 Intent intent = new Intent(getActivity(), SelectStudentAttendance.class);
                 intent.putExtra("studentId", selectedStudentId);
+                intent.putExtra("studentName", selectedStudent);
                 startActivity(intent);
             }
         });

@@ -387,6 +387,7 @@ public class UploadAttendance extends AppCompatActivity {
                     if(jsonObject.getString("success").equals("true")) {
 
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        homeworkClassesList.clear();
 
                         for (int i=0; i<jsonArray.length();i++){
                             JSONObject post = jsonArray.getJSONObject(i);
