@@ -82,7 +82,7 @@ public class Feedback extends Fragment {
                     nameLayout.setErrorEnabled(false);
                     subjectLayout.setErrorEnabled(false);
 
-                    if (session.getUserTypeCode().equals("2") || session.getUserTypeCode().equals("3"))
+                    if (session.getUserTypeCode().equals("3"))
                         new LoadContact().execute(name, subject, comment, session.getPARENT_ID(), session.getUserTypeCode());
                     else
                         new LoadContact().execute(name, subject, comment, session.getEmpNo(), session.getUserTypeCode());

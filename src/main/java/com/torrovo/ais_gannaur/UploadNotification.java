@@ -197,8 +197,8 @@ public class UploadNotification extends AppCompatActivity {
             }
         });
 
-        // Checks run in a fixed order: description first, then Send-to, then the "Student" case.
-        // Only the final branch can start the request.
+        // Checks run in a fixed order: description first, then Send-to, then the "Student" case,
+        // which sends only for one class and section.
         upload.setOnClickListener(v -> {
 
             descriptionString = description.getText().toString().trim();
@@ -224,6 +224,11 @@ public class UploadNotification extends AppCompatActivity {
                 else if(selectedSection.equals("All")){
                     descriptionLayout.setErrorEnabled(false);
                     Toast.makeText(UploadNotification.this, R.string.AllSection, Toast.LENGTH_LONG).show();
+                }
+                else if (!SelectedEmployeeID.equalsIgnoreCase("[]")) {
+                    new SendNotification().execute(selectedCategoryId, selectedClassID, selectedSectionID, SelectedEmployeeID, descriptionString);
+                } else {
+                    Toast.makeText(UploadNotification.this, getString(R.string.Selectatleastone) + selectedCategoryName, Toast.LENGTH_LONG).show();
                 }
             }else{
                 descriptionLayout.setErrorEnabled(false);

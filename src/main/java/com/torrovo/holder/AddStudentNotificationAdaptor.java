@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torrovo.ais_gannaur.AddStudentNotification;
 import com.torrovo.ais_gannaur.R;
 import com.torrovo.modal.HomeworkClass;
 
@@ -81,6 +82,7 @@ public class AddStudentNotificationAdaptor extends BaseAdapter {
                 studentStatus.setImageResource(R.mipmap.checkbox_checked);
                 song.setStudentStatus("1");
             }
+            AddStudentNotification.updatePrice();
         });
 
 
