@@ -140,7 +140,8 @@ public class NoticesTest extends RunApp {
         until(() -> students.getAdapter().getCount() == 2
                 && ((HomeworkClass) students.getAdapter().getItem(1)).getStudentStatus().equals("1"));
         tick(students, "Kabir Mehta");
-        until(() -> true);
+        long recomputed = System.currentTimeMillis() + 300;
+        until(() -> System.currentTimeMillis() > recomputed);
         click(people.findViewById(R.id.addMore));
         assertTrue(people.isFinishing());
 
