@@ -197,7 +197,7 @@ public class UploadRemarks extends AppCompatActivity
                     sectionLayout.setErrorEnabled(false);
                      subjectLayout.setErrorEnabled(false);
                     descriptionLayout.setErrorEnabled(false);
-                    studentLayout.setError(getString(R.string.Selectsubject));
+                    studentLayout.setError(getString(R.string.select_student));
                 }
                 else if (homework_desc.equals("")) {
                     classNameLayout.setErrorEnabled(false);

@@ -74,7 +74,6 @@ public class ListCatalogueAdaptor extends BaseAdapter {
             iconType.setImageResource(R.mipmap.pencil);
         }
 
-        notifyDataSetChanged();
         return vi;
     }
 

@@ -2,8 +2,8 @@ package com.torrovo.new_model;
 
 /**
  * One item of a date group (a notice, homework, remark, meeting, feedback or requisition). The
- * showIconType decides its icon and which detail screen a tap opens. The visitor and video values
- * are read by ListAdaptor but set by no list that fills these items.
+ * showIconType decides its icon and which detail screen a tap opens. The visitor values are read
+ * by ListAdaptor but set by no list that fills these items.
  */
 public class ListItem {
     private String title = "";
@@ -167,6 +167,10 @@ public class ListItem {
 
     public String getVideourl() {
         return videourl;
+    }
+
+    public void setVideourl(String videourl) {
+        this.videourl = videourl;
     }
 
     public String getGender() {

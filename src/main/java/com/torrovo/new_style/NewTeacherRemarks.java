@@ -214,6 +214,7 @@ public class NewTeacherRemarks extends Fragment {
                                 listItem.setTitle(jo1_month.getString("title"));
                                 listItem.setClass_section(jo1_month.getString("class_name") + " " + jo1_month.getString("section_name"));
                                 listItem.setStudentname(jo1_month.getString("student_name"));
+                                listItem.setVideourl(jo1_month.optString("video"));
 
                                 listItemsList.add(listItem);
 

@@ -17,9 +17,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.torrovo.ais_gannaur.R;
+import com.torrovo.ais_gannaur.Video;
 import com.torrovo.help.TouchImageView;
 
-public class NewTeacherDetail_for_Admin extends AppCompatActivity {
+public class Teacher_Remarks_details_foradmin_Detail extends AppCompatActivity {
 
     Bundle bundle;
 
@@ -45,7 +46,7 @@ public class NewTeacherDetail_for_Admin extends AppCompatActivity {
 
         date.setText(bundle.getString("date", ""));
         year_month.setText(bundle.getString("year_month", ""));
-        title.setText(bundle.getString("name", ""));
+        title.setText(bundle.getString("title", ""));
         sender.setText(bundle.getString("sender", ""));
         description.setText(bundle.getString("description", ""));
         class_section.setText(bundle.getString("", ""));
@@ -57,7 +58,7 @@ public class NewTeacherDetail_for_Admin extends AppCompatActivity {
 
         class_section.setText(classsection);
 
-        final String studentname = bundle.getString("studentname", "");
+        final String studentname = bundle.getString("student_name", "");
 
         System.out.println("valuue 2" + studentname);
 
@@ -75,10 +76,14 @@ public class NewTeacherDetail_for_Admin extends AppCompatActivity {
 
             Glide.with(this).load(imagePath).centerCrop().crossFade().into(imageView);
         }
+        final String video = bundle.getString("video", "");
+        final TextView videoLink = (TextView) findViewById(R.id.videoLink);
+        videoLink.setVisibility(video == null || video.equals("") ? View.GONE : View.VISIBLE);
+        videoLink.setOnClickListener(v -> startActivity(new Intent(this, Video.class).putExtra("video", video)));
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Dialog dialog = new Dialog(NewTeacherDetail_for_Admin.this, R.style.CustomDialog);
+                final Dialog dialog = new Dialog(Teacher_Remarks_details_foradmin_Detail.this, R.style.CustomDialog);
                 dialog.setContentView(R.layout.zoom_image);
                 ImageView crossImage = (ImageView) dialog.findViewById(R.id.cross_image);
                 crossImage.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +103,7 @@ public class NewTeacherDetail_for_Admin extends AppCompatActivity {
                 lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                 dialog.show();
                 dialog.getWindow().setAttributes(lp);
-                Glide.with(NewTeacherDetail_for_Admin.this).load(imagePath).into(imageView2);
+                Glide.with(Teacher_Remarks_details_foradmin_Detail.this).load(imagePath).into(imageView2);
 
             }
         });
