@@ -156,16 +156,7 @@ public class TimeTable extends Fragment {
                             dayPeriod.setVisibility(View.VISIBLE);
                             tt = new ArrayAdapter<>(getActivity(), R.layout.teacher_text, frList);
                         } else if (dayName.equalsIgnoreCase("SAT")) {
-                            ArrayList<String> strings = new ArrayList<>(); // for sat it will be different
-                            strings.clear();
-                            for (int i = 1; i <= saList.size(); i++) {
-                                String no = Integer.toString(i);
-                                if (saList.size() > 4) {
-                                    strings.add(breakper, getString(R.string.Break));
-                                }
-                                strings.add(no);
-                            }
-                            adapterPeriod= new ArrayAdapter<>(getActivity(), R.layout.day_text, strings);
+                            adapterPeriod= new ArrayAdapter<>(getActivity(), R.layout.day_text, perStrings);
                             dayPeriod.setAdapter(adapterPeriod);
 
                             dayTeacher.setDivider(new ColorDrawable(getResources().getColor(android.R.color.darker_gray)));
@@ -366,15 +357,9 @@ public class TimeTable extends Fragment {
                         moList.add(breakper, "");
                         trList.add(breakper, "");
                         weList.add(breakper, "");
-                        if (thList.size() > 4) {
-                            thList.add(breakper, "");
-                        }
-                        if (frList.size() > 4) {
-                            frList.add(breakper, "");
-                        }
-                        if (saList.size() > 4) {
-                            saList.add(breakper, "");
-                        }
+                        thList.add(breakper, "");
+                        frList.add(breakper, "");
+                        saList.add(breakper, "");
 
 
                         for (String aWeakday : weakday) {
@@ -585,15 +570,9 @@ public class TimeTable extends Fragment {
                         moList.add(breakper, "");
                         trList.add(breakper, "");
                         weList.add(breakper, "");
-                        if (thList.size() > 4) {
-                            thList.add(breakper, "");
-                        }
-                        if (frList.size() > 4) {
-                            frList.add(breakper, "");
-                        }
-                        if (saList.size() > 4) {
-                            saList.add(breakper, "");
-                        }
+                        thList.add(breakper, "");
+                        frList.add(breakper, "");
+                        saList.add(breakper, "");
 
 
                         for (String aWeakday : weakday) {

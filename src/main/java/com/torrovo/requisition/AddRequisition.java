@@ -187,10 +187,10 @@ public class AddRequisition extends AppCompatActivity {
                     addRequisitionLayout.setVisibility(View.GONE);
                     // The keyboard is hidden only when some view has focus, since the window token
                     // comes from that view.
-                    View view = getCurrentFocus();
-                    if (view != null) {
+                    View focus = getCurrentFocus();
+                    if (focus != null) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
                     }
 
                 }

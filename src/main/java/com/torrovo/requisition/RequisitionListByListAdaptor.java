@@ -91,8 +91,6 @@ public class RequisitionListByListAdaptor extends BaseAdapter {
         } else if (detail.getShowIconType().equals("pencil") || detail.getShowIconType().equals("pencil_homework") || detail.getShowIconType().equals("pencil_exam")) {
             iconType.setImageResource(R.mipmap.pencil);
         }
-        // Called inside getView, which asks the grid to lay out again while it is still drawing.
-        notifyDataSetChanged();
         return vi;
     }
 
