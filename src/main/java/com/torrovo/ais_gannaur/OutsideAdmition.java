@@ -1,6 +1,7 @@
 /*
  * Public "Admission" page, opened from BeforeLoginDashboard: a header image, its heading and the
- * admission text, fetched from the server.
+ * admission text, fetched from the server. The infrastructure and facilities pages are the same
+ * screen with their own title and act.
  */
 package com.torrovo.ais_gannaur;
 
@@ -31,6 +32,16 @@ import org.json.JSONObject;
 public class OutsideAdmition extends AppCompatActivity {
     ImageView imageView;
     TextView textHeader, text;
+    private final String title, act;
+
+    public OutsideAdmition() {
+        this("Admission", "SA_ADMISSION");
+    }
+
+    protected OutsideAdmition(String title, String act) {
+        this.title = title;
+        this.act = act;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +65,7 @@ public class OutsideAdmition extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setTitle("Admission");
+        getSupportActionBar().setTitle(title);
     }
 
     @Override
@@ -82,7 +93,7 @@ public class OutsideAdmition extends AppCompatActivity {
         protected String doInBackground(String... args) {
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url("https://school-portal.example/webservices/index-teacher_v2.php?act=SA_ADMISSION")
+                    .url("https://school-portal.example/webservices/index-teacher_v2.php?act=" + act)
                     .build();
             Response response = null;
             String responseString = null;
