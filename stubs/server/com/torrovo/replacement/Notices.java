@@ -1,5 +1,6 @@
-/* Web-service replacement: notifications (SA_72_1, SA_99), recipient lists (SA_92, SA_94),
- * parent-teacher meetings (SA_74_1, SA_100, SA_02_1, SA_101, SA_102) and feedback (SA_68, SA_105_1). */
+/* Web-service replacement: notifications (SA_72_1, SA_99), the employees of a user type (SA_92),
+ * parent-teacher meetings (SA_74_1, SA_102) and feedback (SA_68, SA_105_1). The class, section and
+ * student lists these screens pick from (SA_100, SA_02_1, SA_101, SA_94) are answered by Shared. */
 package com.torrovo.replacement;
 
 import static com.torrovo.replacement.Replacement.fail;
@@ -31,11 +32,7 @@ public final class Notices {
         acts.put("SA_72_1", Notices::notices);
         acts.put("SA_99", Notices::sendNotice);
         acts.putIfAbsent("SA_92", Notices::employees);
-        acts.putIfAbsent("SA_94", Notices::students);
         acts.put("SA_74_1", Notices::meetings);
-        acts.put("SA_100", r -> classes(table("classes")));
-        acts.put("SA_02_1", Notices::classTeacherClasses);
-        acts.put("SA_101", Notices::sections);
         acts.put("SA_102", Notices::addMeeting);
         acts.put("SA_68", Notices::sendFeedback);
         acts.put("SA_105_1", Notices::feedbacks);
@@ -165,48 +162,7 @@ public final class Notices {
         return data.length() == 0 ? fail("No employee found") : ok(data);
     }
 
-    /** SA_94: students of one class and section. */
-    static Object students(Request r) throws Exception {
-        JSONArray data = new JSONArray();
-        for (JSONObject s : rows("students", "section_id", r.param("sectionid"))) {
-            if (!s.optString("class_id").equals(r.param("classid"))) continue;
-            data.put(new JSONObject().put("first_name", s.optString("first_name")).put("last_name", s.optString("last_name"))
-                    .put("admission_no", s.optString("admission_no")));
-        }
-        return data.length() == 0 ? fail("No student found") : ok(data);
-    }
-
     // ---- parent-teacher meetings ----
-
-    static JSONObject classes(JSONArray classes) throws Exception {
-        JSONArray data = new JSONArray();
-        for (int i = 0; i < classes.length(); i++) {
-            JSONObject c = classes.getJSONObject(i);
-            data.put(new JSONObject().put("cat_id", c.optString("class_id")).put("cat_value", c.optString("class_name")));
-        }
-        return data.length() == 0 ? fail("No class found") : ok(data);
-    }
-
-    /** SA_02_1: the classes whose class teacher the employee (by Id) is. */
-    static Object classTeacherClasses(Request r) throws Exception {
-        JSONArray classes = new JSONArray();
-        for (JSONObject t : rows("class_teachers", "employee_id", r.param("teacherID"))) {
-            JSONObject c = row("classes", "class_id", t.optString("class_id"));
-            if (c != null && !classes.toString().contains(c.toString())) classes.put(c);
-        }
-        return classes(classes);
-    }
-
-    /** SA_101: the sections of the classes in a JSON array of class ids, named with their class. */
-    static Object sections(Request r) throws Exception {
-        JSONArray data = new JSONArray();
-        for (String classId : list(r.param("class_id"))) {
-            for (JSONObject s : rows("sections", "class_id", classId)) {
-                data.put(new JSONObject().put("cat_id", s.optString("section_id")).put("cat_value", sectionName(s.optString("section_id"))));
-            }
-        }
-        return data.length() == 0 ? fail("No section found") : ok(data);
-    }
 
     /** SA_102: stores a meeting for the sections in a JSON array of section ids (date d-M-yyyy). */
     static Object addMeeting(Request r) throws Exception {
