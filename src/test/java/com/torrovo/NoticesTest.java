@@ -17,12 +17,24 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.torrovo.ais_gannaur.AddStudentNotification;
 import com.torrovo.ais_gannaur.MainActivity;
 import com.torrovo.ais_gannaur.R;
 import com.torrovo.ais_gannaur.SelectSubject;
 import com.torrovo.ais_gannaur.StudentSelection;
 import com.torrovo.ais_gannaur.StudentSelectionForParent;
+import com.torrovo.ais_gannaur.UploadNotification;
+import com.torrovo.ais_gannaur.UploadPtm;
+import com.torrovo.modal.HomeworkClass;
+import com.torrovo.new_model.ListItem;
+import com.torrovo.new_style.NewFeedbackDetail;
+import com.torrovo.new_style.NewNotificationDetail;
+import com.torrovo.new_style.ptm.Ptm_details;
 import com.torrovo.replacement.Replacement;
+import com.torrovo.temporary_selection.AllClassSelection;
+import com.torrovo.temporary_selection.AllClassSelectionPTM;
+import com.torrovo.temporary_selection.AllSectionPTM;
+import com.torrovo.temporary_selection.AllSectionSelection;
 import com.torrovo.temporary_selection.Category;
 
 import android.support.design.widget.TextInputLayout;
@@ -33,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -46,12 +59,12 @@ public class NoticesTest extends RunApp {
         until(() -> true);
     }
 
-    /** Taps the row of a list whose text holds the label. */
+    /** Taps the row of a list with a line that reads the label. */
     private static void pick(ListView list, String label) {
         int[] row = {-1};
         until(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (text(list.getChildAt(i)).contains(label)) row[0] = i;
+                if (Arrays.asList(text(list.getChildAt(i)).split("\n")).contains(label)) row[0] = i;
             }
             return row[0] >= 0;
         });
@@ -60,16 +73,32 @@ public class NoticesTest extends RunApp {
         until(() -> true);
     }
 
-    /** Ticks the check box of the list row whose text holds the label. */
+    /** Ticks the check box of the list row with a line that reads the label. */
     private static void tick(ListView list, String label) {
         int[] row = {-1};
         until(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (text(list.getChildAt(i)).contains(label)) row[0] = i;
+                if (Arrays.asList(text(list.getChildAt(i)).split("\n")).contains(label)) row[0] = i;
             }
             return row[0] >= 0;
         });
         click(list.getChildAt(row[0]).findViewById(R.id.studentStatus));
+    }
+
+    /** Opens the item with this title in a date-grouped list (ListAdaptor). */
+    private static void openItem(Fragment fragment, String title) {
+        RecyclerView groups = fragment.getView().findViewById(R.id.recyclerView);
+        until(() -> text(groups).contains(title));
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            GridView grid = groups.getChildAt(i).findViewById(R.id.brand);
+            for (int j = 0; j < grid.getAdapter().getCount(); j++) {
+                if (((ListItem) grid.getAdapter().getItem(j)).getTitle().equals(title)) {
+                    grid.performItemClick(grid.getChildAt(j), j, j);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no item " + title);
     }
 
     /** Signs in as the parent and picks the child Aarav (class 5, section A). */
@@ -89,6 +118,96 @@ public class NoticesTest extends RunApp {
     }
 
     @Test
+    public void aNotificationToChosenStudentsOfASectionReachesTheirParent() throws Exception {
+        MainActivity admin = (MainActivity) signIn("admin", "admin");
+        Fragment list = open(admin, "Notifications");
+        until(() -> text(list.getView()).contains("Staff meeting"));
+        click(list.getView().findViewById(R.id.updateNotification));
+        UploadNotification upload = next(UploadNotification.class);
+
+        click(upload.findViewById(R.id.layoutSentTo));
+        pick(next(Category.class).findViewById(R.id.listView), "Student");
+        back(upload);
+        AddStudentNotification people = next(AddStudentNotification.class);
+        click(people.findViewById(R.id.layoutSelectClassName));
+        pick(next(AllClassSelection.class).findViewById(R.id.listView), "5");
+        back(people);
+        click(people.findViewById(R.id.layoutSelectSection));
+        pick(next(AllSectionSelection.class).findViewById(R.id.listView), "A");
+        back(people);
+        ListView students = people.findViewById(R.id.listView);
+        until(() -> text(students).contains("Kabir Mehta"));
+        click(people.findViewById(R.id.selectAll));
+        until(() -> students.getAdapter().getCount() == 2
+                && ((HomeworkClass) students.getAdapter().getItem(1)).getStudentStatus().equals("1"));
+        tick(students, "Kabir Mehta");
+        long recomputed = System.currentTimeMillis() + 300;
+        until(() -> System.currentTimeMillis() > recomputed);
+        click(people.findViewById(R.id.addMore));
+        assertTrue(people.isFinishing());
+
+        back(upload);
+        assertTrue(shown(upload).contains("Aarav Sharma"));
+        ((EditText) upload.findViewById(R.id.description)).setText("Bring the signed report cards");
+        click(upload.findViewById(R.id.upload));
+        until(upload::isFinishing);
+        assertEquals("[\"S1001\"]", Replacement.table("notices").getJSONObject(3).getString("user_id"));
+
+        Fragment parentList = open(parentOfAarav(), "Notifications");
+        openItem(parentList, "Bring the signed report cards");
+        assertTrue(shown(next(NewNotificationDetail.class)).contains("Bring the signed report cards"));
+        assertFalse(text(parentList.getView()).contains("Staff meeting"));
+    }
+
+    @Test
+    public void aNotificationWithoutRecipientsIsRefused() {
+        MainActivity admin = (MainActivity) signIn("admin", "admin");
+        Fragment list = open(admin, "Notifications");
+        click(list.getView().findViewById(R.id.updateNotification));
+        UploadNotification upload = next(UploadNotification.class);
+        ((EditText) upload.findViewById(R.id.description)).setText("Holiday tomorrow");
+        click(upload.findViewById(R.id.upload));
+        assertEquals(upload.getString(R.string.SelectMsg),
+                ((TextInputLayout) upload.findViewById(R.id.sentToLayout)).getError().toString());
+        assertFalse(upload.isFinishing());
+    }
+
+    @Test
+    public void aMeetingForASectionReachesItsParents() {
+        MainActivity admin = (MainActivity) signIn("admin", "admin");
+        Fragment list = open(admin, "Parent Meetings");
+        until(() -> text(list.getView()).contains("Annual day planning"));
+        click(list.getView().findViewById(R.id.updateNotification));
+        UploadPtm form = next(UploadPtm.class);
+        ((EditText) form.findViewById(R.id.title)).setText("Sports day");
+        ((EditText) form.findViewById(R.id.description)).setText("Meet the sports teacher");
+        ((EditText) form.findViewById(R.id.dateSelection)).setText(
+                new SimpleDateFormat("d-M-yyyy", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L)));
+        ((EditText) form.findViewById(R.id.timeFrom)).setText("10:00");
+        ((EditText) form.findViewById(R.id.timeTo)).setText("11:00");
+
+        click(form.findViewById(R.id.layoutSelectClassName));
+        AllClassSelectionPTM classes = next(AllClassSelectionPTM.class);
+        tick(classes.findViewById(R.id.listView), "5");
+        click(classes.findViewById(R.id.okSelection));
+        back(form);
+        click(form.findViewById(R.id.layoutselectSectionFrame));
+        AllSectionPTM sections = next(AllSectionPTM.class);
+        tick(sections.findViewById(R.id.listView), "A");
+        click(sections.findViewById(R.id.okSelection));
+        back(form);
+        click(form.findViewById(R.id.upload));
+        until(form::isFinishing);
+
+        Fragment meetings = open(parentOfAarav(), "Parent Meetings");
+        openItem(meetings, "Sports day");
+        String detail = shown(next(Ptm_details.class));
+        assertTrue(detail.contains("Meet the sports teacher"));
+        assertTrue(detail.contains("10:00 to 11:00"));
+        assertFalse(text(meetings.getView()).contains("Annual day planning"));
+    }
+
+    @Test
     public void aParentsFeedbackReachesTheAdminInbox() {
         MainActivity parent = parentOfAarav();
         Fragment form = open(parent, "Feedback");
@@ -104,5 +223,11 @@ public class NoticesTest extends RunApp {
         click(page.findViewById(R.id.submit));
         until(() -> "Feedback sent successfully".equals(ShadowToast.getTextOfLatestToast()));
 
+        Fragment inbox = open((MainActivity) signIn("admin", "admin"), "Feedback");
+        openItem(inbox, "Facilities");
+        String detail = shown(next(NewFeedbackDetail.class));
+        assertTrue(detail, detail.contains("Please start a chess club"));
+        assertTrue(detail.contains("Vikram Sharma"));
+        assertTrue(detail.contains("9800000001"));
     }
 }

@@ -20,12 +20,12 @@ public class SelectSubject extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.notices_select_list);
+        setContentView(R.layout.fragment_select_category);
         headerBar();
 
         final String[] subjects = getResources().getStringArray(R.array.feedback_subjects);
         ListView listView = (ListView) findViewById(R.id.listView);
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, subjects));
+        listView.setAdapter(new ArrayAdapter<>(this, R.layout.time_slot_item, R.id.textView, subjects));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -24,7 +24,7 @@ public class Category extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.notices_select_list);
+        setContentView(R.layout.fragment_select_category);
         headerBar();
 
         final SessionManager sessionManager = SessionManager.getInstance(this);
@@ -33,7 +33,7 @@ public class Category extends AppCompatActivity {
         final String[] ids2 = getResources().getStringArray(R.array.notice_category_ids2);
 
         ListView listView = (ListView) findViewById(R.id.listView);
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        listView.setAdapter(new ArrayAdapter<>(this, R.layout.time_slot_item, R.id.textView, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
