@@ -3,16 +3,13 @@ package com.torrovo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -37,8 +34,6 @@ import com.torrovo.temporary_selection.AllSectionPTM;
 import com.torrovo.temporary_selection.AllSectionSelection;
 import com.torrovo.temporary_selection.Category;
 
-import android.support.design.widget.TextInputLayout;
-
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
@@ -59,30 +54,29 @@ public class NoticesTest extends RunApp {
         until(() -> true);
     }
 
-    /** Taps the row of a list with a line that reads the label. */
-    private static void pick(ListView list, String label) {
-        int[] row = {-1};
+    /** The shown row of a list with a line that reads the label, once the list holds it. */
+    private static View row(ListView list, String label) {
+        View[] row = {null};
         until(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (Arrays.asList(text(list.getChildAt(i)).split("\n")).contains(label)) row[0] = i;
+                if (Arrays.asList(text(list.getChildAt(i)).split("\n")).contains(label)) row[0] = list.getChildAt(i);
             }
-            return row[0] >= 0;
+            return row[0] != null;
         });
-        View view = list.getChildAt(row[0]);
-        list.performItemClick(view, list.getFirstVisiblePosition() + row[0], row[0]);
+        return row[0];
+    }
+
+    /** Taps the row of a list that reads the label. */
+    private static void pick(ListView list, String label) {
+        View view = row(list, label);
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, position);
         until(() -> true);
     }
 
-    /** Ticks the check box of the list row with a line that reads the label. */
+    /** Ticks the check box of the list row that reads the label. */
     private static void tick(ListView list, String label) {
-        int[] row = {-1};
-        until(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (Arrays.asList(text(list.getChildAt(i)).split("\n")).contains(label)) row[0] = i;
-            }
-            return row[0] >= 0;
-        });
-        click(list.getChildAt(row[0]).findViewById(R.id.studentStatus));
+        click(row(list, label).findViewById(R.id.studentStatus));
     }
 
     /** Opens the item with this title in a date-grouped list (ListAdaptor). */
