@@ -25,7 +25,6 @@ import org.json.JSONArray;
 public class ViewTagStudent extends AppCompatActivity {
 
     ArrayList<Student> students = new ArrayList<>();
-    List<String> stringsList = new ArrayList<>(TagStudent.selectedStudentIds);
 
 
     @Override
@@ -57,7 +56,11 @@ public class ViewTagStudent extends AppCompatActivity {
                 for (int i = 0; i < students.size(); i++) {
                     if (students.get(i).getStudentStatus().equals("0")) {
                         try {
-                            TagStudent.selectedStudentIds.remove(stringsList.get(i));
+                            for (String id : new ArrayList<>(TagStudent.selectedStudentIds)) {
+                                if (id.substring(id.indexOf(':') + 1).equals(students.get(i).getStudentName())) {
+                                    TagStudent.selectedStudentIds.remove(id);
+                                }
+                            }
                             TagStudent.selectedStudentName.remove(students.get(i).getStudentName());
                         } catch (Exception e) {
 
@@ -80,7 +83,11 @@ public class ViewTagStudent extends AppCompatActivity {
                 for (int i = 0; i < students.size(); i++) {
                     if (students.get(i).getStudentStatus().equals("0")) {
                         try {
-                            TagStudent.selectedStudentIds.remove(stringsList.get(i));
+                            for (String id : new ArrayList<>(TagStudent.selectedStudentIds)) {
+                                if (id.substring(id.indexOf(':') + 1).equals(students.get(i).getStudentName())) {
+                                    TagStudent.selectedStudentIds.remove(id);
+                                }
+                            }
                             TagStudent.selectedStudentName.remove(students.get(i).getStudentName());
                         } catch (Exception e) {
 
