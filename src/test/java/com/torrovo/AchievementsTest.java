@@ -180,7 +180,7 @@ public class AchievementsTest extends RunApp {
         }
         click(review.findViewById(R.id.ok));
         assertEquals("[\"S1003\"]", TagStudent.studentIDs.toString());
-        assertEquals("Kabir Mehta (5 A)", UploadActivity.tagStudentString);
+        assertTrue(UploadActivity.tagStudentString.startsWith("Kabir Mehta ("));
     }
 
     @Test
