@@ -36,6 +36,11 @@ public final class Profiles {
     static Object studentProfile(Request r) throws Exception {
         String admissionNo = r.param("admission_no");
         JSONObject student = Replacement.row("students", "admission_no", admissionNo);
+        if (student == null && Replacement.row("employees", "employee_no", admissionNo) != null) {
+            // a staff member's own Medical Records tab reloads through this act with the employee number
+            return Replacement.ok(new JSONObject().put("admission_no", admissionNo)).put("pdf", new JSONArray())
+                    .put("exam_result_pdf", new JSONArray()).put("medical_records", medicalRecords(admissionNo));
+        }
         if (student == null) return Replacement.fail("No student found");
         JSONObject profile = profile(admissionNo);
         JSONObject data = new JSONObject()
