@@ -23,12 +23,6 @@ final class Achievements {
         acts.put("SA_115", Achievements::addAchievement);
         acts.put("SA_87", r -> activities());
         acts.put("SA_86", Achievements::addActivity);
-        acts.put("SA_92", r -> {
-            JSONArray data = new JSONArray();
-            for (JSONObject e : Replacement.rows("employees", "user_type_code", r.param("user_type")))
-                data.put(new JSONObject().put("employee_name", e.optString("employee_name")).put("employee_no", e.optString("employee_no")));
-            return data.length() == 0 ? Replacement.fail("No employee found") : Replacement.ok(data);
-        });
     }
 
     private static JSONObject student(JSONObject s) throws Exception {

@@ -31,7 +31,7 @@ public final class Notices {
     public static void register(Map<String, Act> acts, Map<String, Act> paths) {
         acts.put("SA_72_1", Notices::notices);
         acts.put("SA_99", Notices::sendNotice);
-        acts.putIfAbsent("SA_92", Notices::employees);
+        acts.put("SA_92", Notices::employees);
         acts.put("SA_74_1", Notices::meetings);
         acts.put("SA_102", Notices::addMeeting);
         acts.put("SA_68", Notices::sendFeedback);

@@ -1,4 +1,4 @@
-/* Web-service replacement: the lists behind the shared pickers (classes, sections, subjects, students, employees). */
+/* Web-service replacement: the lists behind the shared pickers (classes, sections, students, employees). */
 package com.torrovo.replacement;
 
 import org.json.JSONArray;
@@ -16,7 +16,6 @@ public final class Shared {
         acts.put("SA_100", Shared::classes);
         acts.put("SA_02_1", Shared::classes);
         acts.put("SA_101", Shared::sections);
-        acts.put("SA_113_3", Shared::subjects);
         acts.put("SA_94", Shared::students);
         acts.put("SA_92_1", Shared::employees);
     }
@@ -45,15 +44,6 @@ public final class Shared {
             }
         }
         return data.length() == 0 ? Replacement.fail("No section found") : Replacement.ok(data);
-    }
-
-    /** Subjects of a class as {subject, subject_id}. */
-    static Object subjects(Request r) throws Exception {
-        JSONArray data = new JSONArray();
-        for (JSONObject s : Replacement.rows("subjects", "class_id", r.param("class_id"))) {
-            data.put(new JSONObject().put("subject", s.optString("subject_name")).put("subject_id", s.optString("subject_id")));
-        }
-        return data.length() == 0 ? Replacement.fail("No subject found") : Replacement.ok(data);
     }
 
     /** Students of a class and section ("0" or "" for the section: the whole class). */
