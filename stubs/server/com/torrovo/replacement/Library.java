@@ -1,10 +1,9 @@
 /*
  * Web-service replacement, library area: the catalogue (SA_78 categories, SA_79 a category's
  * books), a member's books (SA_81), the issue desk (SA_93 issue, SA_103 what a person holds,
- * SA_107 return, SA_137 a scanned book, SA_138 who holds a scanned book) and the employees of a
- * user type (SA_92). Tables (stubs/seed/library.json): book_categories, books (one row a copy,
- * book_id is the code on its label), book_issues. A book is lent for 14 days; a late return costs
- * 2.00 a day.
+ * SA_107 return, SA_137 a scanned book, SA_138 who holds a scanned book). Tables
+ * (stubs/seed/library.json): book_categories, books (one row a copy, book_id is the code on its
+ * label), book_issues. A book is lent for 14 days; a late return costs 2.00 a day.
  */
 package com.torrovo.replacement;
 
@@ -35,7 +34,6 @@ public final class Library {
         acts.put("SA_107", Library::giveBack);
         acts.put("SA_137", Library::book);
         acts.put("SA_138", Library::holder);
-        acts.putIfAbsent("SA_92", Library::employeesOfType);
     }
 
     static Object categories(Request r) throws Exception {
@@ -133,14 +131,6 @@ public final class Library {
                     .put("name", personName(issue.optString("user_id"))));
         }
         return new JSONObject().put("success", true).put("book", details(book).put("isbn", book.optString("isbn"))).put("data", data);
-    }
-
-    static Object employeesOfType(Request r) throws Exception {
-        JSONArray data = new JSONArray();
-        for (JSONObject e : Replacement.rows("employees", "user_type_code", r.param("user_type"))) {
-            data.put(new JSONObject().put("employee_name", e.optString("employee_name")).put("employee_no", e.optString("employee_no")));
-        }
-        return data.length() == 0 ? Replacement.fail("No employee found") : Replacement.ok(data);
     }
 
     private static JSONObject details(JSONObject book) throws Exception {

@@ -1,8 +1,8 @@
 /*
  * Web-service replacement, profiles area: student and staff profiles with their health data and
  * documents (SA_109, SA_124), medical records (SA_111 adds one), the student record (SA_159),
- * student lookup by class and section (SA_94) or by name (SA_110), change password (SA_88), and
- * the profile documents under /docs/. Tables (stubs/seed/profiles.json): profiles, profile_pdfs,
+ * student lookup by name (SA_110), change password (SA_88), and the profile documents under
+ * /docs/. Tables (stubs/seed/profiles.json): profiles, profile_pdfs,
  * medical_records, record_attendance, account_remarks, record_achievements,
  * record_teacher_remarks, record_results.
  */
@@ -28,7 +28,6 @@ public final class Profiles {
         acts.put("SA_159", Profiles::studentRecord);
         acts.put("SA_110", Profiles::searchStudent);
         acts.put("SA_88", Profiles::changePassword);
-        acts.putIfAbsent("SA_94", Profiles::studentsOfSection);
         paths.put("/docs/", r -> ("%PDF-1.4\n% " + r.path + "\n%%EOF\n").getBytes(StandardCharsets.US_ASCII));
     }
 
@@ -151,18 +150,6 @@ public final class Profiles {
                         .put("class_name", className(student.optString("class_id")))
                         .put("section_name", sectionName(student.optString("section_id"))));
             }
-        }
-        return found.length() == 0 ? Replacement.fail("No student found") : Replacement.ok(found);
-    }
-
-    /** SA_94: the students of a class and section. */
-    static Object studentsOfSection(Request r) throws Exception {
-        JSONArray found = new JSONArray();
-        for (JSONObject student : Replacement.rows("students", "section_id", r.param("sectionid"))) {
-            if (!student.optString("class_id").equals(r.param("classid"))) continue;
-            found.put(new JSONObject().put("first_name", student.optString("first_name"))
-                    .put("last_name", student.optString("last_name"))
-                    .put("admission_no", student.optString("admission_no")));
         }
         return found.length() == 0 ? Replacement.fail("No student found") : Replacement.ok(found);
     }
