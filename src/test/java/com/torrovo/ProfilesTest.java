@@ -32,6 +32,7 @@ import com.torrovo.temporary_selection.ClassSelectionClassTeacher;
 import com.torrovo.temporary_selection.EmployeeList;
 import com.torrovo.temporary_selection.SearchStudent;
 import com.torrovo.temporary_selection.SectionSelectionClassTeacher;
+import com.torrovo.temporary_selection.StudentSelectionWithNumber;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -135,7 +136,7 @@ public class ProfilesTest extends RunApp {
     }
 
     @Test
-    public void staffFindAStudentByNameAndSeeTheExamResults() {
+    public void staffFindAStudentByNameOrByPickersAndSeeTheExamResults() {
         MainActivity main = (MainActivity) signIn("teacher", "teacher");
         Fragment find = open(main, "Find Student");
         click(find.getView().findViewById(R.id.done));
@@ -150,6 +151,19 @@ public class ProfilesTest extends RunApp {
         ViewPager pager = next(StudentProfileActivity.class).findViewById(R.id.viewPager);
         page(pager, 0, "Diya Sharma");
         page(pager, 3, "Term 1 report card");
+
+        find = open(main, "Find Student");
+        click(find.getView().findViewById(R.id.layoutSelectClassName));
+        pick(next(ClassSelectionClassTeacher.class).findViewById(R.id.listView), "5");
+        find.onResume();
+        click(find.getView().findViewById(R.id.layoutSelectSection));
+        pick(next(SectionSelectionClassTeacher.class).findViewById(R.id.listView), "B");
+        find.onResume();
+        click(find.getView().findViewById(R.id.layoutSelectStudent));
+        pick(next(StudentSelectionWithNumber.class).findViewById(R.id.listView), "Isha Verma (S1004)");
+        find.onResume();
+        click(find.getView().findViewById(R.id.done));
+        page(next(StudentProfileActivity.class).findViewById(R.id.viewPager), 0, "Isha Verma");
     }
 
     @Test
