@@ -86,6 +86,7 @@ public class BookIssueReturn extends Fragment{
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.new_book_issue, container, false);
         categoryId = null;
+        studentId = null;
         context = getActivity();
         arrayList.clear();
         modify_allowed = getArguments().getString("modify_allowed");
@@ -312,6 +313,7 @@ public class BookIssueReturn extends Fragment{
 
             selectSection.setText("");
             sectionId = null;
+            studentId = null;
 
 
             if (categoryId.equals("2")) {
@@ -331,6 +333,8 @@ public class BookIssueReturn extends Fragment{
             classId = data.getStringExtra("id");
             selectClass.setText(data.getStringExtra("name"));
             selectStudent.setText("");
+            studentId = null;
+            sectionId = null;
 
             selectSection.setText("");
 
@@ -339,6 +343,7 @@ public class BookIssueReturn extends Fragment{
             sectionId = data.getStringExtra("id");
             selectSection.setText(data.getStringExtra("name"));
             selectStudent.setText("");
+            studentId = null;
 
         } else if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
             empty.setText("");
@@ -347,6 +352,9 @@ public class BookIssueReturn extends Fragment{
             if (categoryId != null) {
                 new LoadNotification().execute(studentId, categoryId);
             }
+        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            new IssueBookJson().execute(data.getStringExtra("id"), categoryId == null ? "" : categoryId,
+                    studentId == null ? "" : studentId, classId == null ? "" : classId, sectionId == null ? "" : sectionId);
         }
     }
 

@@ -284,7 +284,7 @@ public class IssueBookToStudent extends AppCompatActivity
 				if (items[item].equals("Scan Book"))
 				{
 					dialog.dismiss();
-					startActivity(new Intent(IssueBookToStudent.this, ScanBook.class));
+					startActivityForResult(new Intent(IssueBookToStudent.this, ScanBook.class), 1);
 				}
 				else if (items[item].equals("Select Book"))
 				{
@@ -300,6 +300,18 @@ public class IssueBookToStudent extends AppCompatActivity
 		builder.show();
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		// the scanned book's id, shown in the book field by onResume
+		if (requestCode == 1 && resultCode == RESULT_OK)
+		{
+			sessionManager.setBOOK_ID(data.getStringExtra("result"));
+			sessionManager.setBOOK_Name(data.getStringExtra("result"));
+		}
+	}
+
 	private void headerBar()
 	{
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -25,7 +25,7 @@ public class LibraryFragment extends Fragment {
         modify_allowed=getArguments().getString("modify_allowed");
         ViewPager viewPager =  rootView.findViewById(R.id.viewPager);
 
-        MyPagerAdapter adapterViewPager = new MyPagerAdapter(getActivity().getSupportFragmentManager());
+        MyPagerAdapter adapterViewPager = new MyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapterViewPager);
 
         TabLayout tabLayout =  rootView.findViewById(R.id.tabLayout);

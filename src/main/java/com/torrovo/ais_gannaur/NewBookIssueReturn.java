@@ -69,7 +69,7 @@ public class NewBookIssueReturn extends Fragment {
      * list's empty view.
      */
     static TextView empty;
-    static BookIssueReturnAdaptor bookIssueReturnAdaptor;
+    public static BookIssueReturnAdaptor bookIssueReturnAdaptor;
     EditText sentTo;
     SessionManager session;
     TextView issueBook;

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torrovo.ais_gannaur.BookIssueReturn;
+import com.torrovo.ais_gannaur.NewBookIssueReturn;
 import com.torrovo.ais_gannaur.R;
 import com.torrovo.modal.IssuedBookModal;
 
@@ -22,7 +23,7 @@ import java.util.List;
 
 /**
  * Lists issued books, each with a return button that confirms through a dialog before calling
- * `BookIssueReturn.returnBookMethod`.
+ * `returnBookMethod` of the screen that shows this adaptor (NewBookIssueReturn or BookIssueReturn).
  */
 public class BookIssueReturnAdaptor extends BaseAdapter {
 
@@ -140,7 +141,10 @@ public class BookIssueReturnAdaptor extends BaseAdapter {
                                 // Reads the row from the current `list`, so a filter between
                                 // opening and confirming the dialog can point `pos` at another
                                 // book, or past the end.
-                                BookIssueReturn.returnBookMethod(list.get(pos).getIssue_id(),list.get(pos).getFine());
+                                if (BookIssueReturnAdaptor.this == NewBookIssueReturn.bookIssueReturnAdaptor)
+                                    NewBookIssueReturn.returnBookMethod(list.get(pos).getIssue_id(),list.get(pos).getFine());
+                                else
+                                    BookIssueReturn.returnBookMethod(list.get(pos).getIssue_id(),list.get(pos).getFine());
                             }
                         });
 
