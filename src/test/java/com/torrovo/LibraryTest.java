@@ -188,6 +188,12 @@ public class LibraryTest extends RunApp {
         until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         until(() -> rows(held).contains("The Jungle Book"));
+        click(page.findViewById(R.id.issueNewBook));
+        choose(1);
+        BookCatalogue catalogue = next(BookCatalogue.class);
+        pick(catalogue.findViewById(R.id.listview), "Oxford School Atlas");
+        result(main, catalogue);
+        until(() -> rows(held).contains("Oxford School Atlas"));
 
         System.setProperty("scanner.code", "B401");
         click(page.findViewById(R.id.returnBook));
