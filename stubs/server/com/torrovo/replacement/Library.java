@@ -3,7 +3,7 @@
  * book copies by their barcode id (SA_137, SA_138), issues to students (by admission number) and
  * employees (by employee number) (SA_93), what a person holds (SA_103) and has borrowed (SA_81),
  * and returns (SA_107). A copy is lent for 14 days; a late copy owes 1.00 a day until it is
- * returned. Also the employees of a user type (SA_92) when no other area answers them.
+ * returned.
  */
 package com.torrovo.replacement;
 
@@ -37,7 +37,6 @@ public final class Library {
         acts.put("SA_107", Library::giveBack);
         acts.put("SA_137", Library::bookDetail);
         acts.put("SA_138", Library::whoHolds);
-        acts.putIfAbsent("SA_92", Library::employees);
     }
 
     /** SA_78: the categories as {category_name, book_cat_id}. */
@@ -148,15 +147,6 @@ public final class Library {
         return ok(data).put("book", new JSONObject().put("cover_image", b.optString("cover_image"))
                 .put("title", b.optString("title")).put("book_id", copy.optString("book_id")).put("isbn", b.optString("isbn"))
                 .put("publisher", b.optString("publisher")).put("year_of_publication", b.optString("year_of_publication")));
-    }
-
-    /** SA_92: employees of one user type. */
-    static Object employees(Request r) throws Exception {
-        JSONArray data = new JSONArray();
-        for (JSONObject e : rows("employees", "user_type_code", r.param("user_type"))) {
-            data.put(new JSONObject().put("employee_name", e.optString("employee_name")).put("employee_no", e.optString("employee_no")));
-        }
-        return data.length() == 0 ? fail("No employee found") : ok(data);
     }
 
     private static JSONObject done(String message) throws Exception {
