@@ -1,7 +1,3 @@
-/*
- * The books of one catalogue category (extras "id" and "name"), searchable by title, author or
- * publisher.
- */
 package com.torrovo.ais_gannaur;
 
 import android.app.ProgressDialog;
@@ -9,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -18,35 +15,42 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 import com.torrovo.help.CustomProgressDialog;
 import com.torrovo.holder.BookByCategoryAdaptor;
 import com.torrovo.modal.BookByCategoryModel;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The books of one catalogue category (extras "id" and "name", from Catalogue), searchable by
+ * title, author or publisher.
+ */
 public class BookByCategory extends AppCompatActivity {
-    ArrayList<BookByCategoryModel> arrayList = new ArrayList<>();
-    BookByCategoryAdaptor adaptor;
     ListView listView;
     TextView empty;
+    BookByCategoryAdaptor bookByCategoryAdaptor;
+    ArrayList<BookByCategoryModel> arrayList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.book_by_category);
-        headerBar();
-        listView = (ListView) findViewById(R.id.listView);
+        headerBar(getIntent().getStringExtra("name"));
         empty = (TextView) findViewById(R.id.empty);
+        listView = (ListView) findViewById(R.id.listview);
+        bookByCategoryAdaptor = new BookByCategoryAdaptor(this, arrayList);
+        listView.setAdapter(bookByCategoryAdaptor);
         listView.setEmptyView(empty);
         EditText inputSearch = (EditText) findViewById(R.id.inputSearch);
         inputSearch.addTextChangedListener(new TextWatcher() {
@@ -60,80 +64,13 @@ public class BookByCategory extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (adaptor != null) {
-                    adaptor.filter(s.toString());
-                }
+                bookByCategoryAdaptor.filter(s.toString());
             }
         });
         new LoadBooks().execute(getIntent().getStringExtra("id"));
     }
 
-    /** Lists the books of a category (SA_79); shared with the book picker. */
-    public static String books(String categoryId) {
-        RequestBody formBody = new FormEncodingBuilder().add("book_cat_id", categoryId).build();
-        Request request = new Request.Builder()
-                .url("http://portal.example/school/webservices/index-teacher_v2.php?act=SA_79")
-                .post(formBody)
-                .build();
-        try {
-            return new OkHttpClient().newCall(request).execute().body().string();
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
-    /** The books of an SA_79 reply. */
-    public static ArrayList<BookByCategoryModel> parse(JSONArray data) throws JSONException {
-        ArrayList<BookByCategoryModel> books = new ArrayList<>();
-        for (int i = 0; i < data.length(); i++) {
-            JSONObject object = data.getJSONObject(i);
-            BookByCategoryModel book = new BookByCategoryModel();
-            book.setBookId(object.getString("book_id"));
-            book.setTitle(object.getString("title"));
-            book.setAuthor(object.getString("author"));
-            book.setPublisher(object.getString("publisher"));
-            book.setYear_of_publication(object.getString("year_of_publication"));
-            books.add(book);
-        }
-        return books;
-    }
-
-    private class LoadBooks extends AsyncTask<String, String, String> {
-        ProgressDialog progressDialog;
-
-        @Override
-        protected void onPreExecute() {
-            progressDialog = CustomProgressDialog.createProgressDialog(BookByCategory.this);
-            progressDialog.show();
-        }
-
-        @Override
-        protected String doInBackground(String... args) {
-            return books(args[0]);
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            progressDialog.dismiss();
-            if (result == null) {
-                empty.setText("Internet Connection Issue");
-                return;
-            }
-            try {
-                JSONObject json = new JSONObject(result);
-                if (json.getBoolean("success")) {
-                    arrayList.addAll(parse(json.getJSONArray("data")));
-                    adaptor = new BookByCategoryAdaptor(BookByCategory.this, arrayList);
-                    listView.setAdapter(adaptor);
-                } else {
-                    empty.setText(json.getString("data"));
-                }
-            } catch (JSONException ignored) {
-            }
-        }
-    }
-
-    private void headerBar() {
+    private void headerBar(String title) {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
@@ -141,7 +78,7 @@ public class BookByCategory extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setTitle(getIntent().getStringExtra("name"));
+        getSupportActionBar().setTitle(title);
     }
 
     @Override
@@ -150,5 +87,77 @@ public class BookByCategory extends AppCompatActivity {
             finish();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    private class LoadBooks extends AsyncTask<String, String, String> {
+        private ProgressDialog progressDialog;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = CustomProgressDialog.createProgressDialog(BookByCategory.this);
+            progressDialog.show();
+            arrayList.clear();
+        }
+
+        @Nullable
+        @Override
+        protected String doInBackground(String... params) {
+            String responseStr = null;
+            OkHttpClient okHttpClient = new OkHttpClient();
+            RequestBody body = new FormEncodingBuilder()
+                    .add("book_cat_id", params[0])
+                    .build();
+            Request request = new Request.Builder()
+                    .url("http://portal.example/school/webservices/index-teacher_v2.php?act=SA_79")
+                    .post(body).build();
+            Response response = null;
+            try {
+                response = okHttpClient.newCall(request).execute();
+            } catch (IOException e) {
+            }
+            if (response != null) {
+                try {
+                    responseStr = response.body().string();
+                } catch (IOException e) {
+                }
+            }
+            return responseStr;
+        }
+
+        @Override
+        protected void onPostExecute(@Nullable String responseStr) {
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+            }
+            if (responseStr == null) {
+                Toast.makeText(BookByCategory.this, "Internet Connection Issue", Toast.LENGTH_LONG).show();
+                return;
+            }
+            try {
+                JSONObject jsonObject = new JSONObject(responseStr);
+                if (jsonObject.getBoolean("success")) {
+                    JSONArray jsonArray = jsonObject.getJSONArray("data");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject js = jsonArray.getJSONObject(i);
+                        BookByCategoryModel book = new BookByCategoryModel();
+                        book.setBook_id(js.getString("book_id"));
+                        book.setTitle(js.getString("title"));
+                        book.setAuthor(js.getString("author"));
+                        book.setPublisher(js.getString("publisher"));
+                        book.setYear_of_publication(js.getString("year_of_publication"));
+                        arrayList.add(book);
+                    }
+                    // the adaptor searches a copy taken when it is made, so it is made again with the books
+                    bookByCategoryAdaptor = new BookByCategoryAdaptor(BookByCategory.this, arrayList);
+                    listView.setAdapter(bookByCategoryAdaptor);
+                } else {
+                    empty.setText(jsonObject.getString("data"));
+                    bookByCategoryAdaptor.notifyDataSetChanged();
+                }
+            } catch (Exception e) {
+            }
+        }
     }
 }

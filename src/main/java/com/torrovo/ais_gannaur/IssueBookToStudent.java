@@ -299,19 +299,19 @@ public class IssueBookToStudent extends AppCompatActivity
 		});
 		builder.show();
 	}
-
+	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// The scanned book comes back as the result; onResume reads the pick from the session.
+		// the scanned book's id, shown in the book field by onResume
 		if (requestCode == 1 && resultCode == RESULT_OK)
 		{
 			sessionManager.setBOOK_ID(data.getStringExtra("result"));
 			sessionManager.setBOOK_Name(data.getStringExtra("result"));
 		}
 	}
-	
+
 	private void headerBar()
 	{
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

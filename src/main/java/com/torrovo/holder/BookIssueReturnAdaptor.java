@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists issued books, each with a return button that confirms through a dialog before calling the
- * `returnBookMethod` of the desk shown (BookIssueReturn or NewBookIssueReturn).
+ * Lists issued books, each with a return button that confirms through a dialog before calling
+ * `returnBookMethod` of the screen that shows this adaptor (NewBookIssueReturn or BookIssueReturn).
  */
 public class BookIssueReturnAdaptor extends BaseAdapter {
 
@@ -142,11 +141,10 @@ public class BookIssueReturnAdaptor extends BaseAdapter {
                                 // Reads the row from the current `list`, so a filter between
                                 // opening and confirming the dialog can point `pos` at another
                                 // book, or past the end.
-                                if (((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.frame) instanceof NewBookIssueReturn) {
-                                    NewBookIssueReturn.returnBookMethod(list.get(pos).getIssue_id(), list.get(pos).getFine());
-                                } else {
-                                    BookIssueReturn.returnBookMethod(list.get(pos).getIssue_id(), list.get(pos).getFine());
-                                }
+                                if (BookIssueReturnAdaptor.this == NewBookIssueReturn.bookIssueReturnAdaptor)
+                                    NewBookIssueReturn.returnBookMethod(list.get(pos).getIssue_id(),list.get(pos).getFine());
+                                else
+                                    BookIssueReturn.returnBookMethod(list.get(pos).getIssue_id(),list.get(pos).getFine());
                             }
                         });
 

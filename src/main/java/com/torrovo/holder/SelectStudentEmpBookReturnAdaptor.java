@@ -2,6 +2,7 @@ package com.torrovo.holder;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +15,10 @@ import com.torrovo.modal.HomeworkClass;
 import java.util.ArrayList;
 
 /**
- * One name a row: the students or employees the library desk can pick.
+ * The people a library issue or return can go to: one name a row (an employee, or a student).
  */
 public class SelectStudentEmpBookReturnAdaptor extends BaseAdapter {
-    private LayoutInflater inflater;
+    private static LayoutInflater inflater = null;
     private ArrayList<HomeworkClass> data;
 
     public SelectStudentEmpBookReturnAdaptor(Activity a, ArrayList<HomeworkClass> d) {
@@ -32,7 +33,7 @@ public class SelectStudentEmpBookReturnAdaptor extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return position;
+        return data.get(position);
     }
 
     @Override
@@ -40,10 +41,13 @@ public class SelectStudentEmpBookReturnAdaptor extends BaseAdapter {
         return position;
     }
 
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View vi = convertView == null ? inflater.inflate(R.layout.time_slot_item, null) : convertView;
-        ((TextView) vi.findViewById(R.id.textView)).setText(data.get(position).getClassName());
+    @Nullable
+    public View getView(int position, @Nullable View convertView, ViewGroup parent) {
+        View vi = convertView;
+        if (convertView == null)
+            vi = inflater.inflate(R.layout.time_slot_item, null);
+        TextView name = (TextView) vi.findViewById(R.id.textView);
+        name.setText(data.get(position).getClassName());
         return vi;
     }
 }

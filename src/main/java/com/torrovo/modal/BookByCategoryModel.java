@@ -1,17 +1,22 @@
 package com.torrovo.modal;
 
 /**
- * One book of a catalogue category: id, title, author, publisher and year of publication.
+ * One book of a catalogue category: the id of a copy to issue, title, author, publisher and year
+ * of publication ("0" when unknown).
  */
 public class BookByCategoryModel {
-    private String bookId = "", title = "", author = "", publisher = "", year_of_publication = "";
+    private String book_id = "";
+    private String title = "";
+    private String author = "";
+    private String publisher = "";
+    private String year_of_publication = "";
 
-    public String getBookId() {
-        return bookId;
+    public String getBook_id() {
+        return book_id;
     }
 
-    public void setBookId(String bookId) {
-        this.bookId = bookId;
+    public void setBook_id(String book_id) {
+        this.book_id = book_id;
     }
 
     public String getTitle() {

@@ -1,11 +1,17 @@
 package com.torrovo.modal;
 
 /**
- * One book issue: title, issue date, due date (returnDate), actual return date, fine, status
- * (issue_return) and the issue id. Values start as "" because the adapters compare them.
+ * One issued book as the library lists show it: title, issue date, due date (returnDate), actual
+ * return date, fine, status ("Issued" or another word) and the issue id a return sends.
  */
 public class IssuedBookModal {
-    private String returnDate = "", title = "", fine = "", issueDate = "", exact_return_date = "", issue_return = "", issue_id = "";
+    private String returnDate = "";
+    private String title = "";
+    private String fine = "";
+    private String issueDate = "";
+    private String exact_return_date = "";
+    private String issue_return = "";
+    private String issue_id = "";
 
     public String getReturnDate() {
         return returnDate;

@@ -1,29 +1,25 @@
 package com.torrovo.new_activity_callback;
 
-import org.json.JSONArray;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
-import java.util.Collections;
+import com.torrovo.ais_gannaur.R;
+import com.torrovo.temporary_selection.CategoryForIssueBook;
 
-/**
- * Picks who a book goes to: students ("2") or an employee type (its user type code).
- */
-public class CategoryNew extends PickOne {
-    static final String[] IDS = {"2", "4", "5", "1"};
-    static final String[] NAMES = {"Student", "Teacher", "Librarian", "Admin"};
-
+/** The library's category picker ("2" students, else an employee user type), handing back "id" and "name". */
+public class CategoryNew extends CategoryForIssueBook {
     @Override
-    String title() {
-        return "Select Category";
-    }
-
-    @Override
-    String[] request() {
-        Collections.addAll(ids, IDS);
-        Collections.addAll(names, NAMES);
-        return null;
-    }
-
-    @Override
-    void rows(JSONArray data) {
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((ListView) findViewById(R.id.listView)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                setResult(RESULT_OK, new Intent().putExtra("id", ids[position]).putExtra("name", names[position]));
+                finish();
+            }
+        });
     }
 }

@@ -1,27 +1,27 @@
 package com.torrovo.new_activity_callback;
 
-import org.json.JSONArray;
-import org.json.JSONException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
-/**
- * Picks a class (SA_100).
- */
-public class SelectClassNew extends PickOne {
-    @Override
-    String title() {
-        return "Select Class";
-    }
+import com.torrovo.ais_gannaur.R;
+import com.torrovo.modal.HomeworkClass;
+import com.torrovo.temporary_selection.ClassSelection;
 
+/** The class picker (SA_100), handing back the class as "id" and "name". */
+public class SelectClassNew extends ClassSelection {
     @Override
-    String[] request() {
-        return new String[]{"SA_100"};
-    }
-
-    @Override
-    void rows(JSONArray data) throws JSONException {
-        for (int i = 0; i < data.length(); i++) {
-            ids.add(data.getJSONObject(i).getString("cat_id"));
-            names.add(data.getJSONObject(i).getString("cat_value"));
-        }
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((ListView) findViewById(R.id.listView)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                HomeworkClass row = (HomeworkClass) parent.getItemAtPosition(position);
+                setResult(RESULT_OK, new Intent().putExtra("id", row.getClassId()).putExtra("name", row.getClassName()));
+                finish();
+            }
+        });
     }
 }

@@ -1,27 +1,31 @@
 package com.torrovo.new_activity_callback;
 
-import org.json.JSONArray;
-import org.json.JSONException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.torrovo.ais_gannaur.R;
+import com.torrovo.ais_gannaur.SelectStudentEmpBookReturn;
+import com.torrovo.modal.HomeworkClass;
 
 /**
- * Picks an employee of the user type in extra "user_type" (SA_92); the id is the employee number.
+ * The employees of the user type in extra "user_type" (SA_92), handing back the employee number as
+ * "id" and the name as "name".
  */
-public class SelectEmpNew extends PickOne {
+public class SelectEmpNew extends SelectStudentEmpBookReturn {
     @Override
-    String title() {
-        return "Select Employee";
-    }
-
-    @Override
-    String[] request() {
-        return new String[]{"SA_92", "user_type", getIntent().getStringExtra("user_type")};
-    }
-
-    @Override
-    void rows(JSONArray data) throws JSONException {
-        for (int i = 0; i < data.length(); i++) {
-            ids.add(data.getJSONObject(i).getString("employee_no"));
-            names.add(data.getJSONObject(i).getString("employee_name"));
-        }
+    protected void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra("userType", getIntent().getStringExtra("user_type"));
+        super.onCreate(savedInstanceState);
+        ((ListView) findViewById(R.id.listView)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                HomeworkClass row = (HomeworkClass) parent.getItemAtPosition(position);
+                setResult(RESULT_OK, new Intent().putExtra("id", row.getClassId()).putExtra("name", row.getClassName()));
+                finish();
+            }
+        });
     }
 }

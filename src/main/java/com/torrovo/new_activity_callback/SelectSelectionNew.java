@@ -1,27 +1,27 @@
 package com.torrovo.new_activity_callback;
 
-import org.json.JSONArray;
-import org.json.JSONException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
-/**
- * Picks a section of the class in extra "ID" (SA_101).
- */
-public class SelectSelectionNew extends PickOne {
-    @Override
-    String title() {
-        return "Select Section";
-    }
+import com.torrovo.ais_gannaur.R;
+import com.torrovo.modal.HomeworkClass;
+import com.torrovo.temporary_selection.SectionSelection;
 
+/** The section picker for the class in extra "ID" (SA_101), handing back "id" and "name". */
+public class SelectSelectionNew extends SectionSelection {
     @Override
-    String[] request() {
-        return new String[]{"SA_101", "class_id", getIntent().getStringExtra("ID")};
-    }
-
-    @Override
-    void rows(JSONArray data) throws JSONException {
-        for (int i = 0; i < data.length(); i++) {
-            ids.add(data.getJSONObject(i).getString("cat_id"));
-            names.add(data.getJSONObject(i).getString("cat_value"));
-        }
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((ListView) findViewById(R.id.listView)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                HomeworkClass row = (HomeworkClass) parent.getItemAtPosition(position);
+                setResult(RESULT_OK, new Intent().putExtra("id", row.getClassId()).putExtra("name", row.getClassName()));
+                finish();
+            }
+        });
     }
 }

@@ -1,29 +1,27 @@
 package com.torrovo.new_activity_callback;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
-/**
- * Picks a student of the class "ID" and section "section" (SA_94); the id is the admission number.
- */
-public class SelectStudentNew extends PickOne {
-    @Override
-    String title() {
-        return "Select Student";
-    }
+import com.torrovo.ais_gannaur.R;
+import com.torrovo.modal.HomeworkClass;
+import com.torrovo.temporary_selection.StudentSelection;
 
+/** The student picker for extras "ID" (class) and "section" (SA_94), handing back the admission number as "id" and the name as "name". */
+public class SelectStudentNew extends StudentSelection {
     @Override
-    String[] request() {
-        return new String[]{"SA_94", "classid", getIntent().getStringExtra("ID"), "sectionid", getIntent().getStringExtra("section")};
-    }
-
-    @Override
-    void rows(JSONArray data) throws JSONException {
-        for (int i = 0; i < data.length(); i++) {
-            JSONObject student = data.getJSONObject(i);
-            ids.add(student.getString("admission_no"));
-            names.add(student.getString("first_name") + " " + student.getString("last_name"));
-        }
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((ListView) findViewById(R.id.listView)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                HomeworkClass row = (HomeworkClass) parent.getItemAtPosition(position);
+                setResult(RESULT_OK, new Intent().putExtra("id", row.getClassId()).putExtra("name", row.getClassName()));
+                finish();
+            }
+        });
     }
 }
