@@ -33,6 +33,8 @@ for d in $T/aar/*; do
   [ -d "$d/res" ] && [ -e "$T/aars/main/$(basename "$d").aar" ] || continue
   [ -n "$(ls -A "$d/res")" ] && PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
+# The adapters name android.support.v4.R.id.title, an R that the support library's jars don't carry.
+PKGS+=(android.support.v4)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \
