@@ -67,6 +67,7 @@ public class UploadConsent extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.upload_consent);
+        isSelected = "0";
         headerBar();
         context = this;
         iniStuff();
@@ -363,6 +364,7 @@ public class UploadConsent extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getString("success").equals("true")) {
                         selectall.setVisibility(View.VISIBLE);
+                        students.clear();
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);

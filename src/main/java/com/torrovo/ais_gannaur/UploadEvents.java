@@ -79,6 +79,7 @@ public class UploadEvents extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.upload_events);
+        isSelected = "0";
         headerBar();
         context = this;
         iniStuff();

@@ -1,0 +1,135 @@
+package com.torrovo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.torrovo.ais_gannaur.ConsentFormActionList;
+import com.torrovo.ais_gannaur.ConsentFormDetail;
+import com.torrovo.ais_gannaur.ConsentFormDetailParent;
+import com.torrovo.ais_gannaur.EventActionList;
+import com.torrovo.ais_gannaur.EventDetail;
+import com.torrovo.ais_gannaur.EventDetailParent;
+import com.torrovo.ais_gannaur.MainActivity;
+import com.torrovo.ais_gannaur.R;
+import com.torrovo.ais_gannaur.SignatureActivity;
+import com.torrovo.ais_gannaur.StudentSelection;
+import com.torrovo.ais_gannaur.StudentSelectionForParent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class EventsTest extends RunApp {
+
+    /** Signs in as the parent and picks the first child, Aarav (class 5 A). */
+    private static MainActivity parentHome() {
+        StudentSelection landing = (StudentSelection) signIn("parent", "parent");
+        click(landing.findViewById(R.id.timeSlotLayoutDate));
+        StudentSelectionForParent picker = next(StudentSelectionForParent.class);
+        RecyclerView children = picker.findViewById(R.id.recyclerView);
+        until(() -> children.getChildCount() == 2);
+        click(children.getChildAt(0));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(landing);
+        click(landing.findViewById(R.id.btnViewInfo));
+        return next(MainActivity.class);
+    }
+
+    /** The list of a list screen, once it shows the wanted text. */
+    private static ListView listShowing(View screen, int id, String wanted) {
+        ListView list = screen.findViewById(id);
+        until(() -> text(list).contains(wanted));
+        return list;
+    }
+
+    /** Taps the row that shows the text. */
+    private static void tap(ListView list, String wanted) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(wanted)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + wanted);
+    }
+
+    /** Pauses and resumes a screen, as coming back to it does. */
+    private static void comeBack(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+    }
+
+    @Test
+    public void parentAcceptsAnEventWithASignatureAndTheTeacherSeesIt() {
+        MainActivity main = parentHome();
+        Fragment events = open(main, "Events");
+        ListView rows = listShowing(events.getView(), R.id.listFargment, "Annual Day");
+        assertTrue(text(rows).contains("Pending"));
+        assertFalse(text(rows).contains("Zoo Trip"));
+
+        tap(rows, "Annual Day");
+        EventDetailParent detail = next(EventDetailParent.class);
+        click(detail.findViewById(R.id.accept));
+        SignatureActivity signature = next(SignatureActivity.class);
+        View pad = ((ViewGroup) signature.findViewById(R.id.signaturePad)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 80, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 80, 40, 0));
+        click(signature.findViewById(R.id.save));
+        assertTrue(signature.isFinishing());
+
+        comeBack(detail);
+        until(detail::isFinishing);
+        comeBack(main);
+        until(() -> text(rows).contains("Accepted"));
+        tap(rows, "Annual Day");
+        EventDetailParent answered = next(EventDetailParent.class);
+        assertEquals(View.GONE, answered.findViewById(R.id.accept).getVisibility());
+        assertEquals(View.GONE, answered.findViewById(R.id.reject).getVisibility());
+        assertTrue(answered.getIntent().getStringExtra("signature").startsWith("http://portal.example/uploads/"));
+
+        MainActivity teacher = (MainActivity) signIn("teacher", "teacher");
+        tap(listShowing(open(teacher, "Events").getView(), R.id.listFargment, "Annual Day"), "Annual Day");
+        EventDetail staffView = next(EventDetail.class);
+        assertTrue(text(staffView.findViewById(R.id.classSection)).contains("5 A"));
+        click(staffView.findViewById(R.id.viewConfirmations));
+        EventActionList answers = next(EventActionList.class);
+        ListView students = listShowing(answers.getWindow().getDecorView(), R.id.listView, "Kabir");
+        assertTrue(text(students).contains("Aarav Sharma\n5 A\nAccepted"));
+
+        tap(students, "Kabir");
+        until(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Neha Mehta"));
+    }
+
+    @Test
+    public void parentRejectsAConsentFormAndTheTeacherSeesIt() {
+        MainActivity main = parentHome();
+        ListView rows = listShowing(open(main, "Consent Forms").getView(), R.id.listFargment, "Photo Consent");
+        assertFalse(text(rows).contains("Swimming"));
+        tap(rows, "Photo Consent");
+        ConsentFormDetailParent detail = next(ConsentFormDetailParent.class);
+        click(detail.findViewById(R.id.reject));
+        until(detail::isFinishing);
+        comeBack(main);
+        until(() -> text(rows).contains("Rejected"));
+
+        MainActivity teacher = (MainActivity) signIn("teacher", "teacher");
+        tap(listShowing(open(teacher, "Consent Forms").getView(), R.id.listFargment, "Photo Consent"), "Photo Consent");
+        click(next(ConsentFormDetail.class).findViewById(R.id.viewConfirmations));
+        ConsentFormActionList answers = next(ConsentFormActionList.class);
+        ListView students = listShowing(answers.getWindow().getDecorView(), R.id.listView, "Aarav");
+        assertTrue(text(students).contains("Aarav Sharma\n5 A\nRejected"));
+    }
+}
