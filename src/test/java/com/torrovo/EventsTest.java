@@ -3,14 +3,20 @@ package com.torrovo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.torrovo.ais_gannaur.ConsentFormActionList;
@@ -24,6 +30,12 @@ import com.torrovo.ais_gannaur.R;
 import com.torrovo.ais_gannaur.SignatureActivity;
 import com.torrovo.ais_gannaur.StudentSelection;
 import com.torrovo.ais_gannaur.StudentSelectionForParent;
+import com.torrovo.ais_gannaur.UploadConsent;
+import com.torrovo.ais_gannaur.UploadEvents;
+import com.torrovo.replacement.Replacement;
+import com.torrovo.temporary_selection.AllClassSelectionClassTeacher;
+import com.torrovo.temporary_selection.AllClassSelectionPTM;
+import com.torrovo.temporary_selection.AllSectionPTM;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -67,6 +79,93 @@ public class EventsTest extends RunApp {
     private static void comeBack(Activity screen) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+    }
+
+    /** Ticks the row of a picker that shows the text and confirms the pick. */
+    private static Activity choose(Activity picker, String wanted) {
+        ListView list = picker.findViewById(R.id.listView);
+        until(() -> text(list).contains(wanted));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(wanted)) click(list.getChildAt(i).findViewById(R.id.studentStatus));
+        }
+        click(picker.findViewById(R.id.okSelection));
+        assertTrue(picker.isFinishing());
+        return picker;
+    }
+
+    private static void returnTo(Activity form, Activity picker) {
+        shadowOf(form).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Fills a form's title and description, and ticks every student of section 5 A. */
+    private static void fill(Activity form, String title) {
+        ((EditText) form.findViewById(R.id.title)).setText(title);
+        ((EditText) form.findViewById(R.id.description)).setText("Details for " + title);
+        View students = form.findViewById(R.id.listview);
+        until(() -> text(students).contains("Kabir Mehta"));
+        assertFalse(text(students).contains("Isha"));
+        click(form.findViewById(R.id.selectall));
+        click(form.findViewById(R.id.upload));
+        until(form::isFinishing);
+    }
+
+    @Test
+    public void teacherCreatesAnEventForOneSectionAndItsParentSeesIt() {
+        MainActivity teacher = (MainActivity) signIn("teacher", "teacher");
+        Fragment events = open(teacher, "Events");
+        listShowing(events.getView(), R.id.listFargment, "Annual Day");
+        click(events.getView().findViewById(R.id.updateRemarks));
+        UploadEvents form = next(UploadEvents.class);
+        ((EditText) form.findViewById(R.id.fee)).setText("50");
+        for (int id : new int[]{R.id.layoutSelectDateFrom, R.id.layoutSelectDateTo}) {
+            click(form.findViewById(id));
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        click(form.findViewById(R.id.layoutSelectClassName));
+        returnTo(form, choose(next(AllClassSelectionClassTeacher.class), "5"));
+        click(form.findViewById(R.id.layoutselectSectionFrame));
+        returnTo(form, choose(next(AllSectionPTM.class), "A"));
+        fill(form, "Sports Day");
+
+        comeBack(teacher);
+        listShowing(events.getView(), R.id.listFargment, "Sports Day");
+        listShowing(open(parentHome(), "Events").getView(), R.id.listFargment, "Sports Day");
+    }
+
+    @Test
+    public void teacherCreatesAConsentFormForOneSectionAndItsParentSeesIt() {
+        MainActivity teacher = (MainActivity) signIn("teacher", "teacher");
+        Fragment forms = open(teacher, "Consent Forms");
+        listShowing(forms.getView(), R.id.listFargment, "Photo Consent");
+        click(forms.getView().findViewById(R.id.updateRemarks));
+        UploadConsent form = next(UploadConsent.class);
+        click(form.findViewById(R.id.layoutSelectClassName));
+        choose(next(AllClassSelectionPTM.class), "5");
+        comeBack(form);
+        click(form.findViewById(R.id.layoutselectSectionFrame));
+        choose(next(AllSectionPTM.class), "A");
+        comeBack(form);
+        GridView students = form.findViewById(R.id.listview);
+        until(() -> students.getAdapter() != null && students.getAdapter().getCount() > 0);
+        comeBack(form); // as after picking an image: the students are listed once, not twice
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, students.getAdapter().getCount());
+        fill(form, "Museum Visit");
+
+        comeBack(teacher);
+        listShowing(forms.getView(), R.id.listFargment, "Museum Visit");
+        listShowing(open(parentHome(), "Consent Forms").getView(), R.id.listFargment, "Museum Visit");
+    }
+
+    @Test
+    public void anEventWithoutATitleIsRefused() {
+        MainActivity teacher = (MainActivity) signIn("teacher", "teacher");
+        click(open(teacher, "Events").getView().findViewById(R.id.updateRemarks));
+        UploadEvents form = next(UploadEvents.class);
+        click(form.findViewById(R.id.upload));
+        assertEquals(form.getString(R.string.Titlecannotempty),
+                ((TextInputLayout) form.findViewById(R.id.titleLayout)).getError().toString());
+        assertEquals(3, Replacement.table("events").length());
     }
 
     @Test
