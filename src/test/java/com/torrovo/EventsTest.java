@@ -208,8 +208,8 @@ public class EventsTest extends RunApp {
         assertTrue(text(students).contains("Aarav Sharma\n5 A\nAccepted"));
 
         tap(students, "Kabir");
-        until(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Neha Mehta"));
+        until(() -> ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Neha Mehta"));
     }
 
     @Test
