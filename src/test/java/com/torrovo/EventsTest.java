@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -27,11 +29,13 @@ import com.torrovo.ais_gannaur.EventDetail;
 import com.torrovo.ais_gannaur.EventDetailParent;
 import com.torrovo.ais_gannaur.MainActivity;
 import com.torrovo.ais_gannaur.R;
+import com.torrovo.ais_gannaur.SelectImage;
 import com.torrovo.ais_gannaur.SignatureActivity;
 import com.torrovo.ais_gannaur.StudentSelection;
 import com.torrovo.ais_gannaur.StudentSelectionForParent;
 import com.torrovo.ais_gannaur.UploadConsent;
 import com.torrovo.ais_gannaur.UploadEvents;
+import com.torrovo.ais_gannaur.ViewDocImage;
 import com.torrovo.replacement.Replacement;
 import com.torrovo.temporary_selection.AllClassSelectionClassTeacher;
 import com.torrovo.temporary_selection.AllClassSelectionPTM;
@@ -40,7 +44,10 @@ import com.torrovo.temporary_selection.AllSectionPTM;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
 
 public class EventsTest extends RunApp {
 
@@ -125,10 +132,20 @@ public class EventsTest extends RunApp {
         returnTo(form, choose(next(AllClassSelectionClassTeacher.class), "5"));
         click(form.findViewById(R.id.layoutselectSectionFrame));
         returnTo(form, choose(next(AllSectionPTM.class), "A"));
+        click(form.findViewById(R.id.addImage));
+        SelectImage chooser = next(SelectImage.class);
+        Uri image = Uri.parse("content://media/external/images/1");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(image, new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
+        shadowOf(chooser).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
+                new Intent().setData(image));
+        comeBack(form);
         fill(form, "Sports Day");
 
         comeBack(teacher);
-        listShowing(events.getView(), R.id.listFargment, "Sports Day");
+        tap(listShowing(events.getView(), R.id.listFargment, "Sports Day"), "Sports Day");
+        click(next(EventDetail.class).findViewById(R.id.viewAttachment));
+        assertTrue(next(ViewDocImage.class).getIntent().getStringExtra("url").startsWith(Replacement.UPLOADS));
         listShowing(open(parentHome(), "Events").getView(), R.id.listFargment, "Sports Day");
     }
 
