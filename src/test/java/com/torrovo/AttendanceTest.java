@@ -129,8 +129,9 @@ public class AttendanceTest extends RunApp {
     @Test
     public void aTeacherSeesOwnBiometricMonthWithSickLeave() {
         MainActivity main = (MainActivity) signIn("teacher", "teacher");
-        // The employee number the biometric feed is asked by is kept by the Profile screen.
-        SessionManager.getInstance(main).setEmpNumberNew("E002");
+        // The Profile screen keeps the employee number that the biometric feed is asked by.
+        open(main, "Profile");
+        until(() -> SessionManager.getInstance(main).getEmpNumber().equals("E002"));
         Map<Integer, Integer> badges = previousMonth(open(main, "Attendance").getView());
         assertEquals(Integer.valueOf(18), badges.get(R.drawable.present));
         assertEquals(Integer.valueOf(4), badges.get(R.drawable.weekly_off));
