@@ -1,34 +1,13 @@
 package com.torrovo.syllabus;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
-import com.squareup.okhttp.Response;
-import com.torrovo.ais_gannaur.R;
-import com.torrovo.help.CustomProgressDialog;
-import com.torrovo.holder.HomeworkClassAdaptor;
 import com.torrovo.modal.HomeworkClass;
-import com.torrovo.help.SessionManager;
+import com.torrovo.temporary_selection.PickerList;
 
-import java.io.IOException;
-import java.util.ArrayList;
-
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,118 +15,44 @@ import org.json.JSONObject;
  * Staff view of one section's syllabus: the subjects of the class and section in the extras
  * "classId" and "sectionId" (SA_113_3, as MySyllabus lists them); a tap opens ViewSyllabus.
  */
-public class SyllabusActivity extends AppCompatActivity {
+public class SyllabusActivity extends PickerList {
 
-    ArrayList<HomeworkClass> list = new ArrayList<>();
-    HomeworkClassAdaptor adaptor;
-    TextView empty;
     String classId = "", sectionId = "";
+
+    public SyllabusActivity() {
+        super("Syllabus", "https://school.example/app/webservices/index-teacher_v2.php?act=SA_113_3", "message");
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.fragment_select_category);
-        headerBar();
         classId = getIntent().getStringExtra("classId");
         sectionId = getIntent().getStringExtra("sectionId");
-        empty = (TextView) findViewById(R.id.empty);
-        ListView listView = (ListView) findViewById(R.id.listView);
-        adaptor = new HomeworkClassAdaptor(this, list);
-        listView.setAdapter(adaptor);
-        listView.setEmptyView(empty);
-        listView.setOnItemClickListener((parent, view, position, id) -> {
-            Intent intent = new Intent(SyllabusActivity.this, ViewSyllabus.class);
-            intent.putExtra("classId", classId);
-            intent.putExtra("sectionId", sectionId);
-            intent.putExtra("subjectName", list.get(position).getClassName());
-            intent.putExtra("subjectId", list.get(position).getClassId());
-            startActivity(intent);
-        });
-        new GetList().execute();
-    }
-
-    private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(upArrow);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setTitle("Syllabus");
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
+    protected RequestBody body() {
+        return new FormEncodingBuilder()
+                .add("user_type", sessionManager.getUserTypeCode()).add("class_id", classId)
+                .add("section_id", sectionId).add("user_id", sessionManager.getEmpId())
+                .build();
     }
 
-    private class GetList extends AsyncTask<String, String, String> {
-        ProgressDialog progressDialog;
+    @Override
+    protected HomeworkClass row(JSONObject object) throws JSONException {
+        HomeworkClass row = new HomeworkClass();
+        row.setClassName(object.getString("subject"));
+        row.setClassId(object.getString("subject_id"));
+        return row;
+    }
 
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressDialog = CustomProgressDialog.createProgressDialog(SyllabusActivity.this);
-            progressDialog.show();
-            list.clear();
-        }
-
-        @Nullable
-        @Override
-        protected String doInBackground(String... params) {
-            OkHttpClient client = new OkHttpClient();
-            RequestBody formBody = new FormEncodingBuilder()
-                    .add("user_type", SessionManager.getInstance(SyllabusActivity.this).getUserTypeCode()).add("class_id", classId)
-                    .add("section_id", sectionId).add("user_id", SessionManager.getInstance(SyllabusActivity.this).getEmpId())
-                    .build();
-            Request request = new Request.Builder()
-                    .url("https://school.example/app/webservices/index-teacher_v2.php?act=SA_113_3")
-                    .post(formBody)
-                    .build();
-            Response response = null;
-            try {
-                response = client.newCall(request).execute();
-            } catch (IOException e) {
-            }
-            String jsonData = null;
-            if (response != null) {
-                try {
-                    jsonData = response.body().string();
-                } catch (Exception e) {
-                }
-            }
-            return jsonData;
-        }
-
-        @Override
-        protected void onPostExecute(@Nullable String result) {
-            try {
-                progressDialog.dismiss();
-            } catch (Exception e) {
-            }
-            if (result != null) {
-                try {
-                    JSONObject jObject = new JSONObject(result);
-                    if (jObject.getBoolean("success")) {
-                        JSONArray rows = jObject.getJSONArray("data");
-                        for (int i = 0; i < rows.length(); i++) {
-                            JSONObject object = rows.getJSONObject(i);
-                            HomeworkClass row = new HomeworkClass();
-                            row.setClassName(object.getString("subject"));
-                            row.setClassId(object.getString("subject_id"));
-                            list.add(row);
-                        }
-                    } else {
-                        empty.setText(jObject.getString("message"));
-                    }
-                    adaptor.notifyDataSetChanged();
-                } catch (JSONException e) {
-                }
-            }
-        }
+    @Override
+    protected void picked(HomeworkClass row) {
+        Intent intent = new Intent(SyllabusActivity.this, ViewSyllabus.class);
+        intent.putExtra("classId", classId);
+        intent.putExtra("sectionId", sectionId);
+        intent.putExtra("subjectName", row.getClassName());
+        intent.putExtra("subjectId", row.getClassId());
+        startActivity(intent);
     }
 }

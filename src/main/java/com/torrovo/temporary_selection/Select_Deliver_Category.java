@@ -1,65 +1,35 @@
 package com.torrovo.temporary_selection;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
-import com.squareup.okhttp.Response;
-import com.torrovo.ais_gannaur.R;
-import com.torrovo.help.CustomProgressDialog;
-import com.torrovo.holder.HomeworkClassAdaptor;
-import com.torrovo.modal.HomeworkClass;
 import com.torrovo.ais_gannaur.Select_SubdeliverCategory;
-import com.torrovo.help.SessionManager;
-
-import java.io.IOException;
-import java.util.ArrayList;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.torrovo.modal.HomeworkClass;
 
 /**
  * Deliver-to picker for AddRequisition: lists the categories (user types, SA_150); a tap opens
  * Select_SubdeliverCategory for that category, and its pick goes back as "empid", "empname" and
  * "deliver_main" (the category id).
  */
-public class Select_Deliver_Category extends AppCompatActivity {
+public class Select_Deliver_Category extends PickerList {
 
-    ArrayList<HomeworkClass> list = new ArrayList<>();
-    HomeworkClassAdaptor adaptor;
-    TextView empty;
+    public Select_Deliver_Category() {
+        super("Deliver To", "https://requisitions.example/webservices/index-teacher_v2.php?act=SA_150", "message");
+    }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.fragment_select_category);
-        headerBar();
-        empty = (TextView) findViewById(R.id.empty);
-        ListView listView = (ListView) findViewById(R.id.listView);
-        adaptor = new HomeworkClassAdaptor(this, list);
-        listView.setAdapter(adaptor);
-        listView.setEmptyView(empty);
-        listView.setOnItemClickListener((parent, view, position, id) -> {
-            Intent intent = new Intent(Select_Deliver_Category.this, Select_SubdeliverCategory.class);
-            intent.putExtra("usertype", list.get(position).getClassId());
-            startActivityForResult(intent, 1);
-        });
-        new GetList().execute();
+    protected RequestBody body() {
+        return new FormEncodingBuilder()
+                .add("user_acess_id", sessionManager.getUserAccessId())
+                .build();
+    }
+
+    @Override
+    protected void picked(HomeworkClass row) {
+        Intent intent = new Intent(Select_Deliver_Category.this, Select_SubdeliverCategory.class);
+        intent.putExtra("usertype", row.getClassId());
+        startActivityForResult(intent, 1);
     }
 
     @Override
@@ -70,90 +40,6 @@ public class Select_Deliver_Category extends AppCompatActivity {
                     .putExtra("empname", data.getStringExtra("empname"))
                     .putExtra("deliver_main", data.getStringExtra("usertype")));
             finish();
-        }
-    }
-
-    private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(upArrow);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setTitle("Deliver To");
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    private class GetList extends AsyncTask<String, String, String> {
-        ProgressDialog progressDialog;
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressDialog = CustomProgressDialog.createProgressDialog(Select_Deliver_Category.this);
-            progressDialog.show();
-            list.clear();
-        }
-
-        @Nullable
-        @Override
-        protected String doInBackground(String... params) {
-            OkHttpClient client = new OkHttpClient();
-            RequestBody formBody = new FormEncodingBuilder()
-                    .add("user_acess_id", SessionManager.getInstance(Select_Deliver_Category.this).getUserAccessId())
-                    .build();
-            Request request = new Request.Builder()
-                    .url("https://requisitions.example/webservices/index-teacher_v2.php?act=SA_150")
-                    .post(formBody)
-                    .build();
-            Response response = null;
-            try {
-                response = client.newCall(request).execute();
-            } catch (IOException e) {
-            }
-            String jsonData = null;
-            if (response != null) {
-                try {
-                    jsonData = response.body().string();
-                } catch (Exception e) {
-                }
-            }
-            return jsonData;
-        }
-
-        @Override
-        protected void onPostExecute(@Nullable String result) {
-            try {
-                progressDialog.dismiss();
-            } catch (Exception e) {
-            }
-            if (result != null) {
-                try {
-                    JSONObject jObject = new JSONObject(result);
-                    if (jObject.getBoolean("success")) {
-                        JSONArray rows = jObject.getJSONArray("data");
-                        for (int i = 0; i < rows.length(); i++) {
-                            JSONObject object = rows.getJSONObject(i);
-                            HomeworkClass row = new HomeworkClass();
-                            row.setClassName(object.getString("cat_value"));
-                            row.setClassId(object.getString("cat_id"));
-                            list.add(row);
-                        }
-                    } else {
-                        empty.setText(jObject.getString("message"));
-                    }
-                    adaptor.notifyDataSetChanged();
-                } catch (JSONException e) {
-                }
-            }
         }
     }
 }
