@@ -29,8 +29,7 @@ public class CategoryForIssueBook extends AppCompatActivity {
         setContentView(R.layout.fragment_select_category);
         headerBar();
         final SessionManager sessionManager = SessionManager.getInstance(this);
-        names = getResources().getStringArray(R.array.library_category_names);
-        ids = getResources().getStringArray(R.array.library_category_ids);
+        readRows();
         ListView listView = (ListView) findViewById(R.id.listView);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -42,6 +41,12 @@ public class CategoryForIssueBook extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    /** The rows offered: the names and their user-type codes. */
+    void readRows() {
+        names = getResources().getStringArray(R.array.library_category_names);
+        ids = getResources().getStringArray(R.array.library_category_ids);
     }
 
     private void headerBar() {
