@@ -1,130 +1,41 @@
 /*
  * Public "Social" page, opened from BeforeLoginDashboard: the school's social-media icons; a tap
- * opens the link (HomeMobileListAdaptor).
+ * opens the link (HomeMobileListAdaptor). GET with no parameters; each row of "data" becomes an
+ * icon with its link.
  */
 package com.torrovo.ais_gannaur;
 
-import android.app.ProgressDialog;
-import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.widget.Toast;
 
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
-import com.torrovo.help.CustomProgressDialog;
 import com.torrovo.holder.HomeMobileListAdaptor;
 import com.torrovo.modal.OutsideSocalMode;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
-import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OutsideSocial extends AppCompatActivity {
+public class OutsideSocial extends OutsideList {
     ArrayList<OutsideSocalMode> socialList = new ArrayList<>();
     HomeMobileListAdaptor homeMobileListAdaptor;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.outside_list);
+    public OutsideSocial() {
+        super("Social", "SA_SOCIAL");
+    }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+    @Override
+    RecyclerView.Adapter<?> adaptor(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         homeMobileListAdaptor = new HomeMobileListAdaptor(this, socialList, recyclerView);
-        recyclerView.setAdapter(homeMobileListAdaptor);
-
-        new GetSocial().execute();
-
-        headerBar();
-    }
-
-    private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(upArrow);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setTitle("Social");
+        return homeMobileListAdaptor;
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                finish();
-                break;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    /** GET with no parameters; each row of "data" becomes an icon with its link. */
-    private class GetSocial extends AsyncTask<String, String, String> {
-        ProgressDialog progressDialog;
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            progressDialog = CustomProgressDialog.createProgressDialog(OutsideSocial.this);
-            progressDialog.show();
-        }
-
-        @Override
-        protected String doInBackground(String... args) {
-            OkHttpClient client = new OkHttpClient();
-            Request request = new Request.Builder()
-                    .url("https://school-portal.example/webservices/index-teacher_v2.php?act=SA_SOCIAL")
-                    .build();
-            Response response = null;
-            String responseString = null;
-            try {
-                response = client.newCall(request).execute();
-            } catch (IOException ignored) {
-            }
-            if (response != null) {
-                try {
-                    responseString = response.body().string();
-                } catch (IOException ignored) {
-                }
-            }
-            return responseString;
-        }
-
-        @Override
-        protected void onPostExecute(String responseString) {
-            progressDialog.dismiss();
-            if (responseString != null) {
-                try {
-                    JSONObject jsonObject = new JSONObject(responseString);
-                    if (jsonObject.getBoolean("success")) {
-                        JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject row = jsonArray.getJSONObject(i);
-                            OutsideSocalMode outsideSocalMode = new OutsideSocalMode();
-                            outsideSocalMode.setImageUrl(row.getString("image"));
-                            outsideSocalMode.setLinks(row.getString("link"));
-                            socialList.add(outsideSocalMode);
-                        }
-                        homeMobileListAdaptor.notifyDataSetChanged();
-                    } else {
-                        Toast.makeText(OutsideSocial.this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
-                    }
-                } catch (Exception e) {
-                    Toast.makeText(OutsideSocial.this, e.getMessage(), Toast.LENGTH_LONG).show();
-                }
-            }
-        }
+    void add(JSONObject row) throws JSONException {
+        OutsideSocalMode outsideSocalMode = new OutsideSocalMode();
+        outsideSocalMode.setImageUrl(row.getString("image"));
+        outsideSocalMode.setLinks(row.getString("link"));
+        socialList.add(outsideSocalMode);
     }
 }
