@@ -16,6 +16,15 @@ import android.widget.ListView;
  * index as the int extra "result".
  */
 public class SelectMess extends AppCompatActivity {
+    private final String title;
+
+    public SelectMess() {
+        this("Select Mess");
+    }
+
+    protected SelectMess(String title) {
+        this.title = title;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +37,7 @@ public class SelectMess extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setTitle("Select Mess");
+        getSupportActionBar().setTitle(title);
 
         String[] data = getIntent().getStringArrayExtra("data");
         ListView listView = (ListView) findViewById(R.id.listView);

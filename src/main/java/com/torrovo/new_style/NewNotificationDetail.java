@@ -14,6 +14,15 @@ import com.torrovo.ais_gannaur.R;
 public class NewNotificationDetail extends AppCompatActivity {
 
     Bundle bundle;
+    private final String heading;
+
+    public NewNotificationDetail() {
+        this("Notification");
+    }
+
+    protected NewNotificationDetail(String heading) {
+        this.heading = heading;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +48,7 @@ public class NewNotificationDetail extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setTitle("Notification");
+        getSupportActionBar().setTitle(heading);
     }
 
     @Override
