@@ -1,27 +1,15 @@
 package com.torrovo.new_activity_callback;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
 
-import com.torrovo.ais_gannaur.R;
 import com.torrovo.modal.HomeworkClass;
 import com.torrovo.temporary_selection.StudentSelection;
 
 /** The student picker for extras "ID" (class) and "section" (SA_94), handing back the admission number as "id" and the name as "name". */
 public class SelectStudentNew extends StudentSelection {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ((ListView) findViewById(R.id.listView)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HomeworkClass row = (HomeworkClass) parent.getItemAtPosition(position);
-                setResult(RESULT_OK, new Intent().putExtra("id", row.getClassId()).putExtra("name", row.getClassName()));
-                finish();
-            }
-        });
+    protected void picked(HomeworkClass row) {
+        setResult(RESULT_OK, new Intent().putExtra("id", row.getClassId()).putExtra("name", row.getClassName()));
+        finish();
     }
 }
