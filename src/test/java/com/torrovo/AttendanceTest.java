@@ -26,7 +26,6 @@ import com.torrovo.attendance.SelectLeaveType;
 import com.torrovo.attendance.SelectStudentAttendance;
 import com.torrovo.attendance.UpdateEmpAttendance;
 import com.torrovo.attendance.UploadAttendance;
-import com.torrovo.help.SessionManager;
 import com.torrovo.temporary_selection.ClassSelectionClassTeacher;
 import com.torrovo.temporary_selection.SectionSelectionClassTeacher;
 import com.torrovo.temporary_selection.StudentSelection;
@@ -129,9 +128,6 @@ public class AttendanceTest extends RunApp {
     @Test
     public void aTeacherSeesOwnBiometricMonthWithSickLeave() {
         MainActivity main = (MainActivity) signIn("teacher", "teacher");
-        // The Profile screen keeps the employee number that the biometric feed is asked by.
-        open(main, "Profile");
-        until(() -> SessionManager.getInstance(main).getEmpNumber().equals("E002"));
         Map<Integer, Integer> badges = previousMonth(open(main, "Attendance").getView());
         assertEquals(Integer.valueOf(18), badges.get(R.drawable.present));
         assertEquals(Integer.valueOf(4), badges.get(R.drawable.weekly_off));

@@ -116,7 +116,7 @@ public class MyAttendanceTeacher extends Fragment implements View.OnClickListene
         }
 
 
-        studentId = sessionManager.getEmpNumber();
+        studentId = sessionManager.getEmpNo();
         new LoadStudentRecord().execute(studentId, selectedMonth, selectedYear);
         return rootView;
     }
@@ -188,7 +188,7 @@ public class MyAttendanceTeacher extends Fragment implements View.OnClickListene
                     intent.putExtra("user", sessionManager.getEmpId());
                 } else {
                     intent.putExtra("act", "SA_BioMaxAttendanceByMonthYear");
-                    intent.putExtra("user", sessionManager.getEmpNumber());
+                    intent.putExtra("user", sessionManager.getEmpNo());
                 }
                 startActivity(intent);
 
@@ -208,7 +208,7 @@ public class MyAttendanceTeacher extends Fragment implements View.OnClickListene
                     intent.putExtra("user", sessionManager.getEmpId());
                 } else {
                     intent.putExtra("act", "SA_BioMaxAttendanceByYear");
-                    intent.putExtra("user", sessionManager.getEmpNumber());
+                    intent.putExtra("user", sessionManager.getEmpNo());
                 }
                 startActivity(intent);
 
@@ -223,7 +223,7 @@ public class MyAttendanceTeacher extends Fragment implements View.OnClickListene
         // First day of the month, so a long current day cannot roll over into the next month
         _calendar.set(year, month - 1, 1);
         currentMonth.setText(getCurrentMonthFormat.format(_calendar.getTime()));
-        studentId = sessionManager.getEmpNumber();
+        studentId = sessionManager.getEmpNo();
         new LoadStudentRecord().execute(studentId, selectedMonth, selectedYear);
     }
 
