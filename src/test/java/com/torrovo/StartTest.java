@@ -167,8 +167,19 @@ public class StartTest extends RunApp {
     }
 
     @Test
+    public void theParentLogsOutFromTheLandingScreen() {
+        StudentSelection landing = (StudentSelection) signIn("parent", "parent");
+        click(landing.findViewById(R.id.logout));
+        click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertFalse(SessionManager.getInstance(landing).isLoggedIn());
+        next(BeforeLoginDashboard.class);
+    }
+
+    @Test
     public void aDemoRequestIsKept() throws Exception {
-        DemoUserRegister form = Robolectric.buildActivity(DemoUserRegister.class).setup().get();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        click(login.findViewById(R.id.requestDemo));
+        DemoUserRegister form = next(DemoUserRegister.class);
         click(form.findViewById(R.id.submit));
         assertEquals("Name cannot be empty", ((EditText) form.findViewById(R.id.name)).getError().toString());
         ((EditText) form.findViewById(R.id.name)).setText("Asha");
