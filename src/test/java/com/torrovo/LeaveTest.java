@@ -26,6 +26,7 @@ import com.torrovo.ais_gannaur.MainActivity;
 import com.torrovo.ais_gannaur.R;
 import com.torrovo.ais_gannaur.StudentSelection;
 import com.torrovo.ais_gannaur.StudentSelectionForParent;
+import com.torrovo.ais_gannaur.ViewApliedLeave;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -135,6 +136,23 @@ public class LeaveTest extends RunApp {
         ListView last = listOf(open(main, "Approve Leaves"));
         String shown = rows(last);
         assertTrue(shown, shown.matches("(?s).*Sunil Das[^\n]*Rejected.*Meena Iyer[^\n]*Approved.*"));
+    }
+
+    @Test
+    public void teacherApprovesAStudentsRequestInTheApproveTab() {
+        MainActivity main = (MainActivity) signIn("teacher", "teacher");
+        open(main, "Leave");
+        Fragment others = null;
+        for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.frame).getChildFragmentManager().getFragments()) {
+            if (f instanceof ViewApliedLeave) others = f;
+        }
+        ListView list = listOf(others);
+        assertTrue(rows(list).matches("(?s).*Aarav Sharma[^\n]*Requested.*"));
+        tapRow(list, "Aarav Sharma");
+        withReason(next(LeaveDetailPage.class).findViewById(R.id.approveLeave), "Get well soon");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        until(() -> rows(list).matches("(?s).*Aarav Sharma[^\n]*Approved.*"));
     }
 
     @Test
