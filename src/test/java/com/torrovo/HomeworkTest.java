@@ -108,7 +108,7 @@ public class HomeworkTest extends RunApp {
     }
 
     @Test
-    public void aTeacherPostsHomeworkWithAnImageAndItIsListed() throws Exception {
+    public void aTeachersHomeworkWithAnImageReachesTheParentOnItsDay() throws Exception {
         MainActivity teacher = (MainActivity) signIn("teacher", "teacher");
         Fragment homework = open(teacher, "Homework");
         until(() -> text(homework.getView()).contains("Decimals drill"));
@@ -144,34 +144,24 @@ public class HomeworkTest extends RunApp {
 
         shadowOf(teacher).receiveResult(form.getIntent(), Activity.RESULT_OK, form.getIntent());
         until(() -> text(homework.getView()).contains("Long division"));
-    }
 
-    @Test
-    public void theParentSeesTheDaysHomeworkAndOpensItsAttachment() throws Exception {
-        String url = Replacement.saveImage("AQID");
-        Replacement.table("homework").put(new JSONObject().put("homework_id", "9").put("class_id", "1")
-                .put("section_id", "1").put("subject_id", "2").put("teacher_id", "2").put("date", TODAY)
-                .put("title", "Times tables").put("homework_desc", "Learn the 7 times table").put("status", "1")
-                .put("file_path", url));
         MainActivity main = parentOfAarav();
-        Fragment homework = open(main, "Homework");
-        until(() -> text(homework.getView()).contains("Times tables") && text(homework.getView()).contains("Essay on trees"));
-        assertFalse(text(homework.getView()).contains("Decimals drill"));
-
+        Fragment seen = open(main, "Homework");
+        until(() -> text(seen.getView()).contains("Long division") && text(seen.getView()).contains("Essay on trees"));
+        assertFalse(text(seen.getView()).contains("Decimals drill"));
         click(main.findViewById(R.id.txtDatePic));
         pickToday();
-        until(() -> !text(homework.getView()).contains("Essay on trees"));
-        assertTrue(text(homework.getView()).contains("Times tables"));
+        until(() -> !text(seen.getView()).contains("Essay on trees"));
+        assertTrue(text(seen.getView()).contains("Long division"));
 
-        openItem(homework, "Times tables");
+        openItem(seen, "Long division");
         NewHomeworkDetail detail = next(NewHomeworkDetail.class);
-        assertTrue(text(detail.getWindow().getDecorView()).contains("Learn the 7 times table"));
-        until(() -> !Replacement.rows("homework_views", "homework_id", "9").isEmpty());
-        assertEquals("S1001", Replacement.row("homework_views", "homework_id", "9").getString("admission_no"));
-
+        assertTrue(text(detail.getWindow().getDecorView()).contains("Exercise 5.1"));
+        String id = posted.getString("homework_id");
+        until(() -> !Replacement.rows("homework_views", "homework_id", id).isEmpty());
+        assertEquals("S1001", Replacement.row("homework_views", "homework_id", id).getString("admission_no"));
         click(detail.findViewById(R.id.imageView));
-        ViewDocImage attachment = next(ViewDocImage.class);
-        assertEquals(url, attachment.getIntent().getStringExtra("url"));
+        assertEquals(posted.getString("file_path"), next(ViewDocImage.class).getIntent().getStringExtra("url"));
     }
 
     @Test
