@@ -3,6 +3,7 @@ package com.torrovo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.torrovo.ais_gannaur.AddStudentNotification;
@@ -135,8 +137,8 @@ public class NoticesTest extends RunApp {
         until(() -> students.getAdapter().getCount() == 2
                 && ((HomeworkClass) students.getAdapter().getItem(1)).getStudentStatus().equals("1"));
         tick(students, "Kabir Mehta");
-        long recomputed = System.currentTimeMillis() + 300;
-        until(() -> System.currentTimeMillis() > recomputed);
+        ImageView selectAll = people.findViewById(R.id.selectAll);
+        until(() -> shadowOf(selectAll.getDrawable()).getCreatedFromResId() == R.mipmap.checkbox_unchecked);
         click(people.findViewById(R.id.addMore));
         assertTrue(people.isFinishing());
 
