@@ -94,8 +94,6 @@ public class ApplyLeaveAdaptor extends BaseAdapter {
         }
 
 
-        // This runs on every row bind and asks the list to redraw again.
-        notifyDataSetChanged();
         return vi;
     }
 

@@ -99,8 +99,6 @@ public class ViewLeaveAdaptor extends BaseAdapter {
             leaveStatus.setTextColor(Color.RED);
         }
 
-        // This asks the list to refresh from inside getView on every row drawn.
-        notifyDataSetChanged();
 
         return vi;
     }
