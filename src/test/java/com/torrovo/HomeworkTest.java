@@ -200,6 +200,18 @@ public class HomeworkTest extends RunApp {
     }
 
     @Test
+    public void theAdminSeesEveryTeachersRemarksAndOpensOne() {
+        MainActivity admin = (MainActivity) signIn("admin", "admin");
+        Fragment remarks = open(admin, "Teacher Remarks");
+        until(() -> text(remarks.getView()).contains("Mathematics") && text(remarks.getView()).contains("English"));
+        openItem(remarks, "English");
+        String shown = text(next(Teacher_Remarks_details_foradmin_Detail.class).getWindow().getDecorView());
+        assertTrue(shown.contains("Should read aloud every day."));
+        assertTrue(shown.contains("Meena Iyer"));
+        assertTrue(shown.contains("Aarav Sharma"));
+    }
+
+    @Test
     public void emptyFieldsGiveTheirMessages() {
         signIn("teacher", "teacher");
         UploadHomework homework = Robolectric.buildActivity(UploadHomework.class).setup().get();
