@@ -60,6 +60,15 @@ public class StartTest extends RunApp {
     }
 
     @Test
+    public void signedInTheOpeningScreenLeadsHome() {
+        signIn("parent", "parent");
+        BeforeLoginDashboard start = Robolectric.buildActivity(BeforeLoginDashboard.class).setup().get();
+        assertEquals(View.GONE, start.findViewById(R.id.login).getVisibility());
+        click(start.findViewById(R.id.home));
+        next(StudentSelection.class);
+    }
+
+    @Test
     public void aNewerPublishedVersionAsksForTheUpdate() throws Exception {
         Replacement.table("school").getJSONObject(0).put("app_version", "2.0");
         Robolectric.buildActivity(BeforeLoginDashboard.class).setup();
