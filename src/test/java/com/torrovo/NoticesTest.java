@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.app.Instrumentation;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -39,12 +42,11 @@ import com.torrovo.temporary_selection.Category;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
-import java.util.Locale;
+import java.util.Calendar;
 
 public class NoticesTest extends RunApp {
 
@@ -177,10 +179,18 @@ public class NoticesTest extends RunApp {
         UploadPtm form = next(UploadPtm.class);
         ((EditText) form.findViewById(R.id.title)).setText("Sports day");
         ((EditText) form.findViewById(R.id.description)).setText("Meet the sports teacher");
-        ((EditText) form.findViewById(R.id.dateSelection)).setText(
-                new SimpleDateFormat("d-M-yyyy", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L)));
-        ((EditText) form.findViewById(R.id.timeFrom)).setText("10:00");
-        ((EditText) form.findViewById(R.id.timeTo)).setText("11:00");
+        click(form.findViewById(R.id.layoutSelectDate));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        for (int[] time : new int[][]{{R.id.layoutSelecttimeFrom, 10}, {R.id.layoutSelecttimeTo, 11}}) {
+            click(form.findViewById(time[0]));
+            TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateTime(time[1], 0);
+            click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        }
 
         click(form.findViewById(R.id.layoutSelectClassName));
         AllClassSelectionPTM classes = next(AllClassSelectionPTM.class);
