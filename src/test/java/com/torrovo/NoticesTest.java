@@ -236,4 +236,17 @@ public class NoticesTest extends RunApp {
         assertTrue(detail.contains("Vikram Sharma"));
         assertTrue(detail.contains("9800000001"));
     }
+
+    @Test
+    public void aStudentsFeedbackIsSentUnderTheStudentsNumber() throws Exception {
+        MainActivity student = (MainActivity) signIn("S1001", "student");
+        View page = open(student, "Feedback").getView();
+        ((EditText) page.findViewById(R.id.comment)).setText("More library hours");
+        click(page.findViewById(R.id.layoutSelectState));
+        pick(next(SelectSubject.class).findViewById(R.id.listView), "Facilities");
+        back(student);
+        click(page.findViewById(R.id.submit));
+        until(() -> "Feedback sent successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("S1001", Replacement.row("feedbacks", "comment", "More library hours").getString("user_id"));
+    }
 }
