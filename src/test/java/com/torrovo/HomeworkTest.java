@@ -108,7 +108,7 @@ public class HomeworkTest extends RunApp {
     }
 
     @Test
-    public void aTeacherPostsHomeworkWithAnImageAndItIsListed() throws Exception {
+    public void aTeachersHomeworkWithAnImageReachesTheParentOnItsDay() throws Exception {
         MainActivity teacher = (MainActivity) signIn("teacher", "teacher");
         Fragment homework = open(teacher, "Homework");
         until(() -> text(homework.getView()).contains("Decimals drill"));
@@ -124,11 +124,11 @@ public class HomeworkTest extends RunApp {
 
         click(form.findViewById(R.id.addImage));
         SelectImage chooser = next(SelectImage.class);
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Uri image = Uri.parse("content://media/external/images/1");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStream(image, new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
-        shadowOf(chooser).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
-                new Intent().setData(image));
+        shadowOf(chooser).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image));
         assertTrue(chooser.isFinishing());
         back(form);
 
@@ -144,34 +144,24 @@ public class HomeworkTest extends RunApp {
 
         shadowOf(teacher).receiveResult(form.getIntent(), Activity.RESULT_OK, form.getIntent());
         until(() -> text(homework.getView()).contains("Long division"));
-    }
 
-    @Test
-    public void theParentSeesTheDaysHomeworkAndOpensItsAttachment() throws Exception {
-        String url = Replacement.saveImage("AQID");
-        Replacement.table("homework").put(new JSONObject().put("homework_id", "9").put("class_id", "1")
-                .put("section_id", "1").put("subject_id", "2").put("teacher_id", "2").put("date", TODAY)
-                .put("title", "Times tables").put("homework_desc", "Learn the 7 times table").put("status", "1")
-                .put("file_path", url));
         MainActivity main = parentOfAarav();
-        Fragment homework = open(main, "Homework");
-        until(() -> text(homework.getView()).contains("Times tables") && text(homework.getView()).contains("Essay on trees"));
-        assertFalse(text(homework.getView()).contains("Decimals drill"));
-
+        Fragment seen = open(main, "Homework");
+        until(() -> text(seen.getView()).contains("Long division") && text(seen.getView()).contains("Essay on trees"));
+        assertFalse(text(seen.getView()).contains("Decimals drill"));
         click(main.findViewById(R.id.txtDatePic));
         pickToday();
-        until(() -> !text(homework.getView()).contains("Essay on trees"));
-        assertTrue(text(homework.getView()).contains("Times tables"));
+        until(() -> !text(seen.getView()).contains("Essay on trees"));
+        assertTrue(text(seen.getView()).contains("Long division"));
 
-        openItem(homework, "Times tables");
+        openItem(seen, "Long division");
         NewHomeworkDetail detail = next(NewHomeworkDetail.class);
-        assertTrue(text(detail.getWindow().getDecorView()).contains("Learn the 7 times table"));
-        until(() -> !Replacement.rows("homework_views", "homework_id", "9").isEmpty());
-        assertEquals("S1001", Replacement.row("homework_views", "homework_id", "9").getString("admission_no"));
-
+        assertTrue(text(detail.getWindow().getDecorView()).contains("Exercise 5.1"));
+        String id = posted.getString("homework_id");
+        until(() -> !Replacement.rows("homework_views", "homework_id", id).isEmpty());
+        assertEquals("S1001", Replacement.row("homework_views", "homework_id", id).getString("admission_no"));
         click(detail.findViewById(R.id.imageView));
-        ViewDocImage attachment = next(ViewDocImage.class);
-        assertEquals(url, attachment.getIntent().getStringExtra("url"));
+        assertEquals(posted.getString("file_path"), next(ViewDocImage.class).getIntent().getStringExtra("url"));
     }
 
     @Test
@@ -207,6 +197,18 @@ public class HomeworkTest extends RunApp {
         Teacher_Remarks_details_foradmin_Detail withVideo = next(Teacher_Remarks_details_foradmin_Detail.class);
         click(withVideo.findViewById(R.id.videoLink));
         assertEquals("https://video.example/reading-aloud.mp4", next(Video.class).getIntent().getStringExtra("video"));
+    }
+
+    @Test
+    public void theAdminSeesEveryTeachersRemarksAndOpensOne() {
+        MainActivity admin = (MainActivity) signIn("admin", "admin");
+        Fragment remarks = open(admin, "Teacher Remarks");
+        until(() -> text(remarks.getView()).contains("Mathematics") && text(remarks.getView()).contains("English"));
+        openItem(remarks, "English");
+        String shown = text(next(Teacher_Remarks_details_foradmin_Detail.class).getWindow().getDecorView());
+        assertTrue(shown.contains("Should read aloud every day."));
+        assertTrue(shown.contains("Meena Iyer"));
+        assertTrue(shown.contains("Aarav Sharma"));
     }
 
     @Test

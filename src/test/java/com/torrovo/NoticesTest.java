@@ -3,8 +3,12 @@ package com.torrovo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.app.Instrumentation;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -12,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.torrovo.ais_gannaur.AddStudentNotification;
@@ -37,12 +42,11 @@ import com.torrovo.temporary_selection.Category;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
-import java.util.Locale;
+import java.util.Calendar;
 
 public class NoticesTest extends RunApp {
 
@@ -135,8 +139,8 @@ public class NoticesTest extends RunApp {
         until(() -> students.getAdapter().getCount() == 2
                 && ((HomeworkClass) students.getAdapter().getItem(1)).getStudentStatus().equals("1"));
         tick(students, "Kabir Mehta");
-        long recomputed = System.currentTimeMillis() + 300;
-        until(() -> System.currentTimeMillis() > recomputed);
+        ImageView selectAll = people.findViewById(R.id.selectAll);
+        until(() -> shadowOf(selectAll.getDrawable()).getCreatedFromResId() == R.mipmap.checkbox_unchecked);
         click(people.findViewById(R.id.addMore));
         assertTrue(people.isFinishing());
 
@@ -175,10 +179,18 @@ public class NoticesTest extends RunApp {
         UploadPtm form = next(UploadPtm.class);
         ((EditText) form.findViewById(R.id.title)).setText("Sports day");
         ((EditText) form.findViewById(R.id.description)).setText("Meet the sports teacher");
-        ((EditText) form.findViewById(R.id.dateSelection)).setText(
-                new SimpleDateFormat("d-M-yyyy", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L)));
-        ((EditText) form.findViewById(R.id.timeFrom)).setText("10:00");
-        ((EditText) form.findViewById(R.id.timeTo)).setText("11:00");
+        click(form.findViewById(R.id.layoutSelectDate));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        for (int[] time : new int[][]{{R.id.layoutSelecttimeFrom, 10}, {R.id.layoutSelecttimeTo, 11}}) {
+            click(form.findViewById(time[0]));
+            TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateTime(time[1], 0);
+            click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        }
 
         click(form.findViewById(R.id.layoutSelectClassName));
         AllClassSelectionPTM classes = next(AllClassSelectionPTM.class);
@@ -223,5 +235,18 @@ public class NoticesTest extends RunApp {
         assertTrue(detail, detail.contains("Please start a chess club"));
         assertTrue(detail.contains("Vikram Sharma"));
         assertTrue(detail.contains("9800000001"));
+    }
+
+    @Test
+    public void aStudentsFeedbackIsSentUnderTheStudentsNumber() throws Exception {
+        MainActivity student = (MainActivity) signIn("S1001", "student");
+        View page = open(student, "Feedback").getView();
+        ((EditText) page.findViewById(R.id.comment)).setText("More library hours");
+        click(page.findViewById(R.id.layoutSelectState));
+        pick(next(SelectSubject.class).findViewById(R.id.listView), "Facilities");
+        back(student);
+        click(page.findViewById(R.id.submit));
+        until(() -> "Feedback sent successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("S1001", Replacement.row("feedbacks", "comment", "More library hours").getString("user_id"));
     }
 }
