@@ -65,11 +65,17 @@ public abstract class RunApp {
         return next(Activity.class);
     }
 
-    /** Builds the activity the app started last, from its own Intent. */
+    /** Builds the next activity of this app that the app started, from its own Intent. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Class<T> type) {
         Intent[] started = new Intent[1];
-        until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        until(() -> {
+            // Requests to other apps (a gallery, a browser) name no activity of this one: passed over.
+            while ((started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (started[0].getComponent() != null) return true;
+            }
+            return false;
+        });
         try {
             Class<?> screen = Class.forName(started[0].getComponent().getClassName());
             if (!type.isAssignableFrom(screen)) throw new AssertionError("started " + screen.getName());
