@@ -13,7 +13,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.torrovo.ais_gannaur.BeforeLoginDashboard;
@@ -23,6 +22,7 @@ import com.torrovo.ais_gannaur.MainActivity;
 import com.torrovo.ais_gannaur.R;
 import com.torrovo.ais_gannaur.StudentSelection;
 import com.torrovo.ais_gannaur.StudentSelectionForParent;
+import com.torrovo.ais_gannaur.StudentSelectionStudentProfile;
 import com.torrovo.help.SessionManager;
 import com.torrovo.replacement.Replacement;
 
@@ -131,23 +131,12 @@ public class StartTest extends RunApp {
         signIn("parent", "parent");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         open(main, "Change Student");
-        until(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        RecyclerView children = findRecycler(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        until(() -> children.getChildCount() == 2);
+        StudentSelectionStudentProfile picker = next(StudentSelectionStudentProfile.class);
+        RecyclerView children = picker.findViewById(R.id.recyclerView);
+        until(() -> children.getAdapter() != null && children.getChildCount() == 2);
         click(children.getChildAt(1));
         assertEquals("S1002", SessionManager.getInstance(main).getEmpNo());
         next(MainActivity.class);
-    }
-
-    private static RecyclerView findRecycler(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findRecycler(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

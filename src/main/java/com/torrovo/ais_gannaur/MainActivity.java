@@ -8,8 +8,6 @@ package com.torrovo.ais_gannaur;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -21,8 +19,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -34,17 +30,10 @@ import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
-import com.squareup.okhttp.Response;
-import com.torrovo.help.CustomProgressDialog;
 import com.torrovo.help.ExceptionHandler;
 import com.torrovo.help.SessionManager;
-import com.torrovo.holder.StudentSelectionDashboardActivity;
-import com.torrovo.modal.TeamModel;
-
-import org.json.JSONObject;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
@@ -97,7 +86,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     SessionManager session;
     DrawerLayout drawer;
-    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (id == LOGOUT) {
             logoutDialog();
         } else if (id == CHANGE_STUDENT) {
-            new LoadChildren().execute(session.getPARENT_ID());
+            startActivity(new Intent(this, StudentSelectionStudentProfile.class));
         } else {
             try {
                 Class<?> screen = Class.forName(SCREENS[id][1]);
@@ -205,52 +193,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return new OkHttpClient().newCall(request).execute().body().string();
             } catch (IOException e) {
                 return null;
-            }
-        }
-    }
-
-    /** A parent's children (SA_14), offered in a dialog; a tap reopens this screen for that child. */
-    private class LoadChildren extends AsyncTask<String, String, String> {
-        @Override
-        protected void onPreExecute() {
-            progressDialog = CustomProgressDialog.createProgressDialog(MainActivity.this);
-            progressDialog.show();
-        }
-
-        @Override
-        protected String doInBackground(String... arg0) {
-            RequestBody formBody = new FormEncodingBuilder().add("id", arg0[0]).build();
-            Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index-teacher_v2.php?act=SA_14")
-                    .post(formBody)
-                    .build();
-            try {
-                Response response = new OkHttpClient().newCall(request).execute();
-                return response.body().string();
-            } catch (IOException e) {
-                return null;
-            }
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            progressDialog.dismiss();
-            try {
-                JSONObject json = new JSONObject(result);
-                if (!json.getBoolean("success")) {
-                    Toast.makeText(MainActivity.this, json.getString("data"), Toast.LENGTH_LONG).show();
-                    return;
-                }
-                ArrayList<TeamModel> children = StudentSelectionForParent.children(json.getJSONObject("data").getJSONArray("students"));
-                Dialog dialog = new Dialog(MainActivity.this);
-                dialog.setTitle(getString(R.string.ChangeStudent));
-                RecyclerView recyclerView = new RecyclerView(MainActivity.this);
-                recyclerView.setLayoutManager(new LinearLayoutManager(MainActivity.this));
-                recyclerView.setAdapter(new StudentSelectionDashboardActivity(MainActivity.this, children, recyclerView));
-                dialog.setContentView(recyclerView);
-                dialog.show();
-            } catch (Exception e) {
-                Toast.makeText(MainActivity.this, "Check your internet connection. Please try again", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -1,6 +1,7 @@
 /*
  * A parent picks one of the children (SA_14). The list's adapter writes the pick into the session
  * and closes this screen, and StudentSelection then shows the chosen name.
+ * StudentSelectionStudentProfile is the same list with the adapter that reopens the home.
  */
 package com.torrovo.ais_gannaur;
 
@@ -63,6 +64,14 @@ public class StudentSelectionForParent extends AppCompatActivity {
         return children;
     }
 
+    protected RecyclerView.Adapter adapter(ArrayList<TeamModel> children) {
+        return new StudentSelectionParentActivity(this, children, recyclerView);
+    }
+
+    protected int title() {
+        return R.string.select_student;
+    }
+
     private class LoadData extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
@@ -94,8 +103,7 @@ public class StudentSelectionForParent extends AppCompatActivity {
             try {
                 JSONObject json = new JSONObject(result);
                 if (json.getBoolean("success")) {
-                    recyclerView.setAdapter(new StudentSelectionParentActivity(StudentSelectionForParent.this,
-                            children(json.getJSONObject("data").getJSONArray("students")), recyclerView));
+                    recyclerView.setAdapter(adapter(children(json.getJSONObject("data").getJSONArray("students"))));
                 } else {
                     Toast.makeText(StudentSelectionForParent.this, json.getString("data"), Toast.LENGTH_LONG).show();
                 }
@@ -112,7 +120,7 @@ public class StudentSelectionForParent extends AppCompatActivity {
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.select_student);
+        getSupportActionBar().setTitle(title());
     }
 
     @Override

@@ -1,106 +1,24 @@
 /*
- * A parent switches child from the profile's overflow menu: the children come from SA_14, and
- * the list's adapter writes the pick into the session and restarts MainActivity.
+ * A parent switches child from the profile's overflow menu or the home's navigation: the children
+ * come from SA_14, and the list's adapter writes the pick into the session and restarts MainActivity.
  */
 package com.torrovo.ais_gannaur;
 
-import android.app.ProgressDialog;
-import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.widget.Toast;
 
-import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.RequestBody;
-import com.torrovo.help.CustomProgressDialog;
-import com.torrovo.help.SessionManager;
 import com.torrovo.holder.StudentSelectionDashboardActivity;
+import com.torrovo.modal.TeamModel;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import java.util.ArrayList;
 
-import java.io.IOException;
-
-public class StudentSelectionStudentProfile extends AppCompatActivity {
-    RecyclerView recyclerView;
-    ProgressDialog progressDialog;
-
+public class StudentSelectionStudentProfile extends StudentSelectionForParent {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.student_selection_for_parent);
-        headerBar();
-        recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        new LoadData().execute(SessionManager.getInstance(this).getPARENT_ID());
-    }
-
-    private class LoadData extends AsyncTask<String, String, String> {
-        @Override
-        protected void onPreExecute() {
-            progressDialog = CustomProgressDialog.createProgressDialog(StudentSelectionStudentProfile.this);
-            progressDialog.show();
-        }
-
-        @Override
-        protected String doInBackground(String... arg0) {
-            RequestBody formBody = new FormEncodingBuilder().add("id", arg0[0]).build();
-            Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index-teacher_v2.php?act=SA_14")
-                    .post(formBody)
-                    .build();
-            try {
-                return new OkHttpClient().newCall(request).execute().body().string();
-            } catch (IOException e) {
-                return null;
-            }
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            progressDialog.dismiss();
-            if (result == null) {
-                Toast.makeText(StudentSelectionStudentProfile.this, "Check your internet connection. Please try again", Toast.LENGTH_LONG).show();
-                return;
-            }
-            try {
-                JSONObject json = new JSONObject(result);
-                if (json.getBoolean("success")) {
-                    recyclerView.setAdapter(new StudentSelectionDashboardActivity(StudentSelectionStudentProfile.this,
-                            StudentSelectionForParent.children(json.getJSONObject("data").getJSONArray("students")), recyclerView));
-                } else {
-                    Toast.makeText(StudentSelectionStudentProfile.this, json.getString("data"), Toast.LENGTH_LONG).show();
-                }
-            } catch (JSONException e) {
-                Toast.makeText(StudentSelectionStudentProfile.this, result, Toast.LENGTH_LONG).show();
-            }
-        }
-    }
-
-    private void headerBar() {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(upArrow);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.ChangeStudent);
+    protected RecyclerView.Adapter adapter(ArrayList<TeamModel> children) {
+        return new StudentSelectionDashboardActivity(this, children, recyclerView);
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
+    protected int title() {
+        return R.string.ChangeStudent;
     }
 }
