@@ -153,8 +153,6 @@ public class BookIssueReturnAdaptor extends BaseAdapter {
             }
         });
 
-        // Requests a redraw from inside every row bind.
-        notifyDataSetChanged();
         return vi;
     }
 

@@ -60,8 +60,6 @@ public class CatalogueAdaptor extends BaseAdapter {
         BookCatalogueModel detail=list.get(position);
         name.setText(detail.getBookCatalogueName());
 
-        // Calls for a redraw each time a row is bound.
-        notifyDataSetChanged();
         return vi;
     }
 

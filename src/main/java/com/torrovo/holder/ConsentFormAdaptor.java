@@ -98,8 +98,6 @@ public class ConsentFormAdaptor extends BaseAdapter {
         }
 
 
-        // Asks for a redraw from within every row bind.
-        notifyDataSetChanged();
         return vi;
     }
 

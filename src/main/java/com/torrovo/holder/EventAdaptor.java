@@ -109,8 +109,6 @@ public class EventAdaptor extends BaseAdapter {
             status.setTextColor(Color.parseColor("#f58220"));
             status.setText("Pending");
         }
-        // This runs on every bind.
-        notifyDataSetChanged();
         return vi;
     }
 

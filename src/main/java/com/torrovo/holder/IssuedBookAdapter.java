@@ -102,8 +102,6 @@ public class IssuedBookAdapter extends BaseAdapter {
         issue_return.setText(detail.getIssue_return());
         return_date.setText(detail.getReturnDate());
         issue_date.setText(detail.getIssueDate());
-        // This runs on every bind.
-        notifyDataSetChanged();
         return vi;
     }
     /**

@@ -72,9 +72,6 @@ public class MedicalRecordAdaptor extends BaseAdapter {
         medication.setText(leaveModel.getMedication());
         illiness.setText(leaveModel.getIllness());
         date.setText(leaveModel.getDate());
-        // Called on every bind; this asks the list to redraw while it is already laying out rows,
-        // which can repeat the binding cycle.
-        notifyDataSetChanged();
         return vi;
     }
 }
