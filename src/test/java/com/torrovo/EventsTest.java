@@ -134,11 +134,11 @@ public class EventsTest extends RunApp {
         returnTo(form, choose(next(AllSectionPTM.class), "A"));
         click(form.findViewById(R.id.addImage));
         SelectImage chooser = next(SelectImage.class);
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Uri image = Uri.parse("content://media/external/images/1");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStream(image, new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
-        shadowOf(chooser).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
-                new Intent().setData(image));
+        shadowOf(chooser).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image));
         comeBack(form);
         fill(form, "Sports Day");
 
