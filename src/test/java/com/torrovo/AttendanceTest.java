@@ -213,8 +213,15 @@ public class AttendanceTest extends RunApp {
         until(update::isFinishing);
 
         pick(employees, 0);
-        badges = previousMonth(next(SelectEmpAttendanceTeacher.class).getWindow().getDecorView());
+        SelectEmpAttendanceTeacher again = next(SelectEmpAttendanceTeacher.class);
+        badges = previousMonth(again.getWindow().getDecorView());
         assertEquals(Integer.valueOf(18), badges.get(R.drawable.present));
         assertEquals(Integer.valueOf(1), badges.get(R.drawable.absent));
+
+        click(again.findViewById(R.id.attendanceByMonth));
+        MyAttendanceDetail detail = next(MyAttendanceDetail.class);
+        until(() -> text(detail.findViewById(R.id.recyclerView)).contains("Present"));
+        String totals = text(detail.findViewById(R.id.recyclerView));
+        assertTrue(totals, totals.contains("Present\n18\nAbsent\n1\n"));
     }
 }
