@@ -25,12 +25,14 @@ import com.torrovo.ais_gannaur.TagStudent;
 import com.torrovo.ais_gannaur.UploadAchievements;
 import com.torrovo.ais_gannaur.UploadActivity;
 import com.torrovo.ais_gannaur.ViewTagStudent;
+import com.torrovo.replacement.Replacement;
 import com.torrovo.temporary_selection.CategoryAchievement;
 import com.torrovo.temporary_selection.ClassSelection;
 import com.torrovo.temporary_selection.SectionSelection;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,6 +111,9 @@ public class AchievementsTest extends RunApp {
         resume(form);
         click(form.findViewById(R.id.upload));
         until(form::isFinishing);
+        JSONArray added = Replacement.table("achievements");
+        String users = added.optJSONObject(added.length() - 1).optJSONArray("users").toString();
+        assertTrue(users, users.contains("S1001") && users.contains("S1003") && !users.contains("S1002"));
 
         backTo(main);
         RecyclerView list = cards(achievements);
