@@ -1,6 +1,7 @@
 package com.torrovo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.torrovo.ais_gannaur.MainActivity;
 import com.torrovo.ais_gannaur.R;
@@ -112,10 +114,13 @@ public class AttendanceTest extends RunApp {
     public void aStudentSeesOwnMonthsAndTheirTotals() {
         MainActivity main = (MainActivity) signIn("S1001", "student");
         Fragment calendar = open(main, "Attendance");
+        TextView header = calendar.getView().findViewById(R.id.currentMonth);
+        String thisMonth = header.getText().toString();
         Map<Integer, Integer> badges = previousMonth(calendar.getView());
         assertEquals(Integer.valueOf(20), badges.get(R.drawable.present));
         assertEquals(Integer.valueOf(1), badges.get(R.drawable.absent));
         assertEquals(Integer.valueOf(3), badges.get(R.drawable.holiday));
+        assertFalse(thisMonth.equals(header.getText().toString()));
 
         click(calendar.getView().findViewById(R.id.attendanceByMonth));
         MyAttendanceDetail detail = next(MyAttendanceDetail.class);
@@ -123,6 +128,9 @@ public class AttendanceTest extends RunApp {
         String totals = text(detail.findViewById(R.id.recyclerView));
         assertTrue(totals, totals.contains("Present\n20\nAbsent\n1\n"));
         assertTrue(totals, totals.contains("Holiday\n3\n"));
+
+        click(calendar.getView().findViewById(R.id.nextMonth));
+        assertEquals(thisMonth, header.getText().toString());
     }
 
     @Test
