@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static com.torrovo.replacement.Homework.studentName;
+
 public final class Events {
 
     private Events() {
@@ -152,7 +154,7 @@ public final class Events {
         for (int i = 0; i < sections.length(); i++) {
             for (JSONObject student : Replacement.rows("students", "section_id", sections.getString(i))) {
                 data.put(new JSONObject().put("admission_no", student.optString("admission_no"))
-                        .put("name", name(student)));
+                        .put("name", studentName(student)));
             }
         }
         if (data.length() == 0) return Replacement.fail("No Student Found");
@@ -185,7 +187,7 @@ public final class Events {
     private static JSONObject card(JSONObject student) throws Exception {
         JSONObject section = Replacement.row("sections", "section_id", student.optString("section_id"));
         JSONObject cls = Replacement.row("classes", "class_id", student.optString("class_id"));
-        return new JSONObject().put("name", name(student))
+        return new JSONObject().put("name", studentName(student))
                 .put("admission_no", student.optString("admission_no"))
                 .put("class_name", cls == null ? "" : cls.optString("class_name"))
                 .put("section_name", section == null ? "" : section.optString("section_name"));
@@ -195,18 +197,12 @@ public final class Events {
         JSONArray sections = item.optJSONArray("sections");
         StringBuilder text = new StringBuilder();
         for (int i = 0; sections != null && i < sections.length(); i++) {
-            JSONObject section = Replacement.row("sections", "section_id", sections.optString(i));
-            if (section == null) continue;
-            JSONObject cls = Replacement.row("classes", "class_id", section.optString("class_id"));
+            String name = Notices.sectionName(sections.optString(i));
+            if (name.isEmpty()) continue;
             if (text.length() > 0) text.append(", ");
-            text.append(cls == null ? "" : cls.optString("class_name") + " ").append(section.optString("section_name"));
+            text.append(name);
         }
         return text.toString();
-    }
-
-    private static String name(JSONObject student) {
-        return (student.optString("first_name") + " " + student.optString("mid_name") + " "
-                + student.optString("last_name")).trim().replaceAll(" +", " ");
     }
 
     private static boolean contains(JSONArray array, String value) {

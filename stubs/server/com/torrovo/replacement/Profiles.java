@@ -17,6 +17,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import static com.torrovo.replacement.Homework.className;
+import static com.torrovo.replacement.Homework.sectionName;
+import static com.torrovo.replacement.Homework.studentName;
+
 public final class Profiles {
     private Profiles() {
     }
@@ -194,20 +198,5 @@ public final class Profiles {
         JSONObject employee = Replacement.row("employees", "employee_no", id);
         if (employee == null) employee = Replacement.row("employees", "Id", id);
         return employee == null ? id : employee.optString("employee_name");
-    }
-
-    private static String studentName(JSONObject student) {
-        return (student.optString("first_name") + " " + student.optString("mid_name") + " "
-                + student.optString("last_name")).trim().replaceAll(" +", " ");
-    }
-
-    private static String className(String classId) {
-        JSONObject row = Replacement.row("classes", "class_id", classId);
-        return row == null ? "" : row.optString("class_name");
-    }
-
-    private static String sectionName(String sectionId) {
-        JSONObject row = Replacement.row("sections", "section_id", sectionId);
-        return row == null ? "" : row.optString("section_name");
     }
 }
