@@ -43,6 +43,7 @@ import com.torrovo.temporary_selection.AllSectionPTM;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,6 +105,18 @@ public class EventsTest extends RunApp {
         shadowOf(form).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
+    /** Picks an image through the form's SelectImage and the gallery, and comes back to the form. */
+    private static void addImage(Activity form) {
+        click(form.findViewById(R.id.addImage));
+        SelectImage chooser = next(SelectImage.class);
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Uri image = Uri.parse("content://media/external/images/1");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(image, new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
+        shadowOf(chooser).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image));
+        comeBack(form);
+    }
+
     /** Fills a form's title and description, and ticks every student of section 5 A. */
     private static void fill(Activity form, String title) {
         ((EditText) form.findViewById(R.id.title)).setText(title);
@@ -132,14 +145,7 @@ public class EventsTest extends RunApp {
         returnTo(form, choose(next(AllClassSelectionClassTeacher.class), "5"));
         click(form.findViewById(R.id.layoutselectSectionFrame));
         returnTo(form, choose(next(AllSectionPTM.class), "A"));
-        click(form.findViewById(R.id.addImage));
-        SelectImage chooser = next(SelectImage.class);
-        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Uri image = Uri.parse("content://media/external/images/1");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(image, new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
-        shadowOf(chooser).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image));
-        comeBack(form);
+        addImage(form);
         fill(form, "Sports Day");
 
         comeBack(teacher);
@@ -150,7 +156,7 @@ public class EventsTest extends RunApp {
     }
 
     @Test
-    public void teacherCreatesAConsentFormForOneSectionAndItsParentSeesIt() {
+    public void aConsentFormKeepsItsTickedStudentThroughAddingAnImage() throws Exception {
         MainActivity teacher = (MainActivity) signIn("teacher", "teacher");
         Fragment forms = open(teacher, "Consent Forms");
         listShowing(forms.getView(), R.id.listFargment, "Photo Consent");
@@ -163,11 +169,18 @@ public class EventsTest extends RunApp {
         choose(next(AllSectionPTM.class), "A");
         comeBack(form);
         GridView students = form.findViewById(R.id.listview);
-        until(() -> students.getAdapter() != null && students.getAdapter().getCount() > 0);
-        comeBack(form); // as after picking an image: the students are listed once, not twice
+        until(() -> text(students).contains("Kabir Mehta"));
+        for (int i = 0; i < students.getChildCount(); i++) {
+            if (text(students.getChildAt(i)).contains("Aarav")) click(students.getChildAt(i).findViewById(R.id.checked));
+        }
+        addImage(form);
         until(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(2, students.getAdapter().getCount());
-        fill(form, "Museum Visit");
+        ((EditText) form.findViewById(R.id.title)).setText("Museum Visit");
+        ((EditText) form.findViewById(R.id.description)).setText("Details for Museum Visit");
+        click(form.findViewById(R.id.upload));
+        until(form::isFinishing);
+        JSONArray stored = Replacement.table("consent_forms");
+        assertEquals("[\"S1001\"]", stored.getJSONObject(stored.length() - 1).getJSONArray("students").toString());
 
         comeBack(teacher);
         listShowing(forms.getView(), R.id.listFargment, "Museum Visit");

@@ -204,10 +204,11 @@ public class UploadConsent extends AppCompatActivity {
         String classN = sessionManager.getCLASS_NAME_PTM().replace("[", "").replace("]", "");
         className.setText((classN.replace("\"", " ")));
 
+        boolean sectionChanged = !selectedSection.equals(sessionManager.getSECTION_ID_PTM());
         selectedSection = sessionManager.getSECTION_ID_PTM();
         String secN = sessionManager.getSECTION_NAME_PTM().replace("[", "").replace("]", "");
         sectionName.setText(secN.replace("\"", " "));
-        if (!selectedSection.equals("")) {
+        if (!selectedSection.equals("") && (sectionChanged || students.isEmpty())) {
             listView.setVisibility(View.VISIBLE);
             new GetStudentList().execute(selectedSection);
         }
