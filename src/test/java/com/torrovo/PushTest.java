@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -22,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -65,7 +66,9 @@ public class PushTest extends RunApp {
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .putExtra("error", "************ CAUSE OF ERROR ************\n\njava.lang.IllegalStateException: boom");
         Robolectric.buildActivity(MainActivity.class, restart).setup();
-        AlertDialog report = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        // The Profile that the home opens on shows its progress over the report.
+        AlertDialog report = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)).reduce((a, b) -> b).get();
         assertTrue(shadowOf(report).getMessage().toString().contains("IllegalStateException: boom"));
     }
 }

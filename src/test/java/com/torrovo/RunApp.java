@@ -90,9 +90,11 @@ public abstract class RunApp {
         Menu menu = ((NavigationView) main.findViewById(R.id.navigation)).getMenu();
         for (int i = 0; i < menu.size(); i++) {
             if (menu.getItem(i).getTitle().toString().equals(title)) {
+                Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.frame);
                 main.onNavigationItemSelected(menu.getItem(i));
                 shadowOf(Looper.getMainLooper()).idle();
-                return main.getSupportFragmentManager().findFragmentById(R.id.frame);
+                Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame);
+                return shown == before ? null : shown;
             }
         }
         throw new AssertionError("no navigation entry " + title);

@@ -1,7 +1,8 @@
 /*
  * The signed-in home. Its navigation offers the screens that serve the signed-in user type; a
  * fragment is placed in the frame with the argument modify_allowed ("1" lets staff add and upload,
- * "0" for students and parents), an activity is started. The toolbar holds txtDatePic, which the
+ * "0" for students and parents), an activity is started; it starts on the first, Profile, which
+ * keeps a child's class and section for the other screens. The toolbar holds txtDatePic, which the
  * fragments show or hide. It also shows the report that ExceptionHandler hands it in extra "error".
  */
 package com.torrovo.ais_gannaur;
@@ -22,8 +23,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -82,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             {"Contact Details", "com.torrovo.ais_gannaur.ContactUsFragmant", ALL},
             {"Change Password", "com.torrovo.ais_gannaur.ChangePassword", ALL},
     };
-    private static final int CHANGE_STUDENT = SCREENS.length, LOGOUT = SCREENS.length + 1;
+    private static final int LOGOUT = SCREENS.length;
 
     SessionManager session;
     DrawerLayout drawer;
@@ -111,13 +110,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 menu.add(Menu.NONE, i, Menu.NONE, SCREENS[i][0]);
             }
         }
-        if (userType.equals("3")) {
-            menu.add(Menu.NONE, CHANGE_STUDENT, Menu.NONE, getString(R.string.ChangeStudent));
-        }
         menu.add(Menu.NONE, LOGOUT, Menu.NONE, "Logout");
 
-        TextView welcome = findViewById(R.id.welcome);
-        welcome.setText("Welcome " + session.getFirstName() + " " + session.getLastName());
+        if (savedInstanceState == null) {
+            onNavigationItemSelected(menu.findItem(0));
+        }
 
         String error = getIntent().getStringExtra("error");
         if (error != null) {
@@ -132,8 +129,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int id = item.getItemId();
         if (id == LOGOUT) {
             logoutDialog();
-        } else if (id == CHANGE_STUDENT) {
-            startActivity(new Intent(this, StudentSelectionStudentProfile.class));
         } else {
             try {
                 Class<?> screen = Class.forName(SCREENS[id][1]);
@@ -143,7 +138,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Bundle arguments = new Bundle();
                     arguments.putString("modify_allowed", session.getUserTypeCode().equals("2")
                             || session.getUserTypeCode().equals("3") ? "0" : "1");
-                    findViewById(R.id.welcome).setVisibility(View.GONE);
                     getSupportFragmentManager().beginTransaction()
                             .replace(R.id.frame, Fragment.instantiate(this, SCREENS[id][1], arguments)).commit();
                     getSupportActionBar().setTitle(item.getTitle());
