@@ -78,7 +78,7 @@ public class Event extends Fragment {
     public static Event newInstance(String itemId, String vicinity) {
         Event fragmentFirst = new Event();
         Bundle args = new Bundle();
-        args.putString("modify_allowed", itemId);
+        args.putString("itemId", itemId);
         args.putString("vicinity", vicinity);
         fragmentFirst.setArguments(args);
         return (fragmentFirst);

@@ -275,7 +275,7 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
 
 
                 // Certain user type codes get the "SA_BioMaxAttendanceByMonthYear" action with the
-                // employee number as user. All others get "SA_77_1_1" with the chosen employee id; the
+                // employee number as user. All others get "SA_77_1_1" with the employee id; the
                 // code is read from the session three times, so each comparison sees the same
                 // stored value.
                 if (sessionManager.getUserTypeCode().equals("4") || sessionManager.getUserTypeCode().equals("1") || sessionManager.getUserTypeCode().equals("10")) {
@@ -284,7 +284,7 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
 
                 } else {
                     intent.putExtra("act", "SA_77_1_1");
-                    intent.putExtra("user", studentId);
+                    intent.putExtra("user", sessionManager.getEmpId());
 
                 }
                 startActivity(intent);
@@ -309,7 +309,7 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
 
                 } else {
                     intent.putExtra("act", "SA_77_1_1");
-                    intent.putExtra("user", studentId);
+                    intent.putExtra("user", sessionManager.getEmpId());
                 }
 
                 startActivity(intent);
@@ -333,9 +333,9 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
         // Month is padded for the request, e.g. 9 becomes "09"; the year is sent as plain digits.
         selectedMonth = twodigits.format(month);
         selectedYear = String.valueOf(year);
-        // Calendar months are zero-based, so month - 1 is used; day 1 keeps a long current day
-        // from rolling over into the next month.
-        _calendar.set(year, month - 1, 1);
+        // Calendar months are zero-based, so month - 1 is used; the day of month is kept from the
+        // current calendar value.
+        _calendar.set(year, month - 1, _calendar.get(Calendar.DAY_OF_MONTH));
         currentMonth.setText(getCurrentMonthFormat.format(_calendar.getTime()));
         // The grid is not rebuilt here; the task's onPostExecute builds the new adapter for this
         // month once data arrives.
