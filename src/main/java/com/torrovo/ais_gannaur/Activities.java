@@ -103,7 +103,6 @@ public class Activities extends Fragment {
     public void onResume() {
         super.onResume();
         if (isRefresh) {
-            isRefresh = false;
             String empCode = sessionManager.getEmpNo();
             String userType = sessionManager.getUserTypeCode();
             new getTopSelling().execute(empCode, userType);
