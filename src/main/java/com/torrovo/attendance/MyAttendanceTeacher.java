@@ -685,7 +685,7 @@ public class MyAttendanceTeacher extends Fragment implements View.OnClickListene
                             MaternityLeaveMap.put(selectedDay, i);
                             integers.add(Integer.parseInt(selectedDay));
                         }
-                        if (jObj.getString("DetailedStatusCode").equalsIgnoreCase("Priviledege")) {
+                        if (jObj.getString("DetailedStatusCode").equalsIgnoreCase("Priviledege ")) {
                             String selectedDay = jObj.getString("AttendanceDate").split("-")[2];
                             if (selectedDay.startsWith("0")) {
                                 selectedDay = selectedDay.substring(1);
@@ -694,7 +694,7 @@ public class MyAttendanceTeacher extends Fragment implements View.OnClickListene
                             PriviledegeMap.put(selectedDay, i);
                             integers.add(Integer.parseInt(selectedDay));
                         }
-                        if (jObj.getString("DetailedStatusCode").equalsIgnoreCase("SL")) {
+                        if (jObj.getString("DetailedStatusCode").equalsIgnoreCase("SL ")) {
                             String selectedDay = jObj.getString("AttendanceDate").split("-")[2];
                             if (selectedDay.startsWith("0")) {
                                 selectedDay = selectedDay.substring(1);
@@ -703,7 +703,7 @@ public class MyAttendanceTeacher extends Fragment implements View.OnClickListene
                             SickLeaveMap.put(selectedDay, i);
                             integers.add(Integer.parseInt(selectedDay));
                         }
-                        if (jObj.getString("DetailedStatusCode").equalsIgnoreCase("SV")) {
+                        if (jObj.getString("DetailedStatusCode").equalsIgnoreCase("SV ")) {
                             String selectedDay = jObj.getString("AttendanceDate").split("-")[2];
                             if (selectedDay.startsWith("0")) {
                                 selectedDay = selectedDay.substring(1);
@@ -725,7 +725,7 @@ public class MyAttendanceTeacher extends Fragment implements View.OnClickListene
                     calendarView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 }
-            } catch (JSONException | NullPointerException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }

@@ -50,7 +50,10 @@ import org.json.JSONObject;
  * MyAttendanceTeacher. Extras: "studentId" (the employee number), "studentName" (the title).
  */
 public class SelectEmpAttendanceTeacher extends AppCompatActivity implements View.OnClickListener {
-    /** Badge of each DetailedStatusCode of the feed. */
+    /**
+     * Badge of each DetailedStatusCode as the feed spells it (privilege, sick leave and summer
+     * vacation end in a space).
+     */
     static final HashMap<String, Integer> BADGES = new HashMap<>();
 
     static {
@@ -64,9 +67,9 @@ public class SelectEmpAttendanceTeacher extends AppCompatActivity implements Vie
         BADGES.put("L", R.drawable.leave);
         BADGES.put("LWP", R.drawable.lwp);
         BADGES.put("ML", R.drawable.maternity_leave);
-        BADGES.put("PRIVILEDEGE", R.drawable.priviledge_leave);
-        BADGES.put("SL", R.drawable.seek_leave);
-        BADGES.put("SV", R.drawable.summer_vacation);
+        BADGES.put("PRIVILEDEGE ", R.drawable.priviledge_leave);
+        BADGES.put("SL ", R.drawable.seek_leave);
+        BADGES.put("SV ", R.drawable.summer_vacation);
     }
 
     private GridView calendarView;

@@ -19,7 +19,8 @@ import com.torrovo.ais_gannaur.R;
  */
 public class SelectLeaveType extends AppCompatActivity {
     static final String[] NAMES = {"Present", "Absent", "Leave", "Half Day", "Casual Leave", "Sick Leave", "Weekly Off", "Holiday"};
-    static final String[] CODES = {"P", "A", "L", "1/2PLD", "CL", "SL", "WO", "HO"};
+    /** The service's type codes; sick leave's ends in a space, as the staff feed sends it. */
+    static final String[] CODES = {"P", "A", "L", "1/2PLD", "CL", "SL ", "WO", "HO"};
     static final String[] SHORT_CODES = {"P", "A", "L", "HD", "CL", "SL", "WO", "H"};
     static final String[] COLORS = {"#2E7D32", "#C62828", "#EF6C00", "#F9A825", "#6A1B9A", "#AD1457", "#607D8B", "#1565C0"};
 
