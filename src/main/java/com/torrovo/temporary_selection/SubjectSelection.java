@@ -17,16 +17,27 @@ import org.json.JSONObject;
 public class SubjectSelection extends PickerList {
 
     @Nullable
-    String classId = "", sectionId = "";
+    protected String classId = "", sectionId = "";
+    private final String classKey, sectionKey;
 
     public SubjectSelection() {
-        super("Select Subject", "http://service.example/webservices/index-teacher_v2.php?act=SA_113_3", "message");
+        this("Select Subject", "ID", "section");
+    }
+
+    /**
+     * The same list under another title, for callers that name the class and section extras
+     * otherwise.
+     */
+    protected SubjectSelection(String title, String classKey, String sectionKey) {
+        super(title, "http://service.example/webservices/index-teacher_v2.php?act=SA_113_3", "message");
+        this.classKey = classKey;
+        this.sectionKey = sectionKey;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        classId = getIntent().getStringExtra("ID");
-        sectionId = getIntent().getStringExtra("section");
+        classId = getIntent().getStringExtra(classKey);
+        sectionId = getIntent().getStringExtra(sectionKey);
         super.onCreate(savedInstanceState);
     }
 
