@@ -158,7 +158,7 @@ public class PublicTest extends RunApp {
         shadowOf((ConnectivityManager) start.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AlertDialog previous = null;
         for (int link : new int[]{R.id.aboutUs, R.id.gallery, R.id.admissionNo, R.id.contactUs, R.id.social,
-                R.id.infra, R.id.facilities, R.id.team}) {
+                R.id.infra, R.id.facilities, R.id.team, R.id.login}) {
             click(start.findViewById(link));
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertNotSame(previous, dialog);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -30,7 +28,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,15 +71,6 @@ public class StartTest extends RunApp {
         Robolectric.buildActivity(BeforeLoginDashboard.class).setup();
         until(() -> dialog() != null && !(dialog() instanceof ProgressDialog));
         assertEquals("UPDATE", dialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-    }
-
-    @Test
-    public void offlineTheLinksShowTheNoNetworkDialog() {
-        BeforeLoginDashboard start = Robolectric.buildActivity(BeforeLoginDashboard.class).setup().get();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        click(start.findViewById(R.id.login));
-        assertTrue(shadowOf(dialog()).getMessage().toString().contains("turned off"));
     }
 
     @Test
