@@ -35,8 +35,8 @@ import javax.net.ssl.SSLContext;
 
 public final class Replacement {
     /** The areas; each is a class in this package with a static register(acts, paths). */
-    private static final String[] MODULES = {"Start", "Shared", "Public", "Push", "Leave", "Profiles",
-            "Attendance", "Homework", "Notices", "Events", "Achievements", "Library", "Fees", "Timetable"};
+    private static final String[] MODULES = {"Start", "Shared", "Public", "Leave", "Profiles", "Attendance",
+            "Homework", "Notices", "Events", "Achievements", "Library", "Fees", "Timetable"};
     /** Host under which stored uploads are served back. */
     public static final String UPLOADS = "http://portal.example/uploads/";
 
