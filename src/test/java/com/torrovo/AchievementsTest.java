@@ -124,6 +124,14 @@ public class AchievementsTest extends RunApp {
     }
 
     @Test
+    public void aStudentSeesOnlyOwnAchievements() {
+        MainActivity main = (MainActivity) signIn("S1001", "student");
+        RecyclerView list = cards(open(main, "Achievements"));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(text(list).contains("Inter-school Quiz Winners"));
+    }
+
+    @Test
     public void anAchievementWithoutTitleIsRefused() {
         MainActivity main = (MainActivity) signIn("teacher", "teacher");
         click(open(main, "Achievements").getView().findViewById(R.id.uploadImage));

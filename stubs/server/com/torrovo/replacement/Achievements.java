@@ -1,4 +1,5 @@
-/* Web-service replacement: achievements (SA_114 list, SA_115 add), activities (SA_87 list, SA_86 add)
+/* Web-service replacement: achievements (SA_114 list: a student's own for students and parents, all
+ * for staff; SA_115 add), activities (SA_87 list, SA_86 add)
  * and the employees of a user type (SA_92) that AddStudentAchievements ticks. */
 package com.torrovo.replacement;
 
@@ -19,7 +20,9 @@ final class Achievements {
     }
 
     public static void register(Map<String, Act> acts, Map<String, Act> paths) {
-        acts.put("SA_114", r -> newestFirst("achievements", "No achievement found", "title", "image", "date", "venue", "description"));
+        // A student or parent (types 2 and 3) sends the student's admission number as userId.
+        acts.put("SA_114", r -> achievements(r.param("userType").equals("2") || r.param("userType").equals("3")
+                ? r.param("userId") : null));
         acts.put("SA_115", Achievements::addAchievement);
         acts.put("SA_87", r -> activities());
         acts.put("SA_86", Achievements::addActivity);
@@ -34,14 +37,24 @@ final class Achievements {
         return new SimpleDateFormat("dd-MM-yyyy").format(new Date());
     }
 
-    private static JSONObject newestFirst(String table, String none, String... fields) throws Exception {
-        JSONArray rows = Replacement.table(table), data = new JSONArray();
+    /** Achievements newest first: all of them, or those whose users hold the student (an admission number). */
+    private static JSONObject achievements(String student) throws Exception {
+        JSONArray rows = Replacement.table("achievements"), data = new JSONArray();
         for (int i = rows.length() - 1; i >= 0; i--) {
+            if (student != null && !holds(rows.getJSONObject(i).optJSONArray("users"), student)) continue;
             JSONObject row = new JSONObject();
-            for (String field : fields) row.put(field, rows.getJSONObject(i).opt(field));
+            for (String field : new String[]{"title", "image", "date", "venue", "description"}) {
+                row.put(field, rows.getJSONObject(i).opt(field));
+            }
             data.put(row);
         }
-        return data.length() == 0 ? Replacement.fail(none) : Replacement.ok(data);
+        return data.length() == 0 ? Replacement.fail("No achievement found") : Replacement.ok(data);
+    }
+
+    /** Whether a JSON array of ids holds the id. */
+    static boolean holds(JSONArray ids, String id) {
+        for (int i = 0; ids != null && i < ids.length(); i++) if (ids.optString(i).equals(id)) return true;
+        return false;
     }
 
     /** The date arrives as d-M-yyyy from the picker (not after today); the people as a JSON array text. */
