@@ -143,6 +143,19 @@ public class AttendanceTest extends RunApp {
     }
 
     @Test
+    public void aLibrariansMonthTotalsFollowTheLibrariansOwnCalendar() {
+        MainActivity main = (MainActivity) signIn("librarian", "librarian");
+        Fragment calendar = open(main, "Attendance");
+        Map<Integer, Integer> badges = previousMonth(calendar.getView());
+        click(calendar.getView().findViewById(R.id.attendanceByMonth));
+        MyAttendanceDetail detail = next(MyAttendanceDetail.class);
+        until(() -> text(detail.findViewById(R.id.recyclerView)).contains("Present"));
+        String totals = text(detail.findViewById(R.id.recyclerView));
+        String own = "Present\n" + badges.get(R.drawable.present) + "\nAbsent\n" + badges.get(R.drawable.absent) + "\n";
+        assertTrue(totals, totals.contains(own));
+    }
+
+    @Test
     public void aTeacherPicksAStudentAndSeesTheCalendar() {
         MainActivity main = (MainActivity) signIn("teacher", "teacher");
         Fragment form = open(main, "Student Attendance");
