@@ -22,12 +22,14 @@ import android.widget.TextView;
 
 import com.torrovo.ais_gannaur.MainActivity;
 import com.torrovo.ais_gannaur.R;
+import com.torrovo.ais_gannaur.UploadRemarks;
 import com.torrovo.attendance.MyAttendanceDetail;
 import com.torrovo.attendance.SelectEmpAttendanceTeacher;
 import com.torrovo.attendance.SelectLeaveType;
 import com.torrovo.attendance.SelectStudentAttendance;
 import com.torrovo.attendance.UpdateEmpAttendance;
 import com.torrovo.attendance.UploadAttendance;
+import com.torrovo.record.Record_detal;
 import com.torrovo.temporary_selection.ClassSelectionClassTeacher;
 import com.torrovo.temporary_selection.SectionSelectionClassTeacher;
 import com.torrovo.temporary_selection.StudentSelection;
@@ -97,7 +99,7 @@ public class AttendanceTest extends RunApp {
 
     /** Opens Mark Attendance, picks class 5 A and today, and shows its students. */
     private static ListView classOfToday(MainActivity main) {
-        assertNull(open(main, "Mark Attendance"));
+        open(main, "Mark Attendance");
         UploadAttendance upload = next(UploadAttendance.class);
         choose(upload.findViewById(R.id.layoutSelectClassName), ClassSelectionClassTeacher.class);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(upload);
@@ -191,6 +193,50 @@ public class AttendanceTest extends RunApp {
         assertTrue(shown, shown.contains("Aarav Sharma\nS1001\nA\n"));
         assertTrue(shown, shown.contains("Kabir Mehta\nS1003\nL\n"));
         assertEquals(View.GONE, ((Activity) students.getContext()).findViewById(R.id.upload).getVisibility());
+    }
+
+    /** Opens Student Record of the first student of 5 A (Aarav) until it shows the remark: {school days, days present}. */
+    private static int[] record(MainActivity main, String remark) {
+        Fragment records = open(main, "Student Record");
+        for (int field : new int[]{R.id.layoutSelectClassName, R.id.layoutSelectSection, R.id.layoutSelectStudent}) {
+            choose(records.getView().findViewById(field), Activity.class);
+            records.onResume();
+        }
+        click(records.getView().findViewById(R.id.showStudentAttendance));
+        Record_detal record = next(Record_detal.class);
+        until(() -> text(record.findViewById(R.id.TeacherRemarkslayout)).contains(remark));
+        GridView days = record.findViewById(R.id.recyclerView);
+        View row = days.getAdapter().getView(0, null, days);
+        return new int[]{Integer.parseInt(((TextView) row.findViewById(R.id.total)).getText().toString()),
+                Integer.parseInt(((TextView) row.findViewById(R.id.active)).getText().toString())};
+    }
+
+    @Test
+    public void aRemarkAndAnAbsenceJustGivenShowInTheStudentRecord() {
+        MainActivity main = (MainActivity) signIn("teacher", "teacher");
+        int[] before = record(main, "Good progress with fractions.");
+
+        click(open(main, "Teacher Remarks").getView().findViewById(R.id.updateNotification));
+        UploadRemarks form = next(UploadRemarks.class);
+        for (int field : new int[]{R.id.layoutSelectClassName, R.id.layoutSelectSection, R.id.layoutSelectSubject,
+                R.id.layoutSelectStudent}) {
+            choose(form.findViewById(field), Activity.class);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(form);
+        }
+        ((EditText) form.findViewById(R.id.description)).setText("Reads aloud with expression.");
+        click(form.findViewById(R.id.upload));
+        until(form::isFinishing);
+
+        ListView students = classOfToday(main);
+        UploadAttendance upload = (UploadAttendance) students.getContext();
+        pick(students, 0);
+        type(upload, 1);
+        click(upload.findViewById(R.id.upload));
+        until(upload::isFinishing);
+
+        int[] after = record(main, "Reads aloud with expression.");
+        assertEquals(before[0] + 1, after[0]);
+        assertEquals(before[1], after[1]);
     }
 
     @Test

@@ -263,7 +263,7 @@ public class ProfilesTest extends RunApp {
         Record_detal record = next(Record_detal.class);
         until(() -> text(record.findViewById(R.id.Resultlayout)).contains("Mathematics"));
         String shown = text(record.getWindow().getDecorView());
-        for (String part : new String[]{"172", "Transport fee paid", "Spelling bee winner", "Needs to practise handwriting", "Meena Iyer", "Term - 1"}) {
+        for (String part : new String[]{"Transport fee paid", "Inter-school Quiz Winners", "Should read aloud every day.", "Meena Iyer", "Term - 1"}) {
             assertTrue(part, shown.contains(part));
         }
         String maths = text(((ViewGroup) record.findViewById(R.id.recyclerView4)).getChildAt(1)).trim();

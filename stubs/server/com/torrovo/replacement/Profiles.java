@@ -2,9 +2,9 @@
  * Web-service replacement, profiles area: student and staff profiles with their health data and
  * documents (SA_109, SA_124), medical records (SA_111 adds one), the student record (SA_159),
  * student lookup by name (SA_110), change password (SA_88), and the profile documents under
- * /docs/. Tables (stubs/seed/profiles.json): profiles, profile_pdfs,
- * medical_records, record_attendance, account_remarks, record_achievements,
- * record_teacher_remarks, record_results.
+ * /docs/. Tables (stubs/seed/profiles.json): profiles, profile_pdfs, medical_records,
+ * account_remarks, record_results; the student record also reads attendance, achievements and
+ * remarks, which the screens that mark, add and give them write.
  */
 package com.torrovo.replacement;
 
@@ -13,6 +13,8 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -100,21 +102,32 @@ public final class Profiles {
     /** SA_159: attendance, account remarks, achievements, teacher remarks and results of a student. */
     static Object studentRecord(Request r) throws Exception {
         String admissionNo = r.param("admno");
-        if (Replacement.row("students", "admission_no", admissionNo) == null) return Replacement.fail("No student found");
-        JSONObject attendance = Replacement.row("record_attendance", "admission_no", admissionNo);
+        JSONObject student = Replacement.row("students", "admission_no", admissionNo);
+        if (student == null) return Replacement.fail("No student found");
+        // School: the days marked other than holidays and weekly offs; Student: the days present among them.
+        int school = 0, present = 0;
+        for (String code : Attendance.days("student", student.optString("student_id")).values()) {
+            String total = Attendance.type(code).getString("total");
+            if (total.equals("TotalOnHoliday") || total.equals("TotalWeeklyOff")) continue;
+            school++;
+            if (total.equals("TotalPresent")) present++;
+        }
         JSONArray accounts = new JSONArray();
         for (JSONObject row : Replacement.rows("account_remarks", "admission_no", admissionNo)) {
             accounts.put(new JSONObject().put("remarks", row.optString("remarks")).put("payment_date", row.optString("payment_date")));
         }
         JSONArray achievements = new JSONArray();
-        for (JSONObject row : Replacement.rows("record_achievements", "admission_no", admissionNo)) {
+        JSONArray given = Replacement.table("achievements");
+        for (int i = 0; i < given.length(); i++) {
+            JSONObject row = given.getJSONObject(i);
+            if (!Achievements.holds(row.optJSONArray("users"), admissionNo)) continue;
             achievements.put(new JSONObject().put("title", row.optString("title"))
                     .put("description", row.optString("description")).put("date", row.optString("date")));
         }
         JSONArray remarks = new JSONArray();
-        for (JSONObject row : Replacement.rows("record_teacher_remarks", "admission_no", admissionNo)) {
-            remarks.put(new JSONObject().put("remark", row.optString("remark"))
-                    .put("employee", employeeName(row.optString("employee_no"))).put("date", row.optString("date")));
+        for (JSONObject row : Replacement.rows("remarks", "student_id", student.optString("student_id"))) {
+            remarks.put(new JSONObject().put("remark", row.optString("remark")).put("employee", employeeName(row.optString("teacher_id")))
+                    .put("date", LocalDate.parse(row.optString("date")).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"))));
         }
         JSONArray results = new JSONArray();
         List<JSONObject> marks = Replacement.rows("record_results", "admission_no", admissionNo);
@@ -132,9 +145,7 @@ public final class Profiles {
             results.put(result.put("Header", header));
         }
         return new JSONObject().put("success", true)
-                .put("Attendance", new JSONObject()
-                        .put("School", attendance == null ? "0" : attendance.optString("School"))
-                        .put("Student", attendance == null ? "0" : attendance.optString("Student")))
+                .put("Attendance", new JSONObject().put("School", String.valueOf(school)).put("Student", String.valueOf(present)))
                 .put("Account Remarks", accounts)
                 .put("Achievments", achievements)
                 .put("Teacher Remarks", remarks)
