@@ -1,11 +1,13 @@
 package com.torrovo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -14,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
@@ -38,8 +41,14 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 
 public class ProfilesTest extends RunApp {
     @After
@@ -100,6 +109,28 @@ public class ProfilesTest extends RunApp {
         assertTrue(text(pager).contains("Peanuts"));
         page(pager, 2, "Sprained ankle");
         assertTrue(text(pager).contains("Meena Iyer"));
+    }
+
+    @Test
+    public void theSeededImagesAndDocumentsAreServedFromTheirFiles() throws Exception {
+        MainActivity main = (MainActivity) signIn("S1001", "student");
+        RecyclerView albums = open(main, "Gallery").getView().findViewById(R.id.galleryImage);
+        until(() -> albums.getChildCount() > 0);
+        ImageView cover = albums.getChildAt(0).findViewById(R.id.imageUrl);
+        until(() -> cover.getDrawable() != null);
+
+        ViewPager pager = open(main, "Profile").getView().findViewById(R.id.viewPager);
+        page(pager, 1, "Vaccination card");
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (text(pager.getChildAt(i)).contains("Vaccination card"))
+                click(((RecyclerView) pager.getChildAt(i).findViewById(R.id.recyclerView)).getChildAt(0));
+        }
+        Intent opened;
+        do opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!Intent.ACTION_VIEW.equals(opened.getAction()));
+        byte[] file = Files.readAllBytes(new File(System.getProperty("stubs.dir"), "seed/files/document.pdf").toPath());
+        assertArrayEquals(file, new URL(opened.getDataString()).openStream().readAllBytes());
+        assertEquals(404, ((HttpURLConnection) new URL("http://portal.example/docs/S1001-term2.pdf").openConnection()).getResponseCode());
     }
 
     @Test

@@ -110,7 +110,7 @@ public class PublicTest extends RunApp {
         GalleryDetail album = next(GalleryDetail.class);
         until(() -> GalleryDetail.galleryModels.size() == 3);
         assertEquals("Sports Meet", album.getSupportActionBar().getTitle());
-        assertEquals("http://portal.example/images/sports-meet-2.jpg", GalleryDetail.galleryModels.get(1).getImageUrl());
+        assertEquals("http://portal.example/images/photo-2.png", GalleryDetail.galleryModels.get(1).getImageUrl());
     }
 
     @Test

@@ -11,7 +11,6 @@ package com.torrovo.replacement;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -34,7 +33,7 @@ public final class Profiles {
         acts.put("SA_159", Profiles::studentRecord);
         acts.put("SA_110", Profiles::searchStudent);
         acts.put("SA_88", Profiles::changePassword);
-        paths.put("/docs/", r -> ("%PDF-1.4\n% " + r.path + "\n%%EOF\n").getBytes(StandardCharsets.US_ASCII));
+        paths.put("/docs/", Replacement::seedFile);
     }
 
     /** SA_109: a student's profile by admission number, with documents and medical records. */

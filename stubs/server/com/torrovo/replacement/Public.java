@@ -3,6 +3,7 @@
  * group schools (SA_118), contact details (SA_75), and the pages the opening screen links to
  * (SA_ADMISSION, SA_INFRA, SA_FACILITIES, SA_TEAM, SA_SOCIAL), and the photo gallery it shares with
  * the signed-in Gallery: albums (SA_70) and an album's photos (SA_71). Data: stubs/seed/public.json.
+ * The seed's images (these pages', and the achievements' and activities') are served under /images/.
  */
 package com.torrovo.replacement;
 
@@ -20,6 +21,7 @@ public final class Public {
     }
 
     public static void register(Map<String, Act> acts, Map<String, Act> paths) {
+        paths.put("/images/", Replacement::seedFile);
         acts.put("SA_116", r -> {
             JSONObject page = page("about");
             if (page == null) return Replacement.fail("No data found");

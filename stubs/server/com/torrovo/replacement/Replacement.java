@@ -3,7 +3,8 @@
  * name the app calls) and for the outside pages it opens. It listens on this machine's ports 80
  * (http) and 443 (https) at the address in the setting replacement.ip; the JVM's hosts file points
  * every host name there. Answers come from the modules (one class an area) registering acts by
- * name and other pages by path prefix; data lives in memory, seeded from stubs/seed/*.json.
+ * name and other pages by path prefix; data lives in memory, seeded from stubs/seed/*.json, and the
+ * images and documents the seed names are the files of stubs/seed/files.
  */
 package com.torrovo.replacement;
 
@@ -158,6 +159,12 @@ public final class Replacement {
             }
         }
         return null;
+    }
+
+    /** The file of stubs/seed/files named by the last part of the path, or null (a 404) when the seed holds none. */
+    public static byte[] seedFile(Request request) throws Exception {
+        File file = new File(new File(System.getProperty("stubs.dir", "stubs"), "seed/files"), last(request.path));
+        return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
     }
 
     private static String last(String path) {

@@ -8,9 +8,7 @@ package com.torrovo.replacement;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -73,9 +71,7 @@ public final class Timetable {
             }
             return fail("Syllabus not uploaded yet");
         });
-        paths.put("/syllabus_files/", r -> r.path.endsWith(".pdf")
-                ? "%PDF-1.1\n%%EOF\n".getBytes(StandardCharsets.ISO_8859_1)
-                : Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGNgYPgPAAEDAQAIicLsAAAAAElFTkSuQmCC"));
+        paths.put("/syllabus_files/", Replacement::seedFile);
 
         // Without parameters the messes and categories; with mess_id and mess_item the dishes by day.
         acts.put("SA_20", r -> {
