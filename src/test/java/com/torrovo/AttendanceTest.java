@@ -99,7 +99,7 @@ public class AttendanceTest extends RunApp {
 
     /** Opens Mark Attendance, picks class 5 A and today, and shows its students. */
     private static ListView classOfToday(MainActivity main) {
-        open(main, "Mark Attendance");
+        assertNull(open(main, "Mark Attendance"));
         UploadAttendance upload = next(UploadAttendance.class);
         choose(upload.findViewById(R.id.layoutSelectClassName), ClassSelectionClassTeacher.class);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(upload);
@@ -242,7 +242,7 @@ public class AttendanceTest extends RunApp {
     @Test
     public void showingAClassNeedsTheClassFirst() {
         MainActivity main = (MainActivity) signIn("teacher", "teacher");
-        open(main, "Mark Attendance");
+        assertNull(open(main, "Mark Attendance"));
         UploadAttendance upload = next(UploadAttendance.class);
         click(upload.findViewById(R.id.showStudentAttendance));
         assertEquals("Select class", ((TextInputLayout) upload.findViewById(R.id.classNameLayout)).getError().toString());

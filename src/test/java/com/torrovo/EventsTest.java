@@ -54,11 +54,16 @@ public class EventsTest extends RunApp {
 
     /** Signs in as the parent and picks the first child, Aarav (class 5 A). */
     private static MainActivity parentHome() {
-        StudentSelection landing = (StudentSelection) signIn("parent", "parent");
+        return parentHome("parent");
+    }
+
+    /** Signs in as a parent whose password is the username and picks the first child. */
+    private static MainActivity parentHome(String parent) {
+        StudentSelection landing = (StudentSelection) signIn(parent, parent);
         click(landing.findViewById(R.id.timeSlotLayoutDate));
         StudentSelectionForParent picker = next(StudentSelectionForParent.class);
         RecyclerView children = picker.findViewById(R.id.recyclerView);
-        until(() -> children.getChildCount() == 2);
+        until(() -> children.getChildCount() > 0);
         click(children.getChildAt(0));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(landing);
         click(landing.findViewById(R.id.btnViewInfo));
@@ -185,6 +190,9 @@ public class EventsTest extends RunApp {
         comeBack(teacher);
         listShowing(forms.getView(), R.id.listFargment, "Museum Visit");
         listShowing(open(parentHome(), "Consent Forms").getView(), R.id.listFargment, "Museum Visit");
+        View kabirs = open(parentHome("parent2"), "Consent Forms").getView();
+        listShowing(kabirs, R.id.listFargment, "Photo Consent");
+        assertFalse(text(kabirs).contains("Museum Visit"));
     }
 
     @Test

@@ -42,6 +42,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,8 +144,33 @@ public class ProfilesTest extends RunApp {
         page(pager, 2, "Cold");
     }
 
+    /** Changes the child from the home's Profile; returns the new home once its Profile shows the class. */
+    private static MainActivity changeChild(MainActivity main, int child, String className) {
+        open(main, "Profile");
+        click(main.findViewById(R.id.txtDatePic));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        RecyclerView children = next(StudentSelectionStudentProfile.class).findViewById(R.id.recyclerView);
+        until(() -> children.getChildCount() == 2);
+        click(children.getChildAt(child));
+        MainActivity home = next(MainActivity.class);
+        until(() -> text(home.findViewById(R.id.frame)).contains(className));
+        return home;
+    }
+
+    /** The texts of the home's Notifications, Parent Meetings and Syllabus, each once loaded. */
+    private static String classScreens(MainActivity home) {
+        StringBuilder shown = new StringBuilder();
+        for (String screen : new String[]{"Notifications", "Parent Meetings", "Syllabus"}) {
+            View view = open(home, screen).getView();
+            until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            shown.append(text(view));
+        }
+        return shown.toString();
+    }
+
     @Test
-    public void aParentSwitchesChildFromTheProfileMenu() {
+    public void aParentsChildChangeFromTheProfileMovesTheClassScreensToTheChild() {
         StudentSelection landing = (StudentSelection) signIn("parent", "parent");
         click(landing.findViewById(R.id.timeSlotLayoutDate));
         RecyclerView children = next(StudentSelectionForParent.class).findViewById(R.id.recyclerView);
@@ -153,17 +179,16 @@ public class ProfilesTest extends RunApp {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(landing);
         click(landing.findViewById(R.id.btnViewInfo));
         MainActivity main = next(MainActivity.class);
-        page(open(main, "Profile").getView().findViewById(R.id.viewPager), 0, "Aarav Sharma");
+        page(main.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.viewPager), 0, "Aarav Sharma");
 
-        click(main.findViewById(R.id.txtDatePic));
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
-        RecyclerView others = next(StudentSelectionStudentProfile.class).findViewById(R.id.recyclerView);
-        until(() -> others.getChildCount() == 2);
-        click(others.getChildAt(1));
-        MainActivity again = next(MainActivity.class);
-        page(open(again, "Profile").getView().findViewById(R.id.viewPager), 0, "Diya Sharma");
-        assertTrue(text(again.findViewById(R.id.frame)).contains("6 A"));
+        MainActivity diya = changeChild(main, 1, "6 A");
+        page(open(diya, "Profile").getView().findViewById(R.id.viewPager), 0, "Diya Sharma");
+        String shown = classScreens(diya);
+        assertTrue(shown.contains("Annual day planning"));
+        for (String of5A : new String[]{"Class 5 A", "Term 1 results", "Science"}) assertFalse(of5A, shown.contains(of5A));
+
+        shown = classScreens(changeChild(diya, 0, "5 A"));
+        for (String of5A : new String[]{"Class 5 A", "Term 1 results", "Science"}) assertTrue(of5A, shown.contains(of5A));
     }
 
     @Test

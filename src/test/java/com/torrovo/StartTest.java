@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 
 import com.torrovo.ais_gannaur.BeforeLoginDashboard;
 import com.torrovo.ais_gannaur.DemoUserRegister;
@@ -21,7 +20,6 @@ import com.torrovo.ais_gannaur.MainActivity;
 import com.torrovo.ais_gannaur.R;
 import com.torrovo.ais_gannaur.StudentSelection;
 import com.torrovo.ais_gannaur.StudentSelectionForParent;
-import com.torrovo.ais_gannaur.StudentSelectionStudentProfile;
 import com.torrovo.help.SessionManager;
 import com.torrovo.replacement.Replacement;
 
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends RunApp {
@@ -113,44 +110,6 @@ public class StartTest extends RunApp {
         click(landing.findViewById(R.id.btnViewInfo));
         MainActivity main = next(MainActivity.class);
         assertTrue(menu(main).contains("Fees"));
-    }
-
-    /** Changes the child from the home's Profile; returns the new home once its Profile shows the class. */
-    private static MainActivity changeChild(MainActivity main, int child, String className) {
-        open(main, "Profile");
-        click(main.findViewById(R.id.txtDatePic));
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
-        StudentSelectionStudentProfile picker = next(StudentSelectionStudentProfile.class);
-        RecyclerView children = picker.findViewById(R.id.recyclerView);
-        until(() -> children.getAdapter() != null && children.getChildCount() == 2);
-        click(children.getChildAt(child));
-        MainActivity home = next(MainActivity.class);
-        until(() -> text(home.findViewById(R.id.frame)).contains(className));
-        return home;
-    }
-
-    /** The texts of the home's Notifications, Parent Meetings and Syllabus, each once loaded. */
-    private static String classScreens(MainActivity home) {
-        StringBuilder shown = new StringBuilder();
-        for (String screen : new String[]{"Notifications", "Parent Meetings", "Syllabus"}) {
-            View view = open(home, screen).getView();
-            until(() -> !ShadowDialog.getLatestDialog().isShowing());
-            shown.append(text(view));
-        }
-        return shown.toString();
-    }
-
-    @Test
-    public void aParentsChildChangeMovesTheClassScreensToTheChild() {
-        signIn("parent", "parent");
-        MainActivity diya = changeChild(Robolectric.buildActivity(MainActivity.class).setup().get(), 1, "6 A");
-        String shown = classScreens(diya);
-        assertTrue(shown.contains("Annual day planning"));
-        for (String of5A : new String[]{"Class 5 A", "Term 1 results", "Science"}) assertFalse(of5A, shown.contains(of5A));
-
-        shown = classScreens(changeChild(diya, 0, "5 A"));
-        for (String of5A : new String[]{"Class 5 A", "Term 1 results", "Science"}) assertTrue(of5A, shown.contains(of5A));
     }
 
     @Test
