@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -29,7 +27,6 @@ import com.torrovo.ais_gannaur.EventDetail;
 import com.torrovo.ais_gannaur.EventDetailParent;
 import com.torrovo.ais_gannaur.MainActivity;
 import com.torrovo.ais_gannaur.R;
-import com.torrovo.ais_gannaur.SelectImage;
 import com.torrovo.ais_gannaur.SignatureActivity;
 import com.torrovo.ais_gannaur.StudentSelection;
 import com.torrovo.ais_gannaur.StudentSelectionForParent;
@@ -45,10 +42,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayInputStream;
 
 public class EventsTest extends RunApp {
 
@@ -112,13 +106,7 @@ public class EventsTest extends RunApp {
 
     /** Picks an image through the form's SelectImage and the gallery, and comes back to the form. */
     private static void addImage(Activity form) {
-        click(form.findViewById(R.id.addImage));
-        SelectImage chooser = next(SelectImage.class);
-        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Uri image = Uri.parse("content://media/external/images/1");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(image, new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
-        shadowOf(chooser).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image));
+        pickImage(form);
         comeBack(form);
     }
 

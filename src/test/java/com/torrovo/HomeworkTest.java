@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Instrumentation;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +18,6 @@ import android.widget.ListView;
 
 import com.torrovo.ais_gannaur.MainActivity;
 import com.torrovo.ais_gannaur.R;
-import com.torrovo.ais_gannaur.SelectImage;
 import com.torrovo.ais_gannaur.StudentSelectionForParent;
 import com.torrovo.ais_gannaur.UploadHomework;
 import com.torrovo.ais_gannaur.UploadRemarks;
@@ -37,10 +34,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -122,14 +117,7 @@ public class HomeworkTest extends RunApp {
         click(form.findViewById(R.id.layoutSelectDate));
         pickToday();
 
-        click(form.findViewById(R.id.addImage));
-        SelectImage chooser = next(SelectImage.class);
-        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Uri image = Uri.parse("content://media/external/images/1");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(image, new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
-        shadowOf(chooser).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image));
-        assertTrue(chooser.isFinishing());
+        assertTrue(pickImage(form).isFinishing());
         back(form);
 
         ((EditText) form.findViewById(R.id.title)).setText("Long division");

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.torrovo.ais_gannaur.Login;
 import com.torrovo.ais_gannaur.MainActivity;
 import com.torrovo.ais_gannaur.R;
+import com.torrovo.ais_gannaur.SelectImage;
 import com.torrovo.replacement.Replacement;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric against the web-service replacement, seeded afresh for each test. */
@@ -109,6 +112,18 @@ public abstract class RunApp {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text.append(text(((ViewGroup) view).getChildAt(i)));
         }
         return text.toString();
+    }
+
+    /** Picks an image through the screen's addImage button, SelectImage and the gallery; returns SelectImage. */
+    protected static SelectImage pickImage(Activity screen) {
+        click(screen.findViewById(R.id.addImage));
+        SelectImage chooser = next(SelectImage.class);
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Uri image = Uri.parse("content://media/external/images/1");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(image, new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
+        shadowOf(chooser).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image));
+        return chooser;
     }
 
     protected static void click(View view) {

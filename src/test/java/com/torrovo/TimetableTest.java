@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Instrumentation;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -23,7 +21,6 @@ import android.widget.PopupMenu;
 import com.torrovo.ais_gannaur.Change_Student_Image;
 import com.torrovo.ais_gannaur.MainActivity;
 import com.torrovo.ais_gannaur.R;
-import com.torrovo.ais_gannaur.SelectImage;
 import com.torrovo.new_model.ListItem;
 import com.torrovo.replacement.Replacement;
 import com.torrovo.requisition.AddRequisition;
@@ -36,12 +33,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.ByteArrayInputStream;
 
 public class TimetableTest extends RunApp {
 
@@ -202,13 +196,7 @@ public class TimetableTest extends RunApp {
         tap(students.findViewById(R.id.galleryImage), "Kabir Mehta");
         Change_Student_Image change = next(Change_Student_Image.class);
 
-        click(change.findViewById(R.id.addImage));
-        SelectImage chooser = next(SelectImage.class);
-        Uri image = Uri.parse("content://media/external/images/7");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(image, new ByteArrayInputStream(new byte[]{9, 8, 7}));
-        shadowOf(chooser).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
-                new Intent().setData(image));
+        pickImage(change);
         back(change);
         click(change.findViewById(R.id.upload));
         until(change::isFinishing);
