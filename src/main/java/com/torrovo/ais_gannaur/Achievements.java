@@ -182,8 +182,8 @@ public class Achievements extends Fragment {
                             String imageUrl = object.getString("image");
                             String created_date = object.getString("date");
 
-                            String venue = object.getString("venue");
-                            String description = object.getString("description");
+                            String venue = object.optString("venue");
+                            String description = object.optString("description");
                             model.setImageName(imageName);
                             model.setImageUrl(imageUrl);
                             model.setCreated_date(created_date);
@@ -201,8 +201,14 @@ public class Achievements extends Fragment {
                         empty.setVisibility(View.VISIBLE);
                         activitiesAdaptor.notifyDataSetChanged();
                     }
+                } else {
+                    empty.setText("Internet Connection Issue");
+                    empty.setVisibility(View.VISIBLE);
+                    activitiesAdaptor.notifyDataSetChanged();
                 }
-            } catch (JSONException ignored) {
+            } catch (JSONException e) {
+                empty.setVisibility(galleryModels.isEmpty() ? View.VISIBLE : View.GONE);
+                activitiesAdaptor.notifyDataSetChanged();
             }
         }
     }
