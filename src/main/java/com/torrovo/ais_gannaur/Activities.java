@@ -207,8 +207,14 @@ public class Activities extends Fragment {
                         empty.setVisibility(View.VISIBLE);
                         activitiesAdaptor.notifyDataSetChanged();
                     }
+                } else {
+                    empty.setText("Internet Connection Issue");
+                    empty.setVisibility(View.VISIBLE);
+                    activitiesAdaptor.notifyDataSetChanged();
                 }
             } catch (JSONException ignored) {
+                empty.setVisibility(galleryModels.isEmpty() ? View.VISIBLE : View.GONE);
+                activitiesAdaptor.notifyDataSetChanged();
             }
         }
     }
