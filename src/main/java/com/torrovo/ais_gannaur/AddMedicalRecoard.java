@@ -141,7 +141,7 @@ public class AddMedicalRecoard extends AppCompatActivity {
             Response response = null;
             try {
                 // A failed call leaves response null, so the task returns null and onPostExecute
-                // only closes the dialog.
+                // closes the dialog and tells the user the record was not saved.
                 response = client.newCall(request).execute();
             } catch (IOException e) {
             }
@@ -162,7 +162,7 @@ public class AddMedicalRecoard extends AppCompatActivity {
             } catch (Exception e) {
             }
             // The server's "data" text is shown on success and failure alike; a reply that isn't
-            // JSON or lacks "success" or "data" is dropped without a message.
+            // JSON or lacks "success" or "data" is reported with a generic message.
             if (result != null) {
                 try {
                     JSONObject mainJson = new JSONObject(result);
@@ -175,8 +175,10 @@ public class AddMedicalRecoard extends AppCompatActivity {
                     }
                     Toast.makeText(AddMedicalRecoard.this, mainJson.getString("data"), Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
-
+                    Toast.makeText(AddMedicalRecoard.this, "Could not confirm the medical record was saved. Please check and try again.", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(AddMedicalRecoard.this, "Medical record not saved. Please check your connection and try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
