@@ -249,8 +249,9 @@ public class AddStudentAchievements extends AppCompatActivity {
                 progressDialog.show();
             }
             // Emptying the list before the request makes a refetch replace the rows; the adaptor
-            // is told only in onPostExecute.
+            // is told at once.
             homeworkClassesList.clear();
+            addActivitiesAdaptor.notifyDataSetChanged();
         }
 
         @Nullable
@@ -287,6 +288,7 @@ public class AddStudentAchievements extends AppCompatActivity {
                 progressDialog.dismiss();
             } catch (Exception e) {
             }
+            if (selectAll == null) return;
             if (result != null) {
                 try {
                     JSONObject mainJson = new JSONObject(result);
@@ -313,7 +315,11 @@ public class AddStudentAchievements extends AppCompatActivity {
                         addActivitiesAdaptor.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
+                    addActivitiesAdaptor.notifyDataSetChanged();
+                    Toast.makeText(AddStudentAchievements.this, "Unable to read the list", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(AddStudentAchievements.this, "Unable to load the list, check the connection", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -321,6 +327,7 @@ public class AddStudentAchievements extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        String previousClassId = classId, previousSectionId = sectionId;
         classId = sessionManager.getClassId();
         sectionId = sessionManager.getSectionId();
         selectedClassName = sessionManager.getClassName();
@@ -328,7 +335,10 @@ public class AddStudentAchievements extends AppCompatActivity {
         selectedSection = sessionManager.getSectionName();
         selectedSectionID = sessionManager.getSectionId();
         className.setText(selectedClassName);
-        sectionName.setText(selectedSection);
+        // Setting the section text fetches again, so it is set only when the pick changed or no
+        // rows are shown.
+        if (!classId.equals(previousClassId) || !sectionId.equals(previousSectionId) || homeworkClassesList.isEmpty())
+            sectionName.setText(selectedSection);
         // Choosing "All" hides the section picker; an empty name leaves the current visibility as
         // it is.
         if (selectedClassName.equals("All"))
@@ -357,6 +367,7 @@ public class AddStudentAchievements extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(@Nullable String result) {
+            if (selectAll == null) return;
             // aaa counts rows whose status has no "0", and aaa2 counts rows whose status does.
             int aaa=0,aaa2=0;
             for (int i = 0; i < homeworkClassesList.size(); i++) {
@@ -402,6 +413,7 @@ if(aaa==0){
                 progressDialog.show();
             }
             homeworkClassesList.clear();
+            addActivitiesAdaptor.notifyDataSetChanged();
         }
 
         @Nullable
@@ -438,6 +450,7 @@ if(aaa==0){
                 progressDialog.dismiss();
             } catch (Exception e) {
             }
+            if (selectAll == null) return;
             if (result != null) {
                 try {
                     JSONObject mainJson = new JSONObject(result);
@@ -475,7 +488,11 @@ if(aaa==0){
                         addActivitiesAdaptor.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
+                    addActivitiesAdaptor.notifyDataSetChanged();
+                    Toast.makeText(AddStudentAchievements.this, "Unable to read the list", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(AddStudentAchievements.this, "Unable to load the list, check the connection", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -492,6 +509,15 @@ if(aaa==0){
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Add  ");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the static view only when it still belongs to this screen.
+        if (selectAll == findViewById(R.id.selectAll)) {
+            selectAll = null;
+        }
     }
 
     @Override
