@@ -418,7 +418,7 @@ public class AddStudentNotification extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
             // Stays null when the call throws IOException or the body cannot be read, and
-            // onPostExecute then changes nothing apart from dismissing the dialog.
+            // onPostExecute then dismisses the dialog and shows a failure message.
             String result = null;
             OkHttpClient client = new OkHttpClient();
             RequestBody formBody = new FormEncodingBuilder()
@@ -488,7 +488,13 @@ public class AddStudentNotification extends AppCompatActivity {
                         addActivitiesAdaptor.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
+                    homeworkClassesList.clear();
+                    addActivitiesAdaptor.notifyDataSetChanged();
+                    Toast.makeText(AddStudentNotification.this, "Unable to load the list", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                addActivitiesAdaptor.notifyDataSetChanged();
+                Toast.makeText(AddStudentNotification.this, "Unable to load the list", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -587,7 +593,13 @@ public class AddStudentNotification extends AppCompatActivity {
                         addActivitiesAdaptor.notifyDataSetChanged();
                     }
                 } catch (JSONException e1) {
+                    homeworkClassesList.clear();
+                    addActivitiesAdaptor.notifyDataSetChanged();
+                    Toast.makeText(AddStudentNotification.this, "Unable to load the list", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                addActivitiesAdaptor.notifyDataSetChanged();
+                Toast.makeText(AddStudentNotification.this, "Unable to load the list", Toast.LENGTH_LONG).show();
             }
         }
     }
