@@ -277,7 +277,7 @@ public class AppliedLeaveDetailPage extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
-
+                    Toast.makeText(AppliedLeaveDetailPage.this , "Unable to cancel leave, please try again", Toast.LENGTH_LONG).show();
                 }
 
             } else {
