@@ -197,7 +197,7 @@ public class ApplyLeave extends Fragment {
 
         try {
 
-            str = outputFormat.format(date);
+            str = date != null ? outputFormat.format(date) : null;
 
         } catch (android.net.ParseException e) {
 
@@ -246,6 +246,7 @@ public class ApplyLeave extends Fragment {
             }
 
             arrayList.clear();
+            applyLeaveAdaptor.notifyDataSetChanged();
 
         }
 
@@ -326,7 +327,8 @@ public class ApplyLeave extends Fragment {
 
                             leaveModel.setAppliedBy(string_obj.getString("reason"));
 
-                            String[] arrayDate = parseDateToddMMyyyy(string_obj.getString("applied_date")).split("-");
+                            String formattedDate = parseDateToddMMyyyy(string_obj.getString("applied_date"));
+                            String[] arrayDate = formattedDate != null ? formattedDate.split("-") : new String[0];
 
                             if (arrayDate.length == 3) {
 
@@ -367,13 +369,18 @@ public class ApplyLeave extends Fragment {
 
                 } catch (JSONException e) {
 
-                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
+                    applyLeaveAdaptor.notifyDataSetChanged();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
+                    }
 
                 }
 
             } else {
 
-                Toast.makeText(getActivity(), "Internet Connection Issue", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Internet Connection Issue", Toast.LENGTH_LONG).show();
+                }
 
             }
         }
