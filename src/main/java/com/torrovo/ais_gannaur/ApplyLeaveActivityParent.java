@@ -186,7 +186,7 @@ public class ApplyLeaveActivityParent extends AppCompatActivity {
                     .add("userType", strings[5])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/webservices/index-teacher_v2.php?act=SA_82").post(formBody).build();
+                    .url("https://school-portal.example/webservices/index-teacher_v2.php?act=SA_82").post(formBody).build();
 
             Response response1 = null;
             try {
@@ -286,7 +286,7 @@ public class ApplyLeaveActivityParent extends AppCompatActivity {
                     Toast.makeText(context, R.string.LeavetoshouldbegreaterthanLeavefrom, Toast.LENGTH_SHORT).show();
 
             } catch (Exception e) {
-
+                Toast.makeText(context, R.string.Leavefromcannotbeempty, Toast.LENGTH_SHORT).show();
             }
         }
 
