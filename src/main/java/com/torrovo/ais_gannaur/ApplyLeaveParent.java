@@ -183,6 +183,7 @@ public class ApplyLeaveParent extends Fragment {
             date = inputFormat.parse(time);
         } catch (ParseException e) {
             String tabStuRefil = e.getMessage();
+            return "";
         }
 
         try {
@@ -227,6 +228,7 @@ public class ApplyLeaveParent extends Fragment {
             // Rows are dropped before the fetch so that onPostExecute rebuilds the list from
             // scratch rather than appending duplicates.
             arrayList.clear();
+            applyLeaveAdaptor.notifyDataSetChanged();
 
         }
 
@@ -262,6 +264,9 @@ public class ApplyLeaveParent extends Fragment {
                 // Wrapped so that a dismiss failure cannot stop the response from being processed.
                 progressDialog.dismiss();
             } catch (Exception e) {
+            }
+            if (getActivity() == null) {
+                return;
             }
             if (tabStuRefil != null) {
                 try {
@@ -310,6 +315,7 @@ public class ApplyLeaveParent extends Fragment {
                         applyLeaveAdaptor.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
+                    applyLeaveAdaptor.notifyDataSetChanged();
                     Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             } else {
