@@ -2,7 +2,7 @@
  * Opening screen that shows links to public information activities, plus either a login link or a
  * home link depending on whether the session is logged in. Every link first checks connectivity
  * and shows a no-network dialog when offline. On creation, GetVersionCode fetches the published
- * version number and compares it as a float with the installed versionName. When the installed
+ * version number and compares it part by part with the installed versionName. When the installed
  * version is lower, a non-cancelable dialog sends the user to the store and check is set to true.
  * That flag makes onResume repeat the check each time the user comes back, so the prompt returns
  * until the app is updated.
@@ -11,6 +11,7 @@ package com.torrovo.ais_gannaur;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -313,11 +314,11 @@ public class BeforeLoginDashboard  extends AppCompatActivity
                         PackageInfo pInfo = null;
                         try {
                             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                            // Both strings are parsed as floats, so installed "1.2" against
-                            // published "1.3" compares 1.2 < 1.3 and opens the update dialog. A
-                            // string Float cannot parse throws NumberFormatException; the outer
+                            // Both strings are compared as dot-separated integer parts, so
+                            // installed "1.9" against published "1.10" opens the update dialog. A
+                            // part that cannot be parsed throws NumberFormatException; the outer
                             // catch absorbs it and no dialog appears.
-                            if (Float.valueOf(pInfo.versionName) < Float.valueOf(app_version)) {
+                            if (compareVersions(pInfo.versionName, app_version) < 0) {
                                 updateAppDialog();
                                 // Keeping this true makes onResume run the check again when the
                                 // user returns from the store.
@@ -335,6 +336,20 @@ public class BeforeLoginDashboard  extends AppCompatActivity
             } catch (Exception e) {
             }
         }
+    }
+
+    private static int compareVersions(String a, String b)
+    {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     private void updateAppDialog()
@@ -355,7 +370,11 @@ public class BeforeLoginDashboard  extends AppCompatActivity
                 String url = "market://search?q=pname:" + "com.torrovo.ais_gannaur";
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         AlertDialog dialog=builder.create();
