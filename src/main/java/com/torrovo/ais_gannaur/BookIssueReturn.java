@@ -95,6 +95,16 @@ public class BookIssueReturn extends Fragment{
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (bookIssueReturnAdaptor == listView.getAdapter()) {
+            context = null;
+            empty = null;
+            bookIssueReturnAdaptor = null;
+        }
+    }
+
     private void progressStuff() {
         session = SessionManager.getInstance(getActivity());
     }
@@ -373,6 +383,7 @@ public class BookIssueReturn extends Fragment{
                 progressDialog2.show();
             }
             arrayList.clear();
+            bookIssueReturnAdaptor.notifyDataSetChanged();
 
         }
 
@@ -446,9 +457,14 @@ public class BookIssueReturn extends Fragment{
                         empty.setText(msg);
                         bookIssueReturnAdaptor.notifyDataSetChanged();
                     }
+                } else if (context != null) {
+                    Toast.makeText(context, "Internet Connection Issue", Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception e) {
+                if (context != null) {
+                    Toast.makeText(context, "Unable to load issued books", Toast.LENGTH_LONG).show();
+                }
             }
 
         }
@@ -497,17 +513,25 @@ public class BookIssueReturn extends Fragment{
                     object = new JSONObject(data);
                     boolean success = object.getBoolean("success");
                     if (success) {
-                        if (categoryId == null) {
-                            categoryId = "";
+                        if (context != null) {
+                            new LoadNotification2().execute(studentId == null ? "" : studentId,
+                                    categoryId == null ? "" : categoryId);
                         }
-                        if (studentId == null) {
-                            studentId = "";
-                        }
-                        new LoadNotification2().execute(studentId, categoryId);
+                    } else {
+                        showReturnFailed();
                     }
 
                 } catch (Exception e) {
+                    showReturnFailed();
                 }
+            } else {
+                showReturnFailed();
+            }
+        }
+
+        private static void showReturnFailed() {
+            if (context != null) {
+                Toast.makeText(context, "Book could not be returned", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -563,7 +587,7 @@ public class BookIssueReturn extends Fragment{
             String msg;
             JSONObject object;
             boolean success;
-            if (data != null) {
+            if (data != null && getActivity() != null) {
 
 
                 try {
@@ -572,20 +596,18 @@ public class BookIssueReturn extends Fragment{
                     msg = object.getString("message");
                     Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
                     if (success) {
-                        if (categoryId == null) {
-                            categoryId = "";
-                        }
-                        if (studentId == null) {
-                            studentId = "";
-                        }
-                        new LoadNotification2().execute(studentId, categoryId);
+                        new LoadNotification2().execute(studentId == null ? "" : studentId,
+                                categoryId == null ? "" : categoryId);
                     }
 
 
                     session.setBOOK_Name("");
                     session.setBOOK_ID("");
                 } catch (JSONException e) {
+                    Toast.makeText(getActivity(), "Book could not be issued", Toast.LENGTH_LONG).show();
                 }
+            } else if (getActivity() != null) {
+                Toast.makeText(getActivity(), "Internet Connection Issue", Toast.LENGTH_LONG).show();
             }
 
             try {
@@ -649,6 +671,10 @@ public class BookIssueReturn extends Fragment{
             } catch (Exception ignored) {
             }
 
+            if (getActivity() == null) {
+                return;
+            }
+
             if (data != null) {
                 try {
 
@@ -705,22 +731,9 @@ public class BookIssueReturn extends Fragment{
                             public void onClick(View view) {
                                 dialog.dismiss();
                                 if (!book_id.equals("")) {
-                                    if (classId == null) {
-                                        classId = "";
-                                    }
-
-                                    if (sectionId == null) {
-                                        sectionId = "";
-                                    }
-
-                                    if (categoryId == null) {
-                                        categoryId = "";
-                                    }
-                                    if (studentId == null) {
-                                        studentId = "";
-                                    }
-
-                                    new IssueBookJson().execute(book_id, categoryId, studentId, classId, sectionId);
+                                    new IssueBookJson().execute(book_id, categoryId == null ? "" : categoryId,
+                                            studentId == null ? "" : studentId, classId == null ? "" : classId,
+                                            sectionId == null ? "" : sectionId);
                                 }
                             }
                         });
@@ -754,6 +767,7 @@ public class BookIssueReturn extends Fragment{
                 progressDialog.show();
             }
             arrayList.clear();
+            bookIssueReturnAdaptor.notifyDataSetChanged();
 
         }
 
@@ -827,9 +841,14 @@ public class BookIssueReturn extends Fragment{
                         empty.setText(msg);
                         bookIssueReturnAdaptor.notifyDataSetChanged();
                     }
+                } else if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Internet Connection Issue", Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception e) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Unable to load issued books", Toast.LENGTH_LONG).show();
+                }
             }
 
         }
