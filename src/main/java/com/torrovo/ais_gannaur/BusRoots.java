@@ -54,7 +54,7 @@ public class BusRoots extends AppCompatActivity implements OnMapReadyCallback {
             if (stop.get("lat").equals("") || stop.get("long").equals("")) continue;
             LatLng position = new LatLng(Double.parseDouble(stop.get("lat")), Double.parseDouble(stop.get("long")));
             googleMap.addMarker(new MarkerOptions().position(position).title(stop.get("cat_value"))
-                    .snippet(stop.get("cat_value") + "<br>Pickup " + stop.get("arrival_time") + ", drop " + stop.get("drop_time")));
+                    .snippet(stop.get("cat_value") + " - Pickup " + stop.get("arrival_time") + ", drop " + stop.get("drop_time")));
             if (first == null) first = position;
         }
         if (first != null) {
