@@ -223,9 +223,13 @@ public class BusesRoutes extends Fragment implements View.OnClickListener {
                         empty.setText(jsonObject.getString("data"));
                         empty.setVisibility(View.VISIBLE);
                     }
+                } else if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "No Data found", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "No Data found", Toast.LENGTH_LONG).show();
+                }
             }
         }
     }
@@ -314,7 +318,9 @@ public class BusesRoutes extends Fragment implements View.OnClickListener {
 
                     }
                 } catch (Exception e) {
-
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "No Data found", Toast.LENGTH_LONG).show();
+                    }
                 }
             } else {
                 Toast.makeText(getActivity(), "No Data found", Toast.LENGTH_LONG).show();
