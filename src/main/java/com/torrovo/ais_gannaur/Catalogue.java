@@ -197,7 +197,7 @@ public class Catalogue extends Fragment {
 
                 }
             }
-            else {
+            else if (getActivity() != null) {
                 Toast.makeText(getActivity(), "Internet Connection Issue", Toast.LENGTH_LONG).show();
             }
 
