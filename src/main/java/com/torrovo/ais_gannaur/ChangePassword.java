@@ -135,7 +135,7 @@ public class ChangePassword extends Fragment {
                     .add("oldpass", arg[2])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index-teacher_v2.php?act=SA_88")
+                    .url("https://portal.example/school/webservices/index-teacher_v2.php?act=SA_88")
                     .post(formBody)
                     .build();
             Response response = null;
@@ -170,6 +170,8 @@ public class ChangePassword extends Fragment {
                 } catch (JSONException e) {
 
                 }
+            } else {
+                Toast.makeText(getActivity(),"Unable to change password. Please check your connection and try again.",Toast.LENGTH_LONG).show();
             }
 
             try {
