@@ -67,8 +67,7 @@ public class Change_Student_Image extends AppCompatActivity {
         Button upload = (Button) findViewById(R.id.upload);
         upload.setOnClickListener(v -> {
             String fileImageString = "";
-            try {
-                InputStream inputStream = new FileInputStream(sessionManager.getFileImage());
+            try (InputStream inputStream = new FileInputStream(sessionManager.getFileImage())) {
                 byte[] buffer = new byte[8192];
                 int bytesRead;
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -166,7 +165,10 @@ public class Change_Student_Image extends AppCompatActivity {
                         finish();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(Change_Student_Image.this, "Upload failed", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(Change_Student_Image.this, "Upload failed", Toast.LENGTH_LONG).show();
             }
         }
     }
