@@ -150,6 +150,7 @@ public class ConsentForm extends Fragment {
             } catch (Exception ignored) {
             }
             if (s == null) {
+                consentFormAdaptor.notifyDataSetChanged();
                 Toast.makeText(getActivity(), "Internet Connection Issue", Toast.LENGTH_LONG).show();
                 return;
             }
