@@ -3,8 +3,8 @@
  * "2", the session's employee number as student_id, and an empty signature. Accept opens
  * SignatureActivity; when this screen resumes with a non-empty signature stored in SessionManager,
  * the same request goes out with action "1" and that signature. That stored signature is the state
- * linking the two screens: it is cleared in onCreate and after a successful reply. On success the
- * activity sets ConsentForm.isOk and closes.
+ * linking the two screens: it is cleared when the screen first opens (not when it is recreated)
+ * and after a successful reply. On success the activity sets ConsentForm.isOk and closes.
  */
 package com.torrovo.ais_gannaur;
 
@@ -53,6 +53,7 @@ public class ConsentFormDetailParent extends AppCompatActivity {
      * for both accept and reject.
      */
     String eventId="";
+    private CancelLeaveRequest acceptTask;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,7 +64,9 @@ public class ConsentFormDetailParent extends AppCompatActivity {
         headerBar();
         // Clearing before the first onResume keeps a signature left in the session by an earlier
         // form from being submitted for this one as soon as the screen opens.
-        sessionManager.setSIGNATURE_IMAGE("");
+        if (savedInstanceState == null) {
+            sessionManager.setSIGNATURE_IMAGE("");
+        }
         TextView title = (TextView) findViewById(R.id.title);
         TextView remarks = (TextView) findViewById(R.id.remarks);
         title.setText(bundle.getString("title"));
@@ -118,10 +121,11 @@ public class ConsentFormDetailParent extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // onResume runs after onCreate and on every return to this screen, so the request goes out
-        // whenever a signature is stored. A failed reply leaves the signature stored, so each
-        // later resume sends action "1" again.
-        if(!sessionManager.getSIGNATURE_IMAGE().equals("")){
-            new CancelLeaveRequest().execute(eventId, "1", sessionManager.getEmpNo(), sessionManager.getSIGNATURE_IMAGE());
+        // whenever a signature is stored and no accept request is still running. A failed reply
+        // leaves the signature stored, so each later resume sends action "1" again.
+        if(!sessionManager.getSIGNATURE_IMAGE().equals("") && (acceptTask == null || acceptTask.getStatus() == AsyncTask.Status.FINISHED)){
+            acceptTask = new CancelLeaveRequest();
+            acceptTask.execute(eventId, "1", sessionManager.getEmpNo(), sessionManager.getSIGNATURE_IMAGE());
         }
     }
 
@@ -221,7 +225,7 @@ public class ConsentFormDetailParent extends AppCompatActivity {
             } catch (Exception e) {
             }
             // A reply that is not JSON, or that lacks "data" or "success", throws JSONException,
-            // which is caught; the screen then stays open with no message.
+            // which is caught; the screen then stays open with a message.
             if (forecast != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(forecast);
@@ -236,6 +240,7 @@ public class ConsentFormDetailParent extends AppCompatActivity {
                         finish();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(ConsentFormDetailParent.this, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(ConsentFormDetailParent.this, "Internet Connection Issue", Toast.LENGTH_LONG).show();
