@@ -70,7 +70,7 @@ public class DemoUserRegister extends AppCompatActivity {
                     .add("email", arg0[3])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index-teacher_v2.php?act=SA_DEMO_REGISTER")
+                    .url("https://portal.example/school/webservices/index-teacher_v2.php?act=SA_DEMO_REGISTER")
                     .post(formBody)
                     .build();
             try {
