@@ -97,7 +97,7 @@ public class Event extends Fragment {
         isOk = false;
         // Read before iniStuff runs, because iniStuff uses it to set the upload button's
         // visibility.
-        modify_allowed = getArguments().getString("modify_allowed");
+        modify_allowed = getArguments().getString("modify_allowed", modify_allowed);
 
 
         // session must be set before iniStuff, which reads the user type and ids from it to build
@@ -247,8 +247,9 @@ public class Event extends Fragment {
                 progressDialog.show();
             }
             // Cleared before the request so that a reload replaces the old rows instead of
-            // appending to them. The adapter is notified only after the response is handled.
+            // appending to them. The adapter is notified now and again after the response is handled.
             arrayList.clear();
+            eventAdaptor.notifyDataSetChanged();
 
         }
 
@@ -335,7 +336,7 @@ public class Event extends Fragment {
 
                         }
                         eventAdaptor.notifyDataSetChanged();
-                        empty.setVisibility(View.GONE);
+                        empty.setVisibility(arrayList.isEmpty() ? View.VISIBLE : View.GONE);
                     } else {
                         String message = json.getString("message");
                         empty.setText(message);
