@@ -4,7 +4,7 @@
  * returned row into a HomeworkClass in arrayList, shown by EventDetailListAdaptor. Tapping a row
  * runs StudentDetail with that row's admission number, and a successful reply is shown in a dialog
  * built from dialog_student. Both tasks show a progress dialog while working and swallow every
- * parse error, so a malformed reply leaves the screen unchanged.
+ * parse error without a message; LoadNotification then shows the rows read before the error.
  */
 package com.torrovo.ais_gannaur;
 
@@ -202,6 +202,7 @@ public class EventActionList extends AppCompatActivity {
 
                 }
             } catch (Exception ignored) {
+                updateAttendanceAdaptor.notifyDataSetChanged();
             }
         }
 
