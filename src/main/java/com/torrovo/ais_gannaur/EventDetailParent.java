@@ -38,6 +38,7 @@ public class EventDetailParent extends AppCompatActivity {
     public static final int SIGNATURE_ACTIVITY = 1;
     String eventId = "";
     Bundle bundle;
+    private CancelLeaveRequest acceptTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,9 @@ public class EventDetailParent extends AppCompatActivity {
         Intent intent = getIntent();
         bundle = intent.getExtras();
         headerBar();
-        sessionManager.setSIGNATURE_IMAGE("");
+        if (savedInstanceState == null) {
+            sessionManager.setSIGNATURE_IMAGE("");
+        }
         eventId = bundle.getString("id", "");
         TextView title = (TextView) findViewById(R.id.title);
         TextView dateFrom = (TextView) findViewById(R.id.dateFrom);
@@ -133,9 +136,9 @@ public class EventDetailParent extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!sessionManager.getSIGNATURE_IMAGE().equals("")) {
-            CancelLeaveRequest cancelLeaveRequest = new CancelLeaveRequest();
-            cancelLeaveRequest.execute(eventId, "1", sessionManager.getEmpNo(), sessionManager.getSIGNATURE_IMAGE());
+        if (!sessionManager.getSIGNATURE_IMAGE().equals("") && (acceptTask == null || acceptTask.getStatus() == AsyncTask.Status.FINISHED)) {
+            acceptTask = new CancelLeaveRequest();
+            acceptTask.execute(eventId, "1", sessionManager.getEmpNo(), sessionManager.getSIGNATURE_IMAGE());
         }
     }
 
@@ -167,7 +170,7 @@ public class EventDetailParent extends AppCompatActivity {
                     .add("signature", args[3])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/webservices/index-teacher_v2.php?act=SA_126")
+                    .url("https://school-portal.example/webservices/index-teacher_v2.php?act=SA_126")
                     .post(formBody)
                     .build();
             Response response = null;
@@ -200,6 +203,7 @@ public class EventDetailParent extends AppCompatActivity {
                         finish();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(EventDetailParent.this, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(EventDetailParent.this, "Internet Connection Issue", Toast.LENGTH_LONG).show();
