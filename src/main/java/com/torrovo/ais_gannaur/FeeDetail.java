@@ -189,9 +189,13 @@ public class FeeDetail extends AppCompatActivity {
                         empty.setVisibility(View.VISIBLE);
                         empty.setText(jsonObject.getString("data"));
                     }
+                } else {
+                    empty.setVisibility(View.VISIBLE);
+                    empty.setText("Network Problem");
                 }
             } catch (Exception e) {
-
+                empty.setVisibility(View.VISIBLE);
+                empty.setText("Unable to load fee details");
             }
         }
     }
