@@ -64,7 +64,7 @@ public class Feedback extends Fragment {
                 subject = subjectText.getText().toString().trim();
                 comment = commenttext.getText().toString().trim();
 
-                if (nametext.getText().toString().equals("")) {
+                if (name.equals("")) {
                     subjectLayout.setErrorEnabled(false);
                     commentLayout.setErrorEnabled(false);
                     nameLayout.setError(getString(R.string.EnterName));
@@ -204,11 +204,13 @@ public class Feedback extends Fragment {
                 pDialog.dismiss();
             } catch (Exception e) {
             }
+            boolean sent = false;
             try {
                 if (data != null) {
                     JSONObject jsonObject = new JSONObject(data);
                     boolean success = jsonObject.getBoolean("success");
                     if (success) {
+                        sent = true;
                         msg = jsonObject.getString("message");
                         selectedSubject = "";
                         commenttext.setText("");
@@ -221,6 +223,8 @@ public class Feedback extends Fragment {
             } catch (Exception e) {
 
             }
+            if (!sent && getActivity() != null)
+                Toast.makeText(getActivity(), "Feedback could not be sent. Please try again.", Toast.LENGTH_LONG).show();
         }
     }
 }
