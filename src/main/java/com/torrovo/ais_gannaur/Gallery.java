@@ -123,7 +123,7 @@ public class Gallery extends Fragment
 
 			Response response = null;
 			// A failed call leaves response null, so the task returns null and onPostExecute skips
-			// all parsing, leaving the list empty and no message shown.
+			// all parsing and shows a load error in the empty view.
 			try {
 				response = client.newCall(request).execute();
 			} catch (IOException e3) {
@@ -173,8 +173,17 @@ public class Gallery extends Fragment
 						empty.setVisibility(View.VISIBLE);
 					}
 				}
+				else
+				{
+					empty.setText("Unable to load gallery. Please try again.");
+					empty.setVisibility(View.VISIBLE);
+				}
 			}
-			catch (JSONException e) {}
+			catch (JSONException e) {
+				galleryAdaptor.notifyDataSetChanged();
+				empty.setText("Unable to load gallery. Please try again.");
+				empty.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 }
