@@ -206,8 +206,12 @@ public class GetStudentProfile extends Fragment {
                         String detail = barcode.rawValue;
                         // The scanned text is split on ':' and fields 2, 3 and 4 are read as
                         // admission number, name and code; a code with fewer than five fields
-                        // throws ArrayIndexOutOfBoundsException.
+                        // is rejected with a message.
                         String[] splited = detail.split("\\:");
+                        if (splited.length < 5) {
+                            Toast.makeText(getActivity(),"Invalid code",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         String admissionno = splited[2];
                         String name=splited[3];
                         String code=splited[4];
