@@ -408,7 +408,12 @@ public class IssueBookToStudent extends AppCompatActivity
 				}
 				catch (JSONException e)
 				{
+					Toast.makeText(IssueBookToStudent.this, "Unable to issue book, please try again", Toast.LENGTH_LONG).show();
 				}
+			}
+			else
+			{
+				Toast.makeText(IssueBookToStudent.this, "Unable to issue book, please try again", Toast.LENGTH_LONG).show();
 			}
 			try
 			{
