@@ -104,6 +104,7 @@ public class IssuedBook extends Fragment {
             date = inputFormat.parse(time);
         } catch (ParseException e) {
             String msg = e.getMessage();
+            return null;
         }
         try {
             str = outputFormat.format(date);
@@ -132,6 +133,7 @@ public class IssuedBook extends Fragment {
                 progressDialog.show();
             }
             arrayList.clear();
+            issuedBookAdapter.notifyDataSetChanged();
         }
 
         @Nullable
@@ -192,8 +194,15 @@ public class IssuedBook extends Fragment {
                         empty.setVisibility(View.VISIBLE);
                         issuedBookAdapter.notifyDataSetChanged();
                     }
+                } else if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Network Problem", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
+                arrayList.clear();
+                issuedBookAdapter.notifyDataSetChanged();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Unable to load issued books", Toast.LENGTH_LONG).show();
+                }
             }
         }
     }
