@@ -96,6 +96,14 @@ public class IssuedBookStudent extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (returnBook != null && returnBook.getContext() == this) {
+            returnBook = null;
+        }
+    }
+
     private class LoadNotification extends AsyncTask<String, String, String> {
         private ProgressDialog progressDialog;
 
@@ -109,6 +117,7 @@ public class IssuedBookStudent extends AppCompatActivity {
                 progressDialog.show();
             }
             arrayList.clear();
+            issuedBookStudentAdaptor.notifyDataSetChanged();
         }
 
         @Nullable
@@ -188,8 +197,11 @@ public class IssuedBookStudent extends AppCompatActivity {
                     } else {
                         Toast.makeText(IssuedBookStudent.this, responseJsonObject.getString("data"), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(IssuedBookStudent.this, "Unable to load book details", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                Toast.makeText(IssuedBookStudent.this, "Unable to load book details", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -234,9 +246,14 @@ public class IssuedBookStudent extends AppCompatActivity {
                     boolean success = responseJsonObject.getBoolean("success");
                     if (success) {
                         new LoadNotification().execute(book_id);
+                    } else {
+                        Toast.makeText(IssuedBookStudent.this, responseJsonObject.optString("data", "Unable to return book"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(IssuedBookStudent.this, "Unable to return book", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(IssuedBookStudent.this, "Unable to return book", Toast.LENGTH_SHORT).show();
             }
         }
     }
