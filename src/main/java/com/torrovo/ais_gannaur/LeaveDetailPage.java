@@ -216,6 +216,7 @@ public class LeaveDetailPage extends AppCompatActivity {
                         finish();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(LeaveDetailPage.this, "Unexpected server response, please try again", Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(LeaveDetailPage.this, "Internet Connection Issue", Toast.LENGTH_LONG).show();
