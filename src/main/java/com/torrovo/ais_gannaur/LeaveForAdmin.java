@@ -115,7 +115,9 @@ public class LeaveForAdmin extends Fragment {
             } catch (ParseException e) {
                 e.getMessage();
             }
-            str = outputFormat.format(date);
+            if (date != null) {
+                str = outputFormat.format(date);
+            }
         } catch (android.net.ParseException e) {
             e.getMessage();
         }
@@ -133,6 +135,7 @@ public class LeaveForAdmin extends Fragment {
                 progressDialog.show();
             }
             arrayList.clear();
+            viewLeaveAdaptor.notifyDataSetChanged();
         }
 
         @Override
@@ -165,12 +168,14 @@ public class LeaveForAdmin extends Fragment {
                 try {
                     JSONObject resObj = new JSONObject(res);
                     if (resObj.getBoolean("success")) {
+                        arrayList.clear();
                         JSONArray dataArray = resObj.getJSONArray("data");
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject l_data = dataArray.getJSONObject(i);
                             LeaveModel leaveModel = new LeaveModel();
                             leaveModel.setAppliedBy(l_data.getString("first_name") + " " + l_data.getString("last_name"));
-                            String[] arrayDate = parseDateToddMMyyyy(l_data.getString("applied_date")).split("-");
+                            String parsedDate = parseDateToddMMyyyy(l_data.getString("applied_date"));
+                            String[] arrayDate = parsedDate != null ? parsedDate.split("-") : new String[0];
                             if (arrayDate.length == 3) {
                                 String year = arrayDate[2].substring(2, 4);
                                 String day = arrayDate[0];
@@ -196,9 +201,15 @@ public class LeaveForAdmin extends Fragment {
                         viewLeaveAdaptor.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
+                    viewLeaveAdaptor.notifyDataSetChanged();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Unable to load leaves", Toast.LENGTH_LONG).show();
+                    }
                 }
             } else {
-                Toast.makeText(getActivity(), "Internet Connection Issue", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Internet Connection Issue", Toast.LENGTH_LONG).show();
+                }
             }
 
 
