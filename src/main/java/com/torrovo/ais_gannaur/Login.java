@@ -248,7 +248,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                     .build();
 
             Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index-teacher_v2.php?act=SA_01")
+                    .url("https://portal.example/school/webservices/index-teacher_v2.php?act=SA_01")
                     .post(formBody)
                     .build();
             Response response = null;
