@@ -116,6 +116,7 @@ public class MedicalRecords extends Fragment{
                 progressDialog.show();
             }
             carList.clear();
+            medicalRecordAdaptor.notifyDataSetChanged();
         }
 
         @Override
@@ -169,8 +170,13 @@ public class MedicalRecords extends Fragment{
                     }
 
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(),e.getMessage(),Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(),e.getMessage(),Toast.LENGTH_LONG).show();
+                    }
                 }
+            } else {
+                empty.setVisibility(View.VISIBLE);
+                empty.setText("Unable to load records");
             }
         }
     }
