@@ -76,6 +76,18 @@ public class MessMenu extends Fragment implements View.OnClickListener {
         session = SessionManager.getInstance(getActivity());
     }
 
+    private void showLoadFailure() {
+        hideLayout.setVisibility(View.GONE);
+        empty.setText("Unable to load data. Please try again.");
+        empty.setVisibility(View.VISIBLE);
+    }
+
+    private void showMenuFailure() {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), "Unable to load menu. Please try again.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
 
     private void iniStuff(View rootView) {
         empty = (TextView) rootView.findViewById(R.id.empty);
@@ -149,8 +161,8 @@ public class MessMenu extends Fragment implements View.OnClickListener {
 
     /**
      * Loads the mess list and category list in one call. On failure the arrays keep their previous
-     * values (null on first run) and hideLayout is only hidden when the server answers with
-     * success false.
+     * values (null on first run) and hideLayout is hidden when loading fails or the server answers
+     * with success false.
      */
     private class LoadFrist extends AsyncTask<String, String, String> {
         private ProgressDialog progressDialog;
@@ -172,8 +184,8 @@ public class MessMenu extends Fragment implements View.OnClickListener {
         @Nullable
         @Override
         protected String doInBackground(String... strings) {
-            // A null result stands for any network or read failure; onPostExecute then leaves the
-            // screen unchanged apart from closing the dialog.
+            // A null result stands for any network or read failure; onPostExecute then closes the
+            // dialog, hides the selectors and shows an error.
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
                     .url("http://portal.example/ais/bari/webservices/index-teacher_v2.php?act=SA_20")
@@ -237,9 +249,11 @@ public class MessMenu extends Fragment implements View.OnClickListener {
                         empty.setText(msg);
                         empty.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    showLoadFailure();
                 }
             } catch (Exception e) {
-
+                showLoadFailure();
             }
         }
     }
@@ -256,6 +270,7 @@ public class MessMenu extends Fragment implements View.OnClickListener {
             // The list is cleared before the request so results from an earlier selection are
             // never mixed with new ones.
             arrayList.clear();
+            adapter.notifyDataSetChanged();
             if (progressDialog == null) {
                 progressDialog = CustomProgressDialog.createProgressDialog(getActivity());
                 progressDialog.show();
@@ -327,9 +342,13 @@ public class MessMenu extends Fragment implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
                         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    showMenuFailure();
                 }
             } catch (Exception e) {
-
+                arrayList.clear();
+                adapter.notifyDataSetChanged();
+                showMenuFailure();
             }
         }
     }
