@@ -142,6 +142,16 @@ public class NewBookIssueReturn extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (bookIssueReturnAdaptor == listView.getAdapter()) {
+            context = null;
+            empty = null;
+            bookIssueReturnAdaptor = null;
+        }
+    }
+
 
     private void progressStuff() {
 
@@ -299,7 +309,7 @@ public class NewBookIssueReturn extends Fragment {
                 date = null;
             }
             str = outputFormat.format(date);
-        } catch (ParseException ignored) {
+        } catch (Exception ignored) {
 
         }
 
@@ -366,9 +376,8 @@ public class NewBookIssueReturn extends Fragment {
                 progressDialog2.show();
             }
 
-            // The list is emptied at once, but the adapter is only told in onPostExecute, after
-            // the new rows are in.
             arrayList.clear();
+            bookIssueReturnAdaptor.notifyDataSetChanged();
 
         }
 
@@ -391,8 +400,7 @@ public class NewBookIssueReturn extends Fragment {
 
             String responseString = null;
 
-            // A network failure leaves response null, so this method returns null and
-            // onPostExecute does nothing besides dismissing the dialog.
+            // A network failure leaves response null, so this method returns null.
             try {
                 response = client.newCall(request).execute();
             } catch (IOException ignored) {
@@ -451,9 +459,13 @@ public class NewBookIssueReturn extends Fragment {
                         empty.setText(msg);
                         bookIssueReturnAdaptor.notifyDataSetChanged();
                     }
+                } else if (context != null) {
+                    Toast.makeText(context, "Internet Connection Issue", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ignored) {
-
+                if (context != null) {
+                    Toast.makeText(context, "Unable to load issued books", Toast.LENGTH_LONG).show();
+                }
             }
 
         }
@@ -471,8 +483,8 @@ public class NewBookIssueReturn extends Fragment {
 
 
     /**
-     * Shows no progress dialog and no message; a null or unsuccessful response leaves the list as
-     * it was.
+     * Shows no progress dialog; a null or unsuccessful response leaves the list as it was and
+     * tells the user the book was not returned.
      */
     private static class ReturnBookOneByOne extends AsyncTask<String, String, String> {
 
@@ -530,13 +542,25 @@ public class NewBookIssueReturn extends Fragment {
 
                         // Uses the static selection fields, so the list is reloaded for whichever
                         // person this fragment last selected in onResume.
-                        new LoadNotification2().execute(selectedEmployeeId, selectedCategoryId);
+                        if (context != null) {
+                            new LoadNotification2().execute(selectedEmployeeId, selectedCategoryId);
+                        }
+                    } else {
+                        showReturnFailed();
                     }
                 } catch (Exception ignored) {
-
+                    showReturnFailed();
                 }
+            } else {
+                showReturnFailed();
             }
 
+        }
+
+        private static void showReturnFailed() {
+            if (context != null) {
+                Toast.makeText(context, "Book could not be returned", Toast.LENGTH_LONG).show();
+            }
         }
 
     }
@@ -625,7 +649,7 @@ public class NewBookIssueReturn extends Fragment {
         @Override
         protected void onPostExecute(String responseString) {
 
-            if (responseString != null) {
+            if (responseString != null && getActivity() != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     boolean success = jsonObject.getBoolean("success");
@@ -649,7 +673,10 @@ public class NewBookIssueReturn extends Fragment {
 
 
                 } catch (JSONException ignored) {
+                    Toast.makeText(getActivity(), "Book could not be issued", Toast.LENGTH_LONG).show();
                 }
+            } else if (getActivity() != null) {
+                Toast.makeText(getActivity(), "Internet Connection Issue", Toast.LENGTH_LONG).show();
             }
             // Runs even when the response was null or failed to parse, so the dialog never stays
             // on screen.
@@ -682,6 +709,7 @@ public class NewBookIssueReturn extends Fragment {
             }
 
             arrayList.clear();
+            bookIssueReturnAdaptor.notifyDataSetChanged();
 
         }
 
@@ -769,9 +797,13 @@ public class NewBookIssueReturn extends Fragment {
                         empty.setVisibility(View.VISIBLE);
                         bookIssueReturnAdaptor.notifyDataSetChanged();
                     }
+                } else if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Internet Connection Issue", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ignored) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Unable to load issued books", Toast.LENGTH_LONG).show();
+                }
             }
 
         }
