@@ -54,6 +54,8 @@ public class OutsideAboutActivityUs extends AppCompatActivity {
     String team="";
     String facilities="";
 
+    GetPTMNotification getPTMNotification;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,7 +66,8 @@ public class OutsideAboutActivityUs extends AppCompatActivity {
 
         // Safe to start before viewPager and tabLayout are assigned, because onPostExecute runs on
         // the main thread only after onCreate has returned.
-        new GetPTMNotification().execute();
+        getPTMNotification = new GetPTMNotification();
+        getPTMNotification.execute();
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
@@ -89,6 +92,17 @@ public class OutsideAboutActivityUs extends AppCompatActivity {
         getSupportActionBar().setTitle("About Us");
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getPTMNotification != null) {
+            getPTMNotification.cancel(true);
+            if (getPTMNotification.progressDialog != null && getPTMNotification.progressDialog.isShowing()) {
+                getPTMNotification.progressDialog.dismiss();
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -157,8 +171,8 @@ public class OutsideAboutActivityUs extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String responseString) {
-            // Dismissed before any checks, so a null response simply leaves the screen without a
-            // header or tabs.
+            // Dismissed before any checks, so a null response leaves the screen without a
+            // header or tabs and shows a message instead.
             progressDialog.dismiss();
 
             if (responseString != null) {
@@ -202,6 +216,8 @@ public class OutsideAboutActivityUs extends AppCompatActivity {
                     Toast.makeText(OutsideAboutActivityUs.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
+            } else {
+                Toast.makeText(OutsideAboutActivityUs.this, "Unable to load data. Please check your connection.", Toast.LENGTH_LONG).show();
             }
         }
     }
