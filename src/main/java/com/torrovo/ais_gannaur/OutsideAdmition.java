@@ -130,6 +130,8 @@ public class OutsideAdmition extends AppCompatActivity {
                 } catch (Exception e) {
                     Toast.makeText(OutsideAdmition.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(OutsideAdmition.this, "Unable to load the page. Please check your connection and try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
