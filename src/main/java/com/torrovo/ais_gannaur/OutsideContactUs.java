@@ -103,8 +103,24 @@ public class OutsideContactUs extends AppCompatActivity implements OnMapReadyCal
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+
+		if (mMapView != null)
+			mMapView.onStart();
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
+
+		if (mMapView != null)
+			mMapView.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 
 		if (mMapView != null)
 			mMapView.onDestroy();
@@ -115,11 +131,14 @@ public class OutsideContactUs extends AppCompatActivity implements OnMapReadyCal
 		super.onResume();
 
 		try {
-			// Initializes the maps library, then looks up the map view again and re-creates it
-			// with the saved state on every resume. Any exception here is swallowed.
+			// Initializes the maps library, then looks up the map view and creates and starts it
+			// with the saved state on the first resume. Any exception here is swallowed.
 			MapsInitializer.initialize(this);
-			mMapView = (MapView) findViewById(R.id.map);
-			mMapView.onCreate(mBundle);
+			if (mMapView == null) {
+				mMapView = (MapView) findViewById(R.id.map);
+				mMapView.onCreate(mBundle);
+				mMapView.onStart();
+			}
 			setUpMapIfNeeded();
 		} catch (Exception e) {
 		}
@@ -147,6 +166,7 @@ public class OutsideContactUs extends AppCompatActivity implements OnMapReadyCal
 		mMap = googleMap;
 
 		if (latitude != 0 || longitude != 0) {
+			mMap.clear();
 			mMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title(Schoolname).snippet(Address));
 
 			if (!markerPoints.isEmpty()) {
@@ -244,8 +264,8 @@ public class OutsideContactUs extends AppCompatActivity implements OnMapReadyCal
 		protected void onPostExecute(String data) {
 			progressDialog.dismiss();
 
-			// A null body ends here silently once the dialog is closed; only a response that
-			// arrived can reach the toasts below.
+			// A null body shows an error once the dialog is closed; only a response that
+			// arrived is parsed below.
 			if(data != null){
 				try {
 					JSONObject jsonObject = new JSONObject(data);
@@ -280,8 +300,9 @@ public class OutsideContactUs extends AppCompatActivity implements OnMapReadyCal
 								double lng = Double.parseDouble(jsonObjectGet.getString("lng"));
 
 								latLng = new LatLng(lat, lng);
+								String addressText = jsonObjectGet.getString("address");
 								markerPoints.add(latLng);
-								address.add(jsonObjectGet.getString("address"));
+								address.add(addressText);
 							}
 						}
 
@@ -302,6 +323,8 @@ public class OutsideContactUs extends AppCompatActivity implements OnMapReadyCal
 				} catch (Exception e) {
 					Toast.makeText(OutsideContactUs.this, e.getMessage(), Toast.LENGTH_LONG).show();
 				}
+			} else {
+				Toast.makeText(OutsideContactUs.this, "Unable to load contact details", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -30,10 +30,16 @@ public class MapView extends FrameLayout {
         callback.onMapReady(map);
     }
 
+    public void onStart() {
+    }
+
     public void onResume() {
     }
 
     public void onPause() {
+    }
+
+    public void onStop() {
     }
 
     public void onDestroy() {
