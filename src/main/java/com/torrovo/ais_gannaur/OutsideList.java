@@ -89,6 +89,7 @@ public abstract class OutsideList extends AppCompatActivity {
 
     private class GetList extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
+        String error;
 
         @Override
         protected void onPreExecute() {
@@ -110,12 +111,14 @@ public abstract class OutsideList extends AppCompatActivity {
             String responseString = null;
             try {
                 response = client.newCall(builder.build()).execute();
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                error = e.toString();
             }
             if (response != null) {
                 try {
                     responseString = response.body().string();
-                } catch (IOException ignored) {
+                } catch (IOException e) {
+                    error = e.toString();
                 }
             }
             return responseString;
@@ -139,6 +142,8 @@ public abstract class OutsideList extends AppCompatActivity {
                 } catch (Exception e) {
                     Toast.makeText(OutsideList.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(OutsideList.this, error, Toast.LENGTH_LONG).show();
             }
         }
     }
