@@ -247,8 +247,8 @@ public class ScanProfile_detail extends AppCompatActivity {
 
                                 // The tabs are attached as soon as the scalar fields are set. The
                                 // records loop below still appends to carList afterwards. A
-                                // missing key before this point skips the tabs entirely, because
-                                // the catch below swallows everything.
+                                // missing key before this point skips the tabs entirely, and the
+                                // catch below shows an error message.
                                 MyProfileFragment myPagerAdapterAdmin = new MyProfileFragment(getSupportFragmentManager());
                                 viewPager.setAdapter(myPagerAdapterAdmin);
                                 assert tabLayout != null;
@@ -279,7 +279,8 @@ public class ScanProfile_detail extends AppCompatActivity {
                                 // tabs are never attached.
                                 Toast.makeText(ScanProfile_detail.this, json.getString("message"), Toast.LENGTH_LONG).show();
                             }
-                        } catch (Exception ignore) {
+                        } catch (Exception e) {
+                            Toast.makeText(ScanProfile_detail.this, "Unable to read profile details", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -400,7 +401,8 @@ public class ScanProfile_detail extends AppCompatActivity {
                         } else {
                             Toast.makeText(ScanProfile_detail.this, json.getString("message"), Toast.LENGTH_LONG).show();
                         }
-                    } catch (Exception ignore) {
+                    } catch (Exception e) {
+                        Toast.makeText(ScanProfile_detail.this, "Unable to read profile details", Toast.LENGTH_LONG).show();
                     }
 
                 }
