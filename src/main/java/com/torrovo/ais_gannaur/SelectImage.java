@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
 
 import com.torrovo.help.SessionManager;
 
@@ -33,15 +34,25 @@ public class SelectImage extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
             File file = new File(getCacheDir(), "selected_image.jpg");
+            File tmp = new File(getCacheDir(), "selected_image.jpg.tmp");
+            boolean copied = false;
             try (InputStream in = getContentResolver().openInputStream(data.getData());
-                 OutputStream out = new FileOutputStream(file)) {
+                 OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) > 0) {
                     out.write(buffer, 0, n);
                 }
-                SessionManager.getInstance(this).setFileImage(file.getAbsolutePath());
+                copied = true;
             } catch (IOException | NullPointerException e) {
+                copied = false;
+            }
+            if (copied && tmp.renameTo(file)) {
+                SessionManager.getInstance(this).setFileImage(file.getAbsolutePath());
+            } else {
+                tmp.delete();
+                Toast.makeText(getApplicationContext(), "Could not load the selected image",
+                        Toast.LENGTH_SHORT).show();
             }
         }
         finish();
