@@ -290,6 +290,9 @@ public class SelectStudentEmpBookReturn extends AppCompatActivity {
                 progressDialog.dismiss();
             } catch (Exception ignored) {
             }
+            if (result == null) {
+                Toast.makeText(SelectStudentEmpBookReturn.this, "Unable to load list", Toast.LENGTH_LONG).show();
+            }
             if (result != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -338,6 +341,7 @@ public class SelectStudentEmpBookReturn extends AppCompatActivity {
                 progressDialog.show();
             }
             homeworkClassesList.clear();
+            addActivitiesAdaptor.notifyDataSetChanged();
         }
 
         @Nullable
@@ -373,6 +377,9 @@ public class SelectStudentEmpBookReturn extends AppCompatActivity {
             try {
                 progressDialog.dismiss();
             } catch (Exception ignored) {
+            }
+            if (result == null) {
+                Toast.makeText(SelectStudentEmpBookReturn.this, "Unable to load list", Toast.LENGTH_LONG).show();
             }
             if (result != null) {
                 try {
