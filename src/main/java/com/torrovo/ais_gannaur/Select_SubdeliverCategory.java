@@ -128,6 +128,19 @@ public class Select_SubdeliverCategory extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(item);
     }
+
+    private void showLoadError() {
+        empty.setVisibility(View.VISIBLE);
+        empty.setText("Could not load the list. Tap to retry.");
+        empty.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                empty.setOnClickListener(null);
+                new GetCategoryList().execute();
+            }
+        });
+    }
+
     private class GetCategoryList extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
 
@@ -166,8 +179,8 @@ public class Select_SubdeliverCategory extends AppCompatActivity {
                 } catch (Exception ignored) {
                 }
             } else {
-                // A failed call yields null, so onPostExecute leaves the list, adapter and empty
-                // view unchanged.
+                // A failed call yields null, so onPostExecute shows a load error in the empty
+                // view.
                 return null;
             }
 
@@ -208,8 +221,11 @@ public class Select_SubdeliverCategory extends AppCompatActivity {
                         empty.setVisibility(View.VISIBLE);
                         empty.setText(jsonObject.getString("data"));
                     }
-                } catch (JSONException ignored) {
+                } catch (JSONException e) {
+                    showLoadError();
                 }
+            } else {
+                showLoadError();
             }
         }
     }
