@@ -205,6 +205,8 @@ public class StudentProfileActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Toast.makeText(StudentProfileActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(StudentProfileActivity.this, "Unable to load profile. Please check your connection and try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
