@@ -150,7 +150,7 @@ public class TagStudent extends AppCompatActivity {
                         homeworkClassesList.clear();
                         addActivitiesAdaptor.notifyDataSetChanged();
                         sessionManager.setClassId("");
-                        sessionManager.setClassId("");
+                        sessionManager.setSectionId("");
                         sessionManager.setClassName("");
                         sessionManager.setSectionName("");
                     } else {
@@ -261,6 +261,7 @@ public class TagStudent extends AppCompatActivity {
      */
     public void onResume() {
         super.onResume();
+        String previousClassId = classId, previousSectionId = sectionId;
         classId = sessionManager.getClassId();
         sectionId = sessionManager.getSectionId();
         selectedClassName = sessionManager.getClassName();
@@ -268,8 +269,10 @@ public class TagStudent extends AppCompatActivity {
         selectedSection = sessionManager.getSectionName();
         selectedSectionID = sessionManager.getSectionId();
         className.setText(selectedClassName);
-        // This setText triggers the sectionName TextWatcher, which may start GetClassList.
-        sectionName.setText(selectedSection);
+        // This setText triggers the sectionName TextWatcher, which may start GetClassList, so it
+        // runs only when the pick changed or no rows are shown, keeping the ticks made.
+        if (!classId.equals(previousClassId) || !sectionId.equals(previousSectionId) || homeworkClassesList.isEmpty())
+            sectionName.setText(selectedSection);
     }
 
     private void headerBar() {
@@ -346,7 +349,7 @@ public class TagStudent extends AppCompatActivity {
             Response response = null;
             try {
                 // An IOException leaves response null, so the task returns null and onPostExecute
-                // shows nothing new.
+                // refreshes the list and shows a message.
                 response = client.newCall(request).execute();
             } catch (IOException e) {
             }
@@ -403,7 +406,12 @@ public class TagStudent extends AppCompatActivity {
                         addActivitiesAdaptor.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
+                    addActivitiesAdaptor.notifyDataSetChanged();
+                    Toast.makeText(TagStudent.this, "Unable to load students", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                addActivitiesAdaptor.notifyDataSetChanged();
+                Toast.makeText(TagStudent.this, "Unable to load students", Toast.LENGTH_SHORT).show();
             }
         }
     }
