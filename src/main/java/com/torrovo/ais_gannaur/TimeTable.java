@@ -219,6 +219,8 @@ public class TimeTable extends Fragment {
     @Override
     public void onDestroyView() {
         textView.setVisibility(View.GONE);
+        textView = null;
+        dateTextView = null;
         super.onDestroyView();
     }
 
@@ -279,6 +281,16 @@ public class TimeTable extends Fragment {
             try {
                 progressDialog.dismiss();
             } catch (Exception ignored) {}
+            if (getView() == null) {
+                return;
+            }
+            moList.clear();
+            trList.clear();
+            weList.clear();
+            thList.clear();
+            frList.clear();
+            saList.clear();
+            sList.clear();
             if (responseStr != null && !responseStr.trim().equals("")) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseStr);
@@ -436,7 +448,8 @@ public class TimeTable extends Fragment {
                         String msg = jsonObject.getString("data");
                         empty.setText(msg);
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
 
@@ -491,6 +504,16 @@ public class TimeTable extends Fragment {
                 progressDialog.dismiss();
             } catch (Exception ignored) {
             }
+            if (getView() == null) {
+                return;
+            }
+            moList.clear();
+            trList.clear();
+            weList.clear();
+            thList.clear();
+            frList.clear();
+            saList.clear();
+            sList.clear();
             if (responseStr != null && !responseStr.trim().equals("")) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseStr);
