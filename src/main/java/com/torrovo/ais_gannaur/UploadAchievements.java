@@ -23,6 +23,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -303,12 +304,21 @@ public class UploadAchievements extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            inputStream.close();
             fileImageString = Base64.encodeToString(output.toByteArray(), Base64.DEFAULT);
         } catch (Exception e) {
         }
 
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dateSelection == findViewById(R.id.dateSelection)) {
+            dateSelection = null;
+        }
+        super.onDestroy();
     }
 
     private void headerBar() {
@@ -407,11 +417,12 @@ public class UploadAchievements extends AppCompatActivity {
                     if (jsonObject.getString("success").equals("true")) {
                         Achievements.isRefresh=true;
                         finish();
-
+                        return;
                     }
                 } catch (JSONException ignored) {
                 }
             }
+            Toast.makeText(UploadAchievements.this, "Upload failed. Please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 }
