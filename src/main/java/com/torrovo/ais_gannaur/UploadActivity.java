@@ -100,6 +100,7 @@ public class UploadActivity extends AppCompatActivity {
             while ((bytesRead = inputStream.read(buffer)) != -1) {
                 output.write(buffer, 0, bytesRead);
             }
+            inputStream.close();
             fileImageString = Base64.encodeToString(output.toByteArray(), Base64.DEFAULT);
         } catch (Exception ignored) {
         }
@@ -174,7 +175,8 @@ public class UploadActivity extends AppCompatActivity {
                         Activities.isRefresh = true;
                         finish();
                     }
-                } catch (JSONException ignored) {
+                } catch (JSONException e) {
+                    Toast.makeText(UploadActivity.this, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(UploadActivity.this, "Internet Connection Issue", Toast.LENGTH_LONG).show();
