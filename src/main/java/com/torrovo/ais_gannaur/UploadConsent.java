@@ -227,9 +227,18 @@ public class UploadConsent extends AppCompatActivity {
                 e.printStackTrace();
             }
             imagePath = Base64.encodeToString(byteArrayOS.toByteArray(), Base64.DEFAULT);
+            inputStream.close();
         }
         catch (Exception e){}
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
     }
 
     public class Student_List extends BaseAdapter {
@@ -276,6 +285,8 @@ public class UploadConsent extends AppCompatActivity {
             img.setOnClickListener(v -> {
                 if (hashMaps.get(position).getStudentStatus().equals("1")) {
                     img.setImageResource(R.mipmap.checkbox_unchecked);
+                    studentStatus.setImageResource(R.mipmap.checkbox_unchecked);
+                    isSelected = "0";
                     hashMaps.get(position).setStudentStatus("0");
                 } else {
                     img.setImageResource(R.mipmap.checkbox_checked);
@@ -379,7 +390,10 @@ public class UploadConsent extends AppCompatActivity {
                         listView.setAdapter(student_list);
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(UploadConsent.this, "Unable to load student list", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(UploadConsent.this, "Unable to load student list", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -448,7 +462,10 @@ public class UploadConsent extends AppCompatActivity {
                         sessionManager.setStudentId("");
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(UploadConsent.this, "Unable to upload consent form", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(UploadConsent.this, "Unable to upload consent form", Toast.LENGTH_SHORT).show();
             }
 
         }
