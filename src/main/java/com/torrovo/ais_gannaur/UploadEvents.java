@@ -326,6 +326,8 @@ public class UploadEvents extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                inputStream.close();
             }
 
 
@@ -334,6 +336,16 @@ public class UploadEvents extends AppCompatActivity {
 
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+            dateSelectionFrom = null;
+            dateSelectionTo = null;
+        }
+        super.onDestroy();
     }
 
     public static class DatePickerFragment extends DialogFragment
@@ -477,6 +489,7 @@ public class UploadEvents extends AppCompatActivity {
                     if (hashMaps.get(i).getStudentStatus().equals("1")) {
                         studentStatus.setImageResource(R.mipmap.checkbox_unchecked);
                         studentStatusForAll.setImageResource(R.mipmap.checkbox_unchecked);
+                        isSelected = "0";
 
                         hashMaps.get(i).setStudentStatus("0");
                     } else {
@@ -490,8 +503,10 @@ public class UploadEvents extends AppCompatActivity {
                             st++;
                         }
                     }
-                    if (st == hashMaps.size())
+                    if (st == hashMaps.size()) {
                         studentStatusForAll.setImageResource(R.mipmap.checkbox_checked);
+                        isSelected = "1";
+                    }
 
 
                     notifyDataSetChanged();
@@ -577,6 +592,8 @@ public class UploadEvents extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                 }
+            } else {
+                Toast.makeText(UploadEvents.this, "Unable to load students. Please check your connection.", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -649,7 +666,10 @@ public class UploadEvents extends AppCompatActivity {
                         finish();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(UploadEvents.this, "Unexpected server response. The event may not have been saved.", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(UploadEvents.this, "Unable to save the event. Please check your connection.", Toast.LENGTH_LONG).show();
             }
 
         }
