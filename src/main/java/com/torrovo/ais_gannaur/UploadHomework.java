@@ -89,8 +89,9 @@ public class UploadHomework extends AppCompatActivity{
     }
     private void iniStuff(){
         sessionManager = SessionManager.getInstance(UploadHomework.this);
-        // Clears any class, section and subject chosen on an earlier visit, so the first onResume
-        // shows empty fields.
+        // Clears any class, section, subject and image chosen on an earlier visit, so the first
+        // onResume shows empty fields.
+        sessionManager.setFileImage("");
         sessionManager.setClassId("");
         sessionManager.setClassName("");
         sessionManager.setSectionName("");
@@ -264,6 +265,7 @@ public class UploadHomework extends AppCompatActivity{
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            inputStream.close();
             fileImageString = Base64.encodeToString(output.toByteArray(), Base64.DEFAULT);
         }catch (Exception ex){
 
