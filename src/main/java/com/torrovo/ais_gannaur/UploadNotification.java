@@ -182,6 +182,7 @@ public class UploadNotification extends AppCompatActivity {
             public void onClick(View v) {
 
                 sessionManager.setEMPLOYEE_NAME("");
+                sessionManager.setEMPLOYEE_NAME2("");
                 sessionManager.setEMPLOYEE_ID("");
 
 
@@ -193,6 +194,7 @@ public class UploadNotification extends AppCompatActivity {
                 sessionManager.setSectionId("");
                 sessionManager.setEMPLOYEE_ID("");
                 sessionManager.setSelectCategoryId("");
+                sessionManager.setSelectCategory("");
                 startActivity(new Intent(UploadNotification.this, Category.class));
             }
         });
@@ -202,6 +204,7 @@ public class UploadNotification extends AppCompatActivity {
         upload.setOnClickListener(v -> {
 
             descriptionString = description.getText().toString().trim();
+            sentToLayout.setErrorEnabled(false);
             if (descriptionString.equals("")) {
                 descriptionLayout.setErrorEnabled(false);
                 descriptionLayout.setError(getString(R.string.Description_msg));
@@ -219,6 +222,7 @@ public class UploadNotification extends AppCompatActivity {
                 }
                 else if(selectedSection.equals("")){
                             descriptionLayout.setErrorEnabled(false);
+                            Toast.makeText(UploadNotification.this, "Please select a section", Toast.LENGTH_LONG).show();
 
                 }
                 else if(selectedSection.equals("All")){
@@ -277,7 +281,7 @@ public class UploadNotification extends AppCompatActivity {
 
             stringArrayAdapter.notifyDataSetChanged();
             if (strings.size() > 0) {
-                selectedText.setText("Selected " + selectedCategoryName);
+                selectedText.setText("Selected " + sessionManager.getSelectCategory());
 
             } else {
                 selectedText.setText("");
@@ -449,7 +453,7 @@ public class UploadNotification extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(@Nullable String data) {
-            // Only a 200 status closes the progress dialog and clears the stored file image. The
+            // Only a 200 status clears the stored file image. The
             // server's "data" message is shown as a toast whatever the success flag says.
             if (response != null && response.code() == 200) {
                 progressDialog.dismiss();
@@ -473,6 +477,7 @@ public class UploadNotification extends AppCompatActivity {
                 }
             } else {
                 // A null response or any non-200 status ends up here.
+                progressDialog.dismiss();
                 noNetworkDialog();
             }
         }
