@@ -221,6 +221,16 @@ public class UploadPtm extends AppCompatActivity {
         sectionName.setText(sn.replace("\"", " "));
         super.onResume();
     }
+    @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+            dateSelection = null;
+            timeFrom = null;
+            timeTo = null;
+        }
+        super.onDestroy();
+    }
     private class AddNewPtmNotification extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
         @Override
@@ -277,7 +287,11 @@ public class UploadPtm extends AppCompatActivity {
                         UploadPtm.this.setResult(RESULT_OK,intent);
                         finish();
                     }
-                } catch (JSONException ignored) { }
+                } catch (JSONException ignored) {
+                    Toast.makeText(UploadPtm.this, "Unable to upload PTM", Toast.LENGTH_LONG).show();
+                }
+            } else {
+                Toast.makeText(UploadPtm.this, "Unable to upload PTM", Toast.LENGTH_LONG).show();
             }
         }}
 
