@@ -139,7 +139,7 @@ public class UploadRemarks extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                if (!selectedClassID.equals("")) {
+                if (!selectedSectionID.equals("")) {
                     Intent intent = new Intent(UploadRemarks.this, SubjectSelection.class);
                     intent.putExtra("ID", selectedClassID);
                     intent.putExtra("section",selectedSectionID);
@@ -153,7 +153,7 @@ public class UploadRemarks extends AppCompatActivity
         layoutSelectStudent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!selectedClassID.equals("")) {
+                if (!selectedSectionID.equals("")) {
                     Intent intent = new Intent(UploadRemarks.this, StudentSelection.class);
                     intent.putExtra("ID", selectedClassID);
                     intent.putExtra("section",selectedSectionID);
@@ -351,9 +351,12 @@ public class UploadRemarks extends AppCompatActivity
                     }
                 }
                 catch (JSONException ignored) {
+                    Toast.makeText(UploadRemarks.this, "Unable to upload remark. Please try again.", Toast.LENGTH_LONG).show();
                 }
 
             }
+            else
+                Toast.makeText(UploadRemarks.this, "Unable to upload remark. Please try again.", Toast.LENGTH_LONG).show();
         }
     }
 }
