@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,6 +136,7 @@ public class ViewApliedLeave extends Fragment
                 progressDialog.show();
             }
             arrayList.clear();
+            viewLeaveAdaptor.notifyDataSetChanged();
         }
 
         @Override
@@ -180,7 +182,8 @@ public class ViewApliedLeave extends Fragment
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                             LeaveModel leaveModel=new LeaveModel();
                             leaveModel.setAppliedBy(jsonObject1.getString("first_name")+" "+jsonObject1.getString("last_name"));
-                            String []arrayDate= parseDateToddMMyyyy(jsonObject1.getString("applied_date")).split("-");
+                            String appliedDate = parseDateToddMMyyyy(jsonObject1.getString("applied_date"));
+                            String []arrayDate= appliedDate != null ? appliedDate.split("-") : new String[0];
                             if(arrayDate.length==3){
                                 String month_year=arrayDate[2].substring(2,4);
                                 String date_day=arrayDate[0];
@@ -210,9 +213,13 @@ public class ViewApliedLeave extends Fragment
                         viewLeaveAdaptor.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
+                    Log.e("ViewApliedLeave", "Failed to parse leave list", e);
+                    viewLeaveAdaptor.notifyDataSetChanged();
                 }
             } else {
-                Toast.makeText(getActivity(), "Internet Connection Issue", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Internet Connection Issue", Toast.LENGTH_LONG).show();
+                }
             }
         }
     }
@@ -236,7 +243,9 @@ public class ViewApliedLeave extends Fragment
                 e.getMessage();
             }
 
-            str = outputFormat.format(date);
+            if (date != null) {
+                str = outputFormat.format(date);
+            }
         }
         catch (android.net.ParseException e)
         {
