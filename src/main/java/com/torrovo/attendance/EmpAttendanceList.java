@@ -170,7 +170,7 @@ public class EmpAttendanceList extends Fragment {
         }
         try {
             str = outputFormat.format(date);
-        } catch (ParseException ignored) {
+        } catch (Exception ignored) {
         }
 
         return str;
@@ -270,6 +270,9 @@ public class EmpAttendanceList extends Fragment {
                         showEmpAttendanceAdaptor.notifyDataSetChanged();
                     }
 
+                } else {
+                    empty.setText("Unable to load data. Please check your connection and try again.");
+                    empty.setVisibility(View.VISIBLE);
                 }
             } catch (Exception ignored) {
 
