@@ -633,7 +633,7 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... args) {
 			// Returns null when the call or the body read fails with an IOException. onPostExecute
-			// then leaves the grid as it is.
+			// then redraws the grid with no statuses.
 			String responseData = null;
 			OkHttpClient client = new OkHttpClient();
 			RequestBody formBody = new FormEncodingBuilder()
@@ -669,8 +669,7 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 				progressDialog.dismiss();
 			}catch (Exception s){
 			}
-		// When data is null, the grid is not rebuilt, even though onPreExecute already emptied the
-		// maps.
+		// When data is null, the grid is rebuilt from the maps that onPreExecute already emptied.
 		if (data != null) {
 				try {
 					JSONObject jObj = new JSONObject(data);
@@ -1026,7 +1025,12 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					// JSON error
+					adapter = new GridCellAdapter(getActivity(),R.id.calendar_day_gridcell, month, year);
+					calendarView.setAdapter(adapter);
 				}
+			} else {
+				adapter = new GridCellAdapter(getActivity(),R.id.calendar_day_gridcell, month, year);
+				calendarView.setAdapter(adapter);
 			}
 		}
 	}
@@ -1068,7 +1072,7 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... args) {
 			// Returns null when the call or the body read fails with an IOException. onPostExecute
-			// then leaves the grid as it is.
+			// then redraws the grid with no statuses.
 			String responseData = null;
 			OkHttpClient client = new OkHttpClient();
 			RequestBody formBody = new FormEncodingBuilder()
@@ -1104,8 +1108,8 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 				progressDialog.dismiss();
 			}catch (Exception s){
 			}
-			// When data is null, the grid is not rebuilt, even though onPreExecute already emptied
-			// the maps.
+			// When data is null, the grid is rebuilt from the maps that onPreExecute already
+			// emptied.
 			if (data != null) {
 				try {
 					JSONObject jObj = new JSONObject(data);
@@ -1457,7 +1461,12 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					// JSON error
+					adapter = new GridCellAdapter(getActivity(), R.id.calendar_day_gridcell, month, year);
+					calendarView.setAdapter(adapter);
 				}
+			} else {
+				adapter = new GridCellAdapter(getActivity(), R.id.calendar_day_gridcell, month, year);
+				calendarView.setAdapter(adapter);
 			}
 
 		}
