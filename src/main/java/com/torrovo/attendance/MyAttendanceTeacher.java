@@ -555,7 +555,7 @@ public class MyAttendanceTeacher extends Fragment implements View.OnClickListene
                     .build();
 
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/webservices/index-teacher_v2.php?")
+                    .url("https://school-portal.example/webservices/index-teacher_v2.php?")
                     .post(formBody)
                     .build();
 
@@ -581,6 +581,9 @@ public class MyAttendanceTeacher extends Fragment implements View.OnClickListene
             try {
                 progressDialog.dismiss();
             } catch (Exception e) {
+            }
+            if (result == null) {
+                return;
             }
             try {
                 JSONObject jobj = new JSONObject(result);
