@@ -32,6 +32,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -333,9 +334,9 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
         // Month is padded for the request, e.g. 9 becomes "09"; the year is sent as plain digits.
         selectedMonth = twodigits.format(month);
         selectedYear = String.valueOf(year);
-        // Calendar months are zero-based, so month - 1 is used; the day of month is kept from the
-        // current calendar value.
-        _calendar.set(year, month - 1, _calendar.get(Calendar.DAY_OF_MONTH));
+        // Calendar months are zero-based, so month - 1 is used; the day is set to the first so
+        // the date stays inside the selected month.
+        _calendar.set(year, month - 1, 1);
         currentMonth.setText(getCurrentMonthFormat.format(_calendar.getTime()));
         // The grid is not rebuilt here; the task's onPostExecute builds the new adapter for this
         // month once data arrives.
@@ -517,15 +518,15 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
             }
 
 
-            // On a null reply (network failure) nothing is rebuilt, and the grid keeps its current
-            // adapter.
+            // On a null reply (network failure) the grid is rebuilt for the selected month without
+            // badges and a message is shown.
             if (data != null) {
                 try {
                     JSONObject object = new JSONObject(data);
 
 
                     // A missing "Status" key or invalid JSON throws JSONException, which is caught
-                    // below, so no adapter is rebuilt in that case.
+                    // below, where the grid is rebuilt without badges.
                     if (object.getBoolean("Status")) {
                         // Each status section is read only when its key is present and not JSON
                         // null; every section below repeats the same steps with its own key and
@@ -906,7 +907,16 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
 
 
                 } catch (JSONException ignored) {
+                    integers.clear();
+                    map.clear();
+                    adapter = new GridCellAdapter(SelectEmpAttendance.this, R.id.calendar_day_gridcell, month, year);
+                    calendarView.setAdapter(adapter);
+                    Toast.makeText(SelectEmpAttendance.this, "Unable to load attendance", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                adapter = new GridCellAdapter(SelectEmpAttendance.this, R.id.calendar_day_gridcell, month, year);
+                calendarView.setAdapter(adapter);
+                Toast.makeText(SelectEmpAttendance.this, "Unable to load attendance", Toast.LENGTH_SHORT).show();
             }
 
         }
