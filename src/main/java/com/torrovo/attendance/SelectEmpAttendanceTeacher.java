@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -270,7 +271,10 @@ public class SelectEmpAttendanceTeacher extends AppCompatActivity implements Vie
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(SelectEmpAttendanceTeacher.this, "Could not load attendance", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(SelectEmpAttendanceTeacher.this, "Could not load attendance", Toast.LENGTH_SHORT).show();
             }
             calendarView.setAdapter(new GridCellAdapter(month, year));
         }
