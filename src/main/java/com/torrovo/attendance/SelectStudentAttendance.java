@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -91,6 +92,7 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
     SessionManager sessionManager;
     Context context;
     private GridCellAdapter adapter;
+    private LoadTeacherRecord loadTask;
     private TextView currentMonth;
     private ImageView nextMonth;
     private ImageView prevMonth;
@@ -120,7 +122,8 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
 
         }
 
-        new LoadTeacherRecord().execute(studentId, selectedMonth, selectedYear);
+        loadTask = new LoadTeacherRecord();
+        loadTask.execute(studentId, selectedMonth, selectedYear);
 
     }
 
@@ -200,7 +203,8 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
         // Day 1 keeps the calendar from rolling into the following month
         _calendar.set(year, month - 1, 1);
         currentMonth.setText(getCurrentMonthFormat.format(_calendar.getTime()));
-        new LoadTeacherRecord().execute(studentId, selectedMonth, selectedYear);
+        loadTask = new LoadTeacherRecord();
+        loadTask.execute(studentId, selectedMonth, selectedYear);
     }
 
     @Override
@@ -512,6 +516,12 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
 
     }
 
+    private void showLoadError() {
+        adapter = new GridCellAdapter(SelectStudentAttendance.this, R.id.calendar_day_gridcell, month, year);
+        calendarView.setAdapter(adapter);
+        Toast.makeText(SelectStudentAttendance.this, "Unable to load attendance", Toast.LENGTH_SHORT).show();
+    }
+
     public boolean isOnline() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting();
@@ -605,6 +615,9 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
                 progressDialog.dismiss();
             } catch (Exception e) {
 
+            }
+            if (this != loadTask) {
+                return;
             }
             if (data != null) {
 
@@ -941,8 +954,10 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
                         adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
-
+                    showLoadError();
                 }
+            } else {
+                showLoadError();
             }
         }
     }
