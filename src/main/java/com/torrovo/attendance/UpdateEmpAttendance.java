@@ -153,6 +153,7 @@ public class UpdateEmpAttendance extends AppCompatActivity {
                             android.R.layout.simple_spinner_dropdown_item, employeeNames));
                 }
             } catch (Exception ignored) {
+                Toast.makeText(UpdateEmpAttendance.this, "Could not load employees", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -203,7 +204,10 @@ public class UpdateEmpAttendance extends AppCompatActivity {
                         finish();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(UpdateEmpAttendance.this, "Could not save attendance", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(UpdateEmpAttendance.this, "Could not save attendance", Toast.LENGTH_LONG).show();
             }
         }
     }
