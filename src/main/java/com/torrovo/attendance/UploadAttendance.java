@@ -327,6 +327,8 @@ public class UploadAttendance extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {}
+            }else {
+                Toast.makeText(UploadAttendance.this,"Unable to upload attendance, please try again",Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -410,6 +412,8 @@ public class UploadAttendance extends AppCompatActivity {
                         }
 
                     }else {
+                        homeworkClassesList.clear();
+                        upload.setVisibility(View.GONE);
                         empty.setText(jsonObject.getString("data"));
                         empty.setVisibility(View.VISIBLE);
                         updateAttendanceAdaptor.notifyDataSetChanged();
