@@ -143,10 +143,10 @@ public class FeeBreakUp extends AppCompatActivity {
 		
 		String status_type = intent.getStringExtra("status_type");
 		
-		if (status_type.equals("1")) {
+		if ("1".equals(status_type)) {
 			payOnline.setVisibility(View.GONE);
 		}
-		if(status_type.equals("0")){
+		if("0".equals(status_type)){
 			fee_history.setVisibility(View.GONE);
 		}
 		payOnline.setOnClickListener(new View.OnClickListener() {
@@ -229,6 +229,9 @@ public class FeeBreakUp extends AppCompatActivity {
 
 	public String getIndianCurrencyFormat(String amount) {
 		Format format = NumberFormat.getCurrencyInstance(new Locale("en", "in"));
+		if (amount.equals("")) {
+			return "";
+		}
 		return format.format(new BigDecimal(amount));
 	}
 }
