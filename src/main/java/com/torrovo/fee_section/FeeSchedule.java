@@ -248,8 +248,11 @@ public class FeeSchedule extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
 
+                } else {
+                    Toast.makeText(context, "Network Problem", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
+                Toast.makeText(context, "Unable to load fee details", Toast.LENGTH_LONG).show();
             }
 
         }
