@@ -90,21 +90,33 @@ public class FeesAdapterDetail extends BaseAdapter {
 
         if(paymentDetail.get("cat_value").equals("0")||paymentDetail.get("cat_value").equals("")){
             feeLayout.setVisibility(View.GONE);
+        }else {
+            feeLayout.setVisibility(View.VISIBLE);
         }
         if(paymentDetail.get("months").equals("0")||paymentDetail.get("months").equals("")){
             monthLayout.setVisibility(View.GONE);
+        }else {
+            monthLayout.setVisibility(View.VISIBLE);
         }
         if(paymentDetail.get("total").equals("0")||paymentDetail.get("total").equals("")){
             totalLayout.setVisibility(View.GONE);
+        }else {
+            totalLayout.setVisibility(View.VISIBLE);
         }
         if(paymentDetail.get("advance").equals("0")||paymentDetail.get("advance").equals("")){
             advanceAmount.setVisibility(View.GONE);
+        }else {
+            advanceAmount.setVisibility(View.VISIBLE);
         }
         if(paymentDetail.get("pending").equals("0")||paymentDetail.get("pending").equals("")){
             pendingLayout.setVisibility(View.GONE);
+        }else {
+            pendingLayout.setVisibility(View.VISIBLE);
         }
         if(paymentDetail.get("payment").equals("0")||paymentDetail.get("payment").equals("")){
             paidAmountLayout.setVisibility(View.GONE);
+        }else {
+            paidAmountLayout.setVisibility(View.VISIBLE);
         }
 
         return vi;
