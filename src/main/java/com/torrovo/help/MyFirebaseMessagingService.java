@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -42,10 +43,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String classId = "", sectionId = "", studentId = "", admission_no = "";
             if (sessionManagerMain.getUserTypeCode().equals("2") || sessionManagerMain.getUserTypeCode().equals("3")) {
 
-                studentId = json.getString("studentId");
-                classId = json.getString("classId");
-                sectionId = json.getString("sectionId");
-                admission_no = json.getString("admission_no");
+                studentId = json.optString("studentId", "");
+                classId = json.optString("classId", "");
+                sectionId = json.optString("sectionId", "");
+                admission_no = json.optString("admission_no", "");
             }
 
             String message = json.getString("message");
@@ -54,7 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             sendNotification(message, header, classId, sectionId, studentId, admission_no);
 
         } catch (JSONException e) {
-
+            Log.e("MyFirebaseMsgService", "Unable to read push payload", e);
         }
 
 
