@@ -70,7 +70,7 @@ public class Adapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<ArrayList<String>> data;
     @Nullable
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public Adapter(Activity a, ArrayList<ArrayList<String>> d) {
         activity = a;
