@@ -22,22 +22,22 @@ public class EventAdapter extends ArrayAdapter<EventModal> {
    private int layout;
    private List<EventModal> objects=null;
    /**
-    * Static, so the most recently built adapter's context replaces any earlier one. It must be an
-    * Activity or the cast in getView fails.
+    * Static, so the most recently built adapter's application context replaces any earlier one. The
+    * adapter's own context must be an Activity or the cast in getView fails.
     */
    public static Context c;
 
    public EventAdapter(@NonNull Context context, int resource, @NonNull List<EventModal> objects) {
       super(context, resource, objects);
       layout = resource;
-      c = context;
+      c = context.getApplicationContext();
       this.objects = objects;
    }
 
    @NonNull
    @Override
    public View getView(final int position, View convertView, ViewGroup parent) {
-      LayoutInflater inflater = ((Activity) c).getLayoutInflater();
+      LayoutInflater inflater = ((Activity) getContext()).getLayoutInflater();
       // Inflates a fresh view every time and ignores convertView, so the holder set as the tag is
       // never read back.
       convertView = inflater.inflate(layout, parent, false);
