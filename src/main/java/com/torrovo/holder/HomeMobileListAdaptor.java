@@ -68,11 +68,14 @@ public class HomeMobileListAdaptor extends RecyclerView.Adapter<HomeMobileListAd
     public void onBindViewHolder(MyViewHolder holder, int position) {
         OutsideSocalMode homeMobileListModal = moviesList.get(position);
 
-        // An empty URL skips loading. A reused holder then still shows the previous icon.
+        // An empty URL skips loading and clears any icon left from a reused holder.
         if (!homeMobileListModal.getImageUrl().equals("")) {
             Picasso.with(context)
                     .load(homeMobileListModal.getImageUrl())
                     .into(holder.mobileIcon);
+        } else {
+            Picasso.with(context).cancelRequest(holder.mobileIcon);
+            holder.mobileIcon.setImageDrawable(null);
         }
     }
 
