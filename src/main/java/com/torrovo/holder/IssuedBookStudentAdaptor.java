@@ -30,7 +30,7 @@ public class IssuedBookStudentAdaptor extends BaseAdapter {
 
 
     @Nullable
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     private ArrayList<IssuedBookModal> list;
 
