@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * The people a library issue or return can go to: one name a row (an employee, or a student).
  */
 public class SelectStudentEmpBookReturnAdaptor extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<HomeworkClass> data;
 
     public SelectStudentEmpBookReturnAdaptor(Activity a, ArrayList<HomeworkClass> d) {
