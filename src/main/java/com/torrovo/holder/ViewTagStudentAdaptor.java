@@ -23,7 +23,7 @@ public class ViewTagStudentAdaptor extends BaseAdapter {
     private ArrayList<Student> data;
 
     @Nullable
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public ViewTagStudentAdaptor(Activity a, ArrayList<Student> d) {
         activity = a;
