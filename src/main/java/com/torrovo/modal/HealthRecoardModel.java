@@ -64,8 +64,8 @@ public class HealthRecoardModel implements Parcelable {
 
     @Override
     public int describeContents() {
-        // Returns the hash code, while the usual value for content with no file descriptors is 0.
-        return hashCode();
+        // Returns 0, the usual value for content with no file descriptors.
+        return 0;
     }
 
     /**
