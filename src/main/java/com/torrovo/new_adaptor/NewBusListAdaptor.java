@@ -126,9 +126,9 @@ public class NewBusListAdaptor extends RecyclerView.Adapter<NewBusListAdaptor.My
     }
 
     private String getDate(long milliSeconds) {
-        // "hh" is the 12-hour clock with no AM/PM marker, so morning and evening times look alike;
+        // "HH" is the 24-hour clock, so morning and evening times are distinct;
         // the device's default time zone and locale are used.
-        DateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+        DateFormat formatter = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(milliSeconds);
         return formatter.format(calendar.getTime());
