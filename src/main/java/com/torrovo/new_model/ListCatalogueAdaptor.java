@@ -19,7 +19,7 @@ public class ListCatalogueAdaptor extends BaseAdapter {
     private Activity activity;
     private ArrayList<ListItem> list;
     @Nullable
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public ListCatalogueAdaptor(Activity context, ArrayList<ListItem> list) {
         activity = context;
