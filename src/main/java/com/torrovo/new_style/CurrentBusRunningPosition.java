@@ -13,6 +13,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -212,13 +213,13 @@ public class CurrentBusRunningPosition extends FragmentActivity implements OnMap
                                 public void run() {
 
                                     LatLng latLng = new LatLng(latitude_bus, longitude_bus);
-                                    animateMarker(marker, latLng, false);
+                                    if (map != null && marker != null) animateMarker(marker, latLng, false);
 
                                 }
                             });
-
-                            if (!isFinishing()) new GetDeviceLocationRefresh().execute(token, imei);
                         }
+
+                        if (!isFinishing()) new GetDeviceLocationRefresh().execute(token, imei);
 
 
                     }
@@ -229,6 +230,7 @@ public class CurrentBusRunningPosition extends FragmentActivity implements OnMap
                 }
 
             }
+            if (s == null) Toast.makeText(CurrentBusRunningPosition.this, "Unable to refresh bus location", Toast.LENGTH_SHORT).show();
 
             super.onPostExecute(s);
         }
@@ -331,19 +333,19 @@ public class CurrentBusRunningPosition extends FragmentActivity implements OnMap
 
 
                             fm.getMapAsync(CurrentBusRunningPosition.this);
-
-
-                            if (!isFinishing()) new GetDeviceLocationRefresh().execute(token, imei);
                         }
+
+                        if (!isFinishing()) new GetDeviceLocationRefresh().execute(token, imei);
 
 
                     }
 
                 } catch (JSONException ignored) {
-
+                    Toast.makeText(CurrentBusRunningPosition.this, "Unable to get bus location", Toast.LENGTH_SHORT).show();
                 }
 
             }
+            if (s == null) Toast.makeText(CurrentBusRunningPosition.this, "Unable to get bus location", Toast.LENGTH_SHORT).show();
 
             super.onPostExecute(s);
         }
