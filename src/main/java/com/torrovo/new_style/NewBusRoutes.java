@@ -99,7 +99,7 @@ public class NewBusRoutes extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-
+            progressDialog.show();
 
         }
 
@@ -167,6 +167,7 @@ public class NewBusRoutes extends Fragment {
 
                         JSONArray jsonArray = jsonObject2.getJSONArray("records");
                         for (int i = 0; i < jsonArray.length(); i++) {
+                            try {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 
                             JSONObject jsonObject3 = jsonObject1.getJSONObject("packet");
@@ -201,6 +202,8 @@ public class NewBusRoutes extends Fragment {
 
                                 busListModels.add(busListModel);
 
+                            }
+                            } catch (JSONException ignored) {
                             }
                         }
 
@@ -287,7 +290,7 @@ public class NewBusRoutes extends Fragment {
         @Override
         protected void onPostExecute(String s) {
 
-
+            progressDialog.dismiss();
             if (s != null) {
 
                 try {
@@ -429,7 +432,10 @@ public class NewBusRoutes extends Fragment {
 
                 }
 
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                hideLayout.setVisibility(View.GONE);
+                empty.setVisibility(View.VISIBLE);
+                empty.setText("Unable to load bus route details.");
             }
         }
     }
