@@ -171,6 +171,7 @@ public class NewFeedback extends Fragment {
                             }
 
                             String date=parseDateToddMMyyyy(object_inner.getString("date"));
+                            if (date == null) continue;
                             String[] ymd=date.split("-");
 
                             newNotificationModel.setDateCategoryName(ymd[2]);
@@ -188,7 +189,15 @@ public class NewFeedback extends Fragment {
                         empty.setText(jsonObject.getString("message"));
                     }
 
-                } catch (JSONException e) {}
+                } catch (JSONException e) {
+                    newNotificationModels.clear();
+                    listAdaptor.notifyDataSetChanged(); empty.setVisibility(View.VISIBLE);
+                    empty.setText("Unable to load feedback. Please try again.");
+                }
+            }
+            else {
+                listAdaptor.notifyDataSetChanged(); empty.setVisibility(View.VISIBLE);
+                empty.setText("Unable to connect. Please try again.");
             }
             try{
                 progressDialog.dismiss();
@@ -210,7 +219,7 @@ public class NewFeedback extends Fragment {
             try {
                 date = inputFormat.parse(time);
             } catch (Exception e) {}
-            str = outputFormat.format(date);
+            if (date != null) str = outputFormat.format(date);
         } catch (ParseException e) {}
         return str;
     }
