@@ -221,6 +221,7 @@ public class NewHomework extends Fragment {
                 progressDialog.show();
             } else progressDialog.show();
             newNotificationModels.clear();
+            listAdaptor.notifyDataSetChanged();
         }
 
         @Override
@@ -288,6 +289,7 @@ public class NewHomework extends Fragment {
                             }
 
                             String date=parseDateToddMMyyyy(object_inner.getString("date"));
+                            if (date == null) continue;
                             String[] ymd=date.split("-");
 
                             newNotificationModel.setDateCategoryName(ymd[2]);
@@ -307,7 +309,16 @@ public class NewHomework extends Fragment {
                         empty.setText(jsonObject.getString("data"));
                     }
 
-                } catch (JSONException e) {}
+                } catch (JSONException e) {
+                    newNotificationModels.clear();
+                    listAdaptor.notifyDataSetChanged();
+                    empty.setVisibility(View.VISIBLE);
+                    empty.setText("Unable to load homework");
+                }
+            }
+            else {
+                empty.setVisibility(View.VISIBLE);
+                empty.setText("Network Problem");
             }
             try{
                 progressDialog.dismiss();
@@ -326,6 +337,7 @@ public class NewHomework extends Fragment {
                 progressDialog.show();
             } else progressDialog.show();
             newNotificationModels.clear();
+            listAdaptor.notifyDataSetChanged();
         }
 
         @Override
@@ -390,6 +402,7 @@ public class NewHomework extends Fragment {
                             }
 
                             String date=parseDateToddMMyyyy(object_inner.getString("date"));
+                            if (date == null) continue;
                             String[] ymd=date.split("-");
 
                             newNotificationModel.setDateCategoryName(ymd[2]);
@@ -408,7 +421,16 @@ public class NewHomework extends Fragment {
                         empty.setText(jsonObject.getString("data"));
                     }
 
-                } catch (JSONException e) {}
+                } catch (JSONException e) {
+                    newNotificationModels.clear();
+                    listAdaptor.notifyDataSetChanged();
+                    empty.setVisibility(View.VISIBLE);
+                    empty.setText("Unable to load homework");
+                }
+            }
+            else {
+                empty.setVisibility(View.VISIBLE);
+                empty.setText("Network Problem");
             }
             try{
                 progressDialog.dismiss();
@@ -431,7 +453,7 @@ public class NewHomework extends Fragment {
             try {
                 date = inputFormat.parse(time);
             } catch (Exception e) {}
-            str = outputFormat.format(date);
+            if (date != null) str = outputFormat.format(date);
         } catch (ParseException e) {}
         return str;
     }
