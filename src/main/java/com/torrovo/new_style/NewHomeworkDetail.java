@@ -123,7 +123,7 @@ public class NewHomeworkDetail extends AppCompatActivity {
                     .build();
 
             final Request request = new Request.Builder()
-                    .url("http://school-portal.example/webservices/index-teacher_v2.php?")
+                    .url("https://school-portal.example/webservices/index-teacher_v2.php?")
                     .post(formBody)
                     .build();
 
