@@ -143,7 +143,9 @@ public class NewNotification extends Fragment {
 
             }
 
-            str = outputFormat.format(date);
+            if (date != null) {
+                str = outputFormat.format(date);
+            }
         } catch (ParseException e) {
 
         }
@@ -226,7 +228,11 @@ public class NewNotification extends Fragment {
                                 listItemsList.add(listItem);
                             }
 
-                            String[] dateMonthYear = parseDateToddMMyyyy(group_name.getString("DATE")).split("-");
+                            String dateNew = parseDateToddMMyyyy(group_name.getString("DATE"));
+                            if (dateNew == null) {
+                                continue;
+                            }
+                            String[] dateMonthYear = dateNew.split("-");
                             notificationModel.setDateCategoryName(dateMonthYear[2]);
                             notificationModel.setYear_month(dateMonthYear[1] + " " + dateMonthYear[0].substring(2));
                             notificationModel.setListItems(listItemsList);
@@ -244,7 +250,14 @@ public class NewNotification extends Fragment {
 
 
                 } catch (JSONException e1) {
+                    listAdaptor.notifyDataSetChanged();
+                    empty.setVisibility(View.VISIBLE);
+                    empty.setText("Unable to load notifications.");
                 }
+            } else {
+                listAdaptor.notifyDataSetChanged();
+                empty.setVisibility(View.VISIBLE);
+                empty.setText("Unable to load notifications.");
             }
             try {
                 progressDialog.dismiss();
