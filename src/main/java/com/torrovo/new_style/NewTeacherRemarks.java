@@ -138,7 +138,9 @@ public class NewTeacherRemarks extends Fragment {
                 date = inputFormat.parse(time);
             } catch (Exception e) {
             }
-            str = outputFormat.format(date);
+            if (date != null) {
+                str = outputFormat.format(date);
+            }
         } catch (ParseException e) {
         }
         return str;
@@ -221,6 +223,9 @@ public class NewTeacherRemarks extends Fragment {
                             }
 
                             String dateEng = parseDateToddMMyyyy(jo1.getString("date")); // returns yyyy-MMM-dd eg: 2017-Nov-06
+                            if (dateEng == null) {
+                                continue;
+                            }
                             String[] dayMonthArray = dateEng.split("-");
                             newNotificationModel.setDateCategoryName(dayMonthArray[2]); // eg 06
                             newNotificationModel.setYear_month(dayMonthArray[1] + " " + dayMonthArray[0].substring(2)); // eg Nov 17
@@ -239,7 +244,14 @@ public class NewTeacherRemarks extends Fragment {
                         empty.setText(jo.getString("data"));
                     }
                 } catch (JSONException ignored) {
+                    listAdaptor.notifyDataSetChanged();
+                    empty.setVisibility(View.VISIBLE);
+                    empty.setText("Unable to read remarks. Please try again.");
                 }
+            } else {
+                listAdaptor.notifyDataSetChanged();
+                empty.setVisibility(View.VISIBLE);
+                empty.setText("Unable to load remarks. Please check your connection and try again.");
             }
             try {
                 progressDialog.dismiss();
