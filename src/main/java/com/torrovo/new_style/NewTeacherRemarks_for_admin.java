@@ -137,7 +137,9 @@ public class NewTeacherRemarks_for_admin extends Fragment {
                 date = inputFormat.parse(time);
             } catch (Exception e) {
             }
-            str = outputFormat.format(date);
+            if (date != null) {
+                str = outputFormat.format(date);
+            }
         } catch (ParseException e) {
         }
         return str;
@@ -219,6 +221,9 @@ public class NewTeacherRemarks_for_admin extends Fragment {
                             }
 
                             String dateEng = parseDateToddMMyyyy(jo1.getString("date")); // returns yyyy-MMM-dd eg: 2017-Nov-06
+                            if (dateEng == null) {
+                                continue;
+                            }
                             String[] dayMonthArray = dateEng.split("-");
                             newNotificationModel.setDateCategoryName(dayMonthArray[2]); // eg 06
                             newNotificationModel.setYear_month(dayMonthArray[1] + " " + dayMonthArray[0].substring(2)); // eg Nov 17
@@ -236,8 +241,16 @@ public class NewTeacherRemarks_for_admin extends Fragment {
                         empty.setVisibility(View.VISIBLE);
                         empty.setText(jo.getString("data"));
                     }
-                } catch (JSONException ignored) {
+                } catch (JSONException e) {
+                    newNotificationModels.clear();
+                    listAdaptor.notifyDataSetChanged();
+                    empty.setVisibility(View.VISIBLE);
+                    empty.setText("Unable to load remarks. Please try again.");
                 }
+            } else {
+                listAdaptor.notifyDataSetChanged();
+                empty.setVisibility(View.VISIBLE);
+                empty.setText("Unable to load remarks. Please try again.");
             }
             try {
                 progressDialog.dismiss();
