@@ -59,6 +59,7 @@ public class NewParentMeeting extends Fragment {
      */
     ArrayList<NewNotificationModel> newNotificationModels = new ArrayList<>();
     String modify_allowed ="0";
+    SearchMobile searchMobile;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -140,9 +141,7 @@ public class NewParentMeeting extends Fragment {
     }
 
     /**
-     * Turns "2024-03-05" into "2024-Mar-05"; returns null if the input does not parse, because
-     * formatting a null date throws a NullPointerException, which the ParseException catch does
-     * not stop.
+     * Turns "2024-03-05" into "2024-Mar-05"; returns null if the input does not parse.
      */
     @Nullable
     public String parseDateToddMMyyyy(String time) {
@@ -160,7 +159,9 @@ public class NewParentMeeting extends Fragment {
             } catch (Exception e) {
 
             }
-            str = outputFormat.format(date);
+            if (date != null) {
+                str = outputFormat.format(date);
+            }
         } catch (ParseException e) {
         }
         return str;
@@ -186,12 +187,16 @@ public class NewParentMeeting extends Fragment {
 
         }
         // The academic year is sent only from this fragment, as the fifth argument.
-        new SearchMobile().execute(userType, empId, class_id, section_id, acad_year_id);
+        if (searchMobile != null) {
+            searchMobile.cancel(true);
+        }
+        searchMobile = new SearchMobile();
+        searchMobile.execute(userType, empId, class_id, section_id, acad_year_id);
     }
 
     /**
-     * Fetches the meeting list and rebuilds the adapter on the main thread; each onResume starts a
-     * new task, so overlapping runs can both append to the shared list.
+     * Fetches the meeting list and rebuilds the adapter on the main thread; each onResume cancels
+     * any earlier run and starts a new task, so only the latest run fills the shared list.
      */
     private class SearchMobile extends AsyncTask<String, String, String> {
         @Override
@@ -248,8 +253,8 @@ public class NewParentMeeting extends Fragment {
 
                 try {
                     obj = new JSONObject(s);
-                    // Missing "success" throws JSONException, which skips all UI updates but still
-                    // dismisses the dialog.
+                    // Missing "success" throws JSONException, which shows the empty view with a
+                    // message and still dismisses the dialog.
                     success = obj.getBoolean("success");
                     if (success) {
 
@@ -280,8 +285,12 @@ public class NewParentMeeting extends Fragment {
                             }
                             // Relies on the "yyyy-MMM-dd" output: "2024-Mar-05" splits to day "05"
                             // and header "Mar 24". An unparseable date yields null here and
-                            // crashes with a NullPointerException, which is not caught.
-                            String[] dateArray = parseDateToddMMyyyy(jsonObject.getString("date")).split("-");
+                            // that group is skipped.
+                            String dateNew = parseDateToddMMyyyy(jsonObject.getString("date"));
+                            if (dateNew == null) {
+                                continue;
+                            }
+                            String[] dateArray = dateNew.split("-");
                             String date = dateArray[2];
                             String yearAndMonth = dateArray[1] + " " + dateArray[0].substring(2);
                             newNotificationModel.setDateCategoryName(date);
@@ -303,7 +312,15 @@ public class NewParentMeeting extends Fragment {
                         empty.setText(obj.getString("message"));
                     }
                 } catch (JSONException e) {
+                    newNotificationModels.clear();
+                    listAdaptor.notifyDataSetChanged();
+                    empty.setVisibility(View.VISIBLE);
+                    empty.setText("Unable to load meetings.");
                 }
+            } else {
+                listAdaptor.notifyDataSetChanged();
+                empty.setVisibility(View.VISIBLE);
+                empty.setText("Unable to load meetings.");
             }
             // Dismiss can throw if the activity is gone by the time the request finishes; that is
             // swallowed.
