@@ -150,9 +150,7 @@ public class NewParentMeetingforAdmin extends Fragment {
 
 
     /**
-     * Turns "2024-03-05" into "2024-Mar-05"; returns null if the input does not parse, because
-     * formatting a null date throws a NullPointerException, which the ParseException catch does
-     * not stop.
+     * Turns "2024-03-05" into "2024-Mar-05"; returns null if the input does not parse.
      */
     @Nullable
     public String parseDateToddMMyyyy(String time) {
@@ -170,7 +168,9 @@ public class NewParentMeetingforAdmin extends Fragment {
             } catch (Exception e) {
 
             }
-            str = outputFormat.format(date);
+            if (date != null) {
+                str = outputFormat.format(date);
+            }
         } catch (ParseException e) {
         }
         return str;
@@ -286,9 +286,12 @@ public class NewParentMeetingforAdmin extends Fragment {
                                 listItems.add(listItem);
                             }
                             // Uses the "yyyy-MMM-dd" output: "2024-Mar-05" gives day "05" and
-                            // header "Mar 24". A null from an unparseable date throws a
-                            // NullPointerException, which is not caught.
-                            String[] dateArray = parseDateToddMMyyyy(jsonObject.getString("date")).split("-");
+                            // header "Mar 24". A null from an unparseable date skips that group.
+                            String dateNew = parseDateToddMMyyyy(jsonObject.getString("date"));
+                            if (dateNew == null) {
+                                continue;
+                            }
+                            String[] dateArray = dateNew.split("-");
                             String date = dateArray[2];
                             String yearAndMonth = dateArray[1] + " " + dateArray[0].substring(2);
                             newNotificationModel.setDateCategoryName(date);
@@ -311,6 +314,10 @@ public class NewParentMeetingforAdmin extends Fragment {
                     }
                 } catch (JSONException e) {
                 }
+            } else {
+                listAdaptor.notifyDataSetChanged();
+                empty.setVisibility(View.VISIBLE);
+                empty.setText("Unable to load meetings. Please check your connection and try again.");
             }
             // Dismiss may throw if the activity is gone when the request returns; that is
             // swallowed.
