@@ -99,6 +99,7 @@ public class Record_detal extends AppCompatActivity {
      * Section containers, shown or hidden according to whether each reply array has entries.
      */
     LinearLayout attendencelayout,accountlayout,Achievmentslayout,TeacherRemarkslayout,Resultlayout;
+    private GetLeaveDetail getLeaveDetail;
     /**
      * Binds views and launches the fetch. The grids, header cells and layouts must all be found
      * here because onPostExecute uses them without null checks.
@@ -150,7 +151,8 @@ public class Record_detal extends AppCompatActivity {
 
         // Fetches and renders the record once per creation; the reply is handled on the UI thread
         // in onPostExecute.
-        new GetLeaveDetail().execute();
+        getLeaveDetail = new GetLeaveDetail();
+        getLeaveDetail.execute();
 
     }
     /**
@@ -180,6 +182,17 @@ public class Record_detal extends AppCompatActivity {
                 break;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getLeaveDetail != null) {
+            getLeaveDetail.cancel(true);
+            if (getLeaveDetail.progressDialog != null && getLeaveDetail.progressDialog.isShowing()) {
+                getLeaveDetail.progressDialog.dismiss();
+            }
+        }
+        super.onDestroy();
     }
 
     /**
