@@ -408,7 +408,7 @@ public class AddRequisition extends AppCompatActivity {
                     .build();
 
             // An IOException leaves response null, so the method returns null and onPostExecute
-            // shows nothing.
+            // shows a failure message.
             Response response = null;
             try {
                 response = client.newCall(request).execute();
@@ -454,6 +454,8 @@ public class AddRequisition extends AppCompatActivity {
                     // Replies that are not JSON, such as server error pages, are shown as raw
                     // text.
                     Toast.makeText(AddRequisition.this, res, Toast.LENGTH_SHORT).show();}
+            } else {
+                Toast.makeText(AddRequisition.this, "Could not submit requisition, please try again", Toast.LENGTH_SHORT).show();
             }
 
             super.onPostExecute(res);
