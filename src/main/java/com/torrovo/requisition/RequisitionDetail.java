@@ -138,7 +138,14 @@ public class RequisitionDetail extends AppCompatActivity {
                     }
                     adaptor.notifyDataSetChanged();
                 } catch (JSONException e) {
+                    requisitionList.clear();
+                    adaptor.notifyDataSetChanged();
+                    empty.setText("Unable to read requisition items.");
+                    empty.setVisibility(View.VISIBLE);
                 }
+            } else {
+                empty.setText("Unable to load requisition items. Please check your connection.");
+                empty.setVisibility(View.VISIBLE);
             }
         }
     }
