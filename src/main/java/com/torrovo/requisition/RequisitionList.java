@@ -160,6 +160,7 @@ public class RequisitionList extends Fragment {
             // Cleared before the request so a reload replaces the groups rather than appending to
             // them.
             newNotificationModels.clear();
+            requisitionListAdaptor.notifyDataSetChanged();
         }
 
         @Override
@@ -185,8 +186,8 @@ public class RequisitionList extends Fragment {
 
             /*Check if response is not a null*/
             String jsonData = null;
-            // A network failure leaves response null, and onPostExecute then skips parsing and
-            // only dismisses the dialog.
+            // A network failure leaves response null, and onPostExecute then skips parsing, shows
+            // a message and dismisses the dialog.
             if (response != null) {
                 try {
                     jsonData = response.body().string();
@@ -237,8 +238,11 @@ public class RequisitionList extends Fragment {
 
                             String date = jsonObjectGroupData.getString("request_date");
                             // Turns "2023-04-09" into "2023-Apr-09"; returns null for an
-                            // unparseable date, and the split below then throws.
+                            // unparseable date, and that group is then skipped.
                             String dateNew = parseDateToddMMyyyy(date);
+                            if (dateNew == null) {
+                                continue;
+                            }
 
                             // yyyy-MMM-dd split into year, month and day
                             String dateNewData[] = dateNew.split("-");
@@ -274,7 +278,13 @@ public class RequisitionList extends Fragment {
                     }
 
                 } catch (JSONException e) {
+                    requisitionListAdaptor.notifyDataSetChanged();
+                    empty.setVisibility(View.VISIBLE);
+                    empty.setText("Unable to read requisitions.");
                 }
+            } else {
+                empty.setVisibility(View.VISIBLE);
+                empty.setText("Unable to load requisitions.");
             }
 
             // Dismiss is guarded because the dialog may no longer be attached if the fragment has
@@ -289,7 +299,7 @@ public class RequisitionList extends Fragment {
 
     /**
      * Converts yyyy-MM-dd to yyyy-MMM-dd in US English; returns null when the input does not
-     * parse, because format then gets a null date.
+     * parse.
      */
     @Nullable
     public String parseDateToddMMyyyy(String time) {
@@ -304,7 +314,9 @@ public class RequisitionList extends Fragment {
                 date = inputFormat.parse(time);
             } catch (Exception e) {
             }
-            str = outputFormat.format(date);
+            if (date != null) {
+                str = outputFormat.format(date);
+            }
         } catch (ParseException e) {
         }
         return str;
