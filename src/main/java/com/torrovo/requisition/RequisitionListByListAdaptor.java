@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class RequisitionListByListAdaptor extends BaseAdapter {
     @Nullable
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<ListItem> list;
     private Activity activity;
 
@@ -80,10 +80,11 @@ public class RequisitionListByListAdaptor extends BaseAdapter {
             sender.setTextColor(Color.parseColor("#FFA233"));
             sender.setText("Rejected");
         }
-        // Visibility is only ever set to GONE, so a recycled view never shows the attachment icon
-        // again.
+        // The attachment icon is hidden when there is no attachment and shown otherwise.
         if (detail.getAttachment().equals("")) {
             isAttachment.setVisibility(View.GONE);
+        } else {
+            isAttachment.setVisibility(View.VISIBLE);
         }
 
         if (detail.getShowIconType().equals("bell")) {
