@@ -4,7 +4,7 @@
  * adapter to homeworkClassesList, and starts GetStudentSyllabus, which posts user type, class,
  * section and employee ID to a web service on a background thread. The JSON reply is parsed on the
  * main thread into HomeworkClass items, whose class name and ID fields carry the subject name and
- * ID, and these are appended to the shared list before the adapter is notified. A failed request
+ * ID, and these replace the contents of the shared list before the adapter is notified. A failed request
  * or an unparsable reply leaves the list unchanged.
  */
 package com.torrovo.syllabus;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class MySyllabus extends Fragment {
 
     /**
-     * Shared by the adapter and the async task; the task only appends, and the adapter shows new
+     * Shared by the adapter and the async task; the task replaces its contents on success, and the adapter shows new
      * items after notifyDataSetChanged.
      */
     ArrayList<HomeworkClass> homeworkClassesList = new ArrayList<>();
@@ -200,6 +200,7 @@ public class MySyllabus extends Fragment {
                         // Each element becomes one row: for example
                         // {"subject":"Maths","subject_id":"7"} gives a row showing Maths that
                         // opens subject 7.
+                        homeworkClassesList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.getJSONObject(i);
                             HomeworkClass classList = new HomeworkClass();
