@@ -185,6 +185,7 @@ public class AllClassSelectionClassTeacher extends AppCompatActivity {
                     JSONObject jObject = new JSONObject(responce);
                     Boolean result = jObject.getBoolean("success");
                     if (result) {
+                        homeworkClassesList.clear();
                         JSONArray messages = jObject.getJSONArray("data");
                         for (int i = 0; i < messages.length(); i++) {
                             JSONObject jsonObject = messages.getJSONObject(i);
@@ -201,6 +202,9 @@ public class AllClassSelectionClassTeacher extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                 }
+            } else {
+                empty.setText("Unable to load classes. Please check your connection and try again.");
+                addPTMAdaptor.notifyDataSetChanged();
             }
         }
     }
