@@ -146,6 +146,7 @@ public class AllClassSelectionPTM extends AppCompatActivity {
                 progressDialog.show();
             }
             homeworkClassesList.clear();
+            addPTMAdaptor.notifyDataSetChanged();
         }
 
         @Nullable
@@ -200,7 +201,11 @@ public class AllClassSelectionPTM extends AppCompatActivity {
                         addPTMAdaptor.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
+                    empty.setText("Unable to load classes. Please try again.");
+                    addPTMAdaptor.notifyDataSetChanged();
                 }
+            } else {
+                empty.setText("Unable to load classes. Please try again.");
             }
         }
     }
