@@ -144,6 +144,7 @@ public class AllSectionPTM extends AppCompatActivity {
                 progressDialog.show();
             }
             homeworkClassesList.clear();
+            addPTMAdaptor.notifyDataSetChanged();
         }
 
         @Nullable
