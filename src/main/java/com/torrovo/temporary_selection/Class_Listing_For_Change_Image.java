@@ -177,7 +177,7 @@ public class Class_Listing_For_Change_Image extends AppCompatActivity {
         protected String doInBackground(String... strings) {
 
             // Stays null if the call throws or the body can't be read, and onPostExecute then
-            // leaves the list as it was.
+            // leaves the list as it was and shows a message.
             String responsed = null;
             OkHttpClient okHttpClient = new OkHttpClient();
 
@@ -258,6 +258,8 @@ public class Class_Listing_For_Change_Image extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                 }
+            } else {
+                Toast.makeText(Class_Listing_For_Change_Image.this, "Unable to load students. Please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
