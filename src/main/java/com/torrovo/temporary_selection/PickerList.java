@@ -159,7 +159,12 @@ public abstract class PickerList extends AppCompatActivity {
                     }
                     adaptor.notifyDataSetChanged();
                 } catch (JSONException e) {
+                    homeworkClassesList.clear();
+                    adaptor.notifyDataSetChanged();
+                    empty.setText("Could not read the list");
                 }
+            } else {
+                empty.setText("Could not load the list");
             }
         }
     }
