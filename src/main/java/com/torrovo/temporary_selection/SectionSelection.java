@@ -47,5 +47,6 @@ public class SectionSelection extends PickerList {
         sessionManager.setStudentId("");
         sessionManager.setStudentId2("");
         sessionManager.setStudentName("");
+        sessionManager.setStudentName2("");
     }
 }
