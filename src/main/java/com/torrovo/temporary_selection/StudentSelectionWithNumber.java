@@ -132,6 +132,8 @@ public class StudentSelectionWithNumber extends AppCompatActivity {
                     }
                 } catch (JSONException ignored) {
                 }
+            } else {
+                empty.setText("Unable to load students. Please check your connection.");
             }
         }
     }
