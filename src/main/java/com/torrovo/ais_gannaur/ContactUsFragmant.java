@@ -222,10 +222,11 @@ public class ContactUsFragmant extends Fragment implements OnMapReadyCallback {
                                     && !obj1.getString("lng").equals("")) {
                                 latLng = new LatLng(Double.parseDouble(obj1.getString("lat")),
                                         Double.parseDouble(obj1.getString("lng")));
+                                String addressText = obj1.getString("address");
                                 markerPoints.add(latLng);
                                 // Added in step with markerPoints, so index i refers to the same
                                 // school in both lists.
-                                address.add(obj1.getString("address"));
+                                address.add(addressText);
                             }
                         }
 
