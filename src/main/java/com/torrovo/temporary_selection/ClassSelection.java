@@ -41,5 +41,6 @@ public class ClassSelection extends PickerList {
         sessionManager.setStudentId("");
         sessionManager.setStudentId2("");
         sessionManager.setStudentName("");
+        sessionManager.setStudentName2("");
     }
 }

@@ -18,5 +18,6 @@ public class ClassSelectionClassTeacher extends ClassSelection {
         sessionManager.setStudentId("");
         sessionManager.setStudentId2("");
         sessionManager.setStudentName("");
+        sessionManager.setStudentName2("");
     }
 }

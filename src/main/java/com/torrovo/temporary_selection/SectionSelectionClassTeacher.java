@@ -11,5 +11,6 @@ public class SectionSelectionClassTeacher extends SectionSelection {
         sessionManager.setStudentId("");
         sessionManager.setStudentId2("");
         sessionManager.setStudentName("");
+        sessionManager.setStudentName2("");
     }
 }
