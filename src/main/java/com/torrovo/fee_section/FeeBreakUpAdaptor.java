@@ -24,7 +24,7 @@ import java.util.Locale;
 public class FeeBreakUpAdaptor extends BaseAdapter {
 
     @Nullable
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
 

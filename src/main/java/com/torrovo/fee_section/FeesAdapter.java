@@ -21,7 +21,7 @@ import java.util.Locale;
 public class FeesAdapter extends BaseAdapter {
 
     @Nullable
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
 

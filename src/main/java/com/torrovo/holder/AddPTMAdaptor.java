@@ -23,7 +23,7 @@ public class AddPTMAdaptor extends BaseAdapter {
     private Activity activity;
     private ArrayList<HomeworkClass> data;
     @Nullable
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public AddPTMAdaptor(Activity a, ArrayList<HomeworkClass> d) {
         activity = a;

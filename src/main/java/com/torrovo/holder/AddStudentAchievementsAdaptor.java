@@ -25,7 +25,7 @@ public class AddStudentAchievementsAdaptor extends BaseAdapter {
     private Activity activity;
     private ArrayList<HomeworkClass> data;
     @Nullable
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public AddStudentAchievementsAdaptor(Activity a, ArrayList<HomeworkClass> d) {
         activity = a;

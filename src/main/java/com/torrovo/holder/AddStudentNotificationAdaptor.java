@@ -24,7 +24,7 @@ public class AddStudentNotificationAdaptor extends BaseAdapter {
     private Activity activity;
     private ArrayList<HomeworkClass> data;
     @Nullable
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public AddStudentNotificationAdaptor(Activity a, ArrayList<HomeworkClass> d) {
         activity = a;

@@ -23,7 +23,7 @@ import java.util.List;
 public class ApplyLeaveAdaptor extends BaseAdapter {
 
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public List<LeaveModel> memberData;
     private ArrayList<LeaveModel> list, arraylist;
 

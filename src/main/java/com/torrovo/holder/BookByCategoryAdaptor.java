@@ -25,7 +25,7 @@ import java.util.List;
 public class BookByCategoryAdaptor extends BaseAdapter {
 
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public List<BookByCategoryModel> memberData;
     private ArrayList<BookByCategoryModel> list, arraylist;
     public BookByCategoryAdaptor(Activity a, ArrayList<BookByCategoryModel> data) {

@@ -28,7 +28,7 @@ import java.util.List;
 public class BookIssueReturnAdaptor extends BaseAdapter {
 
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public List<IssuedBookModal> memberData;
     private ArrayList<IssuedBookModal> list, arraylist;
 

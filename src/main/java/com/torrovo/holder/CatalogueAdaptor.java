@@ -22,7 +22,7 @@ import java.util.List;
 public class CatalogueAdaptor extends BaseAdapter {
 
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public List<BookCatalogueModel> memberData;
 
 

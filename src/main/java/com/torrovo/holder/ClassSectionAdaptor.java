@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class ClassSectionAdaptor extends BaseAdapter {
 
     private ArrayList <HomeworkClass> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
 
     public ClassSectionAdaptor(Activity a, ArrayList<HomeworkClass> iArray) {

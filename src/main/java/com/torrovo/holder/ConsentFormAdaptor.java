@@ -25,7 +25,7 @@ import java.util.List;
 public class ConsentFormAdaptor extends BaseAdapter {
 
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public List<EventModel> memberData;
     private ArrayList<EventModel> list, arraylist;
 

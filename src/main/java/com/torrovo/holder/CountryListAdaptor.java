@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class CountryListAdaptor extends BaseAdapter {
 
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<CountryListModel> data, arraylist;
 
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class DescriptionClassAdaptor extends BaseAdapter {
 
     private ArrayList<RequisitionModel> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
 
     public DescriptionClassAdaptor(Activity a, ArrayList<RequisitionModel> iArray) {

@@ -24,10 +24,7 @@ import java.util.List;
  */
 public class EventAdaptor extends BaseAdapter {
     private Activity activity;
-    /**
-     * Static, so each new adapter replaces the inflater every instance uses.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public List<EventModel> memberData;
     private ArrayList<EventModel> list;
    @Nullable

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class EventDetailListAdaptor extends BaseAdapter {
     private Activity activity;
     @Nullable
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<HomeworkClass> data;
 
     public EventDetailListAdaptor(Activity context, ArrayList<HomeworkClass> data) {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class ExamDetailAdapter extends BaseAdapter {
     @Nullable
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     private ArrayList<CircularModal> data;
     private  ArrayList<CircularModal> arraylist;

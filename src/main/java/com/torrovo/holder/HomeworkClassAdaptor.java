@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class HomeworkClassAdaptor extends BaseAdapter {
     private Activity activity;
     @Nullable
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<HomeworkClass> data;
 
     public HomeworkClassAdaptor(Activity context, ArrayList<HomeworkClass> data) {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class HomeworkClassAdaptorWithNo extends BaseAdapter {
     private Activity activity;
     @Nullable
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<HomeworkClass> data;
 
     public HomeworkClassAdaptorWithNo(Activity context, ArrayList<HomeworkClass> data) {

@@ -24,7 +24,7 @@ import java.util.List;
 public class IssuedBookAdapter extends BaseAdapter {
     private Activity activity;
     @Nullable
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public List<IssuedBookModal> memberData;
     private ArrayList<IssuedBookModal> list;
     private ArrayList<IssuedBookModal> arraylist;

@@ -25,7 +25,7 @@ public class MedicalRecordAdaptor extends BaseAdapter {
 
     private ArrayList<HealthRecoardModel> arraylist;
     @Nullable
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     private ArrayList<HealthRecoardModel> list;
 

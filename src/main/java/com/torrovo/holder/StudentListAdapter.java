@@ -24,11 +24,7 @@ import java.util.List;
 public class StudentListAdapter extends BaseAdapter {
 
     private List<TeamModel> moviesList;
-    /**
-     * Static, so every instance shares the inflater from the most recently built adapter's
-     * context.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Context context;
     SessionManager sessionManager;
     Dialog dialog;

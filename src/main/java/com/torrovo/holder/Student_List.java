@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * "0" (unchecked) directly on the shared model list.
  */
 public class Student_List extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Context context;
     ArrayList<Student> hashMaps;
 

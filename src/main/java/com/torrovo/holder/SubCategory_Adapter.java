@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class SubCategory_Adapter extends BaseAdapter {
     @Nullable
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ArrayList<String> list;
     private Activity activity;
     private ArrayList<HomeworkClass> data;
@@ -28,7 +28,6 @@ public class SubCategory_Adapter extends BaseAdapter {
     public SubCategory_Adapter(Activity a, ArrayList<HomeworkClass> d) {
         activity = a;
         data = d;
-        // The inflater is static, so each new adapter replaces the one shared by every instance.
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         list = new ArrayList<>();
     }

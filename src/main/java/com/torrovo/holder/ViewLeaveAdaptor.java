@@ -24,7 +24,7 @@ public class ViewLeaveAdaptor extends BaseAdapter {
     private ArrayList<LeaveModel> list;
 
     @Nullable
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public List<LeaveModel> memberData;
     /**

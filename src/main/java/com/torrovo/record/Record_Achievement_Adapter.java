@@ -25,11 +25,7 @@ public class Record_Achievement_Adapter extends BaseAdapter {
     TextView active;
     TextView date;
 
-    /**
-     * Static, so every instance shares the inflater taken from the context of whichever adapter
-     * was constructed last.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     Dialog dialog;
     public Record_Achievement_Adapter(ArrayList<Record_Achievments> myDataset, Context context) {

@@ -25,11 +25,7 @@ public class Record_Teacher_Remarks_Adapter extends BaseAdapter{
     Dialog dialog;
     RecyclerView recyclerView;
 
-    /**
-     * Static, so all instances share the inflater from the context of the adapter constructed most
-     * recently.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public Record_Teacher_Remarks_Adapter(ArrayList<Record_Teacher_Remarks> myDataset, Context context) {
         moviesList = myDataset;
         this.context = context;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class ResultAdapter extends BaseAdapter {
 
     Context context;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     TextView subject, test, notebook, marks, term11, subenrich, average, grade, period1, period2;
     ArrayList<Record_Result> moviesList;
     RecyclerView recyclerView;
@@ -46,8 +46,6 @@ public class ResultAdapter extends BaseAdapter {
 
 
         this.context = context;
-        // The inflater is static, so each new adapter replaces it for all instances with one tied
-        // to the latest context.
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

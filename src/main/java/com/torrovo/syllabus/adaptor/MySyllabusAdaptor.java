@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class MySyllabusAdaptor extends BaseAdapter {
 
     @Nullable
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     private ArrayList<HomeworkClass> data;
 
