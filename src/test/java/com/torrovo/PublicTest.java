@@ -36,6 +36,8 @@ import com.torrovo.ais_gannaur.OutsideTeam;
 import com.torrovo.ais_gannaur.R;
 import com.torrovo.ais_gannaur.TeamDetail;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -99,6 +101,9 @@ public class PublicTest extends RunApp {
         GoogleMap map = map(contact.findViewById(R.id.map));
         assertSchoolsMapped(map);
         assertTrue(text(map.infoWindowAdapter.getInfoWindow(map.markers.get(2))).contains("Greenfield Senior School"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(contact);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(contact);
+        assertSchoolsMapped(map(contact.findViewById(R.id.map)));
     }
 
     @Test

@@ -56,6 +56,15 @@ public class PushTest extends RunApp {
     }
 
     @Test
+    public void aParentGetsAPushThatNamesNoStudent() {
+        signIn("parent", "parent");
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("header", "Holiday").putExtra("message", "School is closed on Friday")).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
     public void crashHandlersAreInstalledAndMainActivityShowsTheReport() {
         Robolectric.buildActivity(BeforeLoginDashboard.class).setup();
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler3);

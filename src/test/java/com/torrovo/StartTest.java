@@ -27,6 +27,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +71,10 @@ public class StartTest extends RunApp {
         Robolectric.buildActivity(BeforeLoginDashboard.class).setup();
         until(() -> dialog() != null && !(dialog() instanceof ProgressDialog));
         assertEquals("UPDATE", dialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        // No store app on this device: the tap must not crash the app.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(dialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertFalse(dialog().isShowing());
     }
 
     @Test
