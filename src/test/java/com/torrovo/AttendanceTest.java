@@ -55,6 +55,11 @@ public class AttendanceTest extends RunApp {
     private static Map<Integer, Integer> previousMonth(View screen) {
         loaded();
         click(screen.findViewById(R.id.prevMonth));
+        return badges(screen);
+    }
+
+    /** Counts the badges of the shown month by drawable once its load has ended. */
+    private static Map<Integer, Integer> badges(View screen) {
         loaded();
         GridView grid = screen.findViewById(R.id.calendar);
         ListAdapter cells = grid.getAdapter();
@@ -173,6 +178,12 @@ public class AttendanceTest extends RunApp {
         Map<Integer, Integer> badges = previousMonth(calendar.getWindow().getDecorView());
         assertEquals(Integer.valueOf(20), badges.get(R.drawable.present));
         assertEquals(Integer.valueOf(1), badges.get(R.drawable.leave));
+
+        // Two quick taps back: the third month back, which the seed leaves empty, shows no marks of the second.
+        View prev = calendar.findViewById(R.id.prevMonth);
+        prev.performClick();
+        prev.performClick();
+        assertTrue(badges(calendar.getWindow().getDecorView()).isEmpty());
     }
 
     @Test

@@ -193,6 +193,8 @@ public class LeaveTest extends RunApp {
         MainActivity main = (MainActivity) signIn("S1001", "student");
         click(open(main, "Leave").getView().findViewById(R.id.updateRemarks));
         ApplyLeaveActivityParent form = next(ApplyLeaveActivityParent.class);
+        pick(form, R.id.layoutLeaveTO, 2);
+        assertEquals("Leave from cannot be empty", ShadowToast.getTextOfLatestToast());
         pick(form, R.id.layoutLeaveFrom, 3);
         pick(form, R.id.layoutLeaveTO, 2);
         assertEquals("", ((EditText) form.findViewById(R.id.leaveTO)).getText().toString());
