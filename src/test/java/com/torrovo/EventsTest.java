@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -42,6 +43,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class EventsTest extends RunApp {
@@ -110,6 +112,17 @@ public class EventsTest extends RunApp {
         comeBack(form);
     }
 
+    /** Draws a stroke on the signature pad and saves it. */
+    private static void sign(SignatureActivity signature) {
+        View pad = ((ViewGroup) signature.findViewById(R.id.signaturePad)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 80, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 80, 40, 0));
+        click(signature.findViewById(R.id.save));
+        assertTrue(signature.isFinishing());
+    }
+
     /** Fills a form's title and description, and ticks every student of section 5 A. */
     private static void fill(Activity form, String title) {
         ((EditText) form.findViewById(R.id.title)).setText(title);
@@ -139,7 +152,14 @@ public class EventsTest extends RunApp {
         click(form.findViewById(R.id.layoutselectSectionFrame));
         returnTo(form, choose(next(AllSectionPTM.class), "A"));
         addImage(form);
+        View students = form.findViewById(R.id.listview);
+        until(() -> text(students).contains("Kabir Mehta"));
+        // Select all, then untick Aarav: fill's tap on select-all must tick everyone again.
+        click(form.findViewById(R.id.selectall));
+        click(((ViewGroup) students).getChildAt(0).findViewById(R.id.studentStatus));
         fill(form, "Sports Day");
+        JSONArray stored = Replacement.table("events");
+        assertEquals("[\"S1001\",\"S1003\"]", stored.optJSONObject(stored.length() - 1).optJSONArray("students").toString());
 
         comeBack(teacher);
         tap(listShowing(events.getView(), R.id.listFargment, "Sports Day"), "Sports Day");
@@ -205,14 +225,7 @@ public class EventsTest extends RunApp {
         tap(rows, "Annual Day");
         EventDetailParent detail = next(EventDetailParent.class);
         click(detail.findViewById(R.id.accept));
-        SignatureActivity signature = next(SignatureActivity.class);
-        View pad = ((ViewGroup) signature.findViewById(R.id.signaturePad)).getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 80, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 80, 40, 0));
-        click(signature.findViewById(R.id.save));
-        assertTrue(signature.isFinishing());
+        sign(next(SignatureActivity.class));
 
         comeBack(detail);
         until(detail::isFinishing);
@@ -256,5 +269,20 @@ public class EventsTest extends RunApp {
         ConsentFormActionList answers = next(ConsentFormActionList.class);
         ListView students = listShowing(answers.getWindow().getDecorView(), R.id.listView, "Aarav");
         assertTrue(text(students).contains("Aarav Sharma\n5 A\nRejected"));
+    }
+
+    @Test
+    public void parentAcceptsAConsentFormWhoseScreenWasRecreatedWhileSigning() {
+        MainActivity main = parentHome();
+        ListView rows = listShowing(open(main, "Consent Forms").getView(), R.id.listFargment, "Photo Consent");
+        tap(rows, "Photo Consent");
+        ConsentFormDetailParent detail = next(ConsentFormDetailParent.class);
+        click(detail.findViewById(R.id.accept));
+        sign(next(SignatureActivity.class));
+        // The form's screen comes back from its saved state, as after a rotation or process death.
+        ConsentFormDetailParent recreated = Robolectric.buildActivity(ConsentFormDetailParent.class, detail.getIntent()).setup(new Bundle()).get();
+        until(recreated::isFinishing);
+        comeBack(main);
+        until(() -> text(rows).contains("Accepted"));
     }
 }
