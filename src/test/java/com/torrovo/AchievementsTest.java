@@ -77,6 +77,11 @@ public class AchievementsTest extends RunApp {
         click(screen.findViewById(R.id.layoutSelectSection));
         pick(next(SectionSelection.class), R.id.listView, section);
         resume(screen);
+        tickRows(screen, students);
+    }
+
+    /** Ticks the students named in the list a checklist screen shows. */
+    private static void tickRows(Activity screen, String... students) {
         ListView rows = screen.findViewById(R.id.listView);
         until(() -> rows.getAdapter().getCount() > 0);
         for (String student : students) {
@@ -105,7 +110,9 @@ public class AchievementsTest extends RunApp {
         pick(next(CategoryAchievement.class), R.id.listView, "Student");
         resume(form);
         AddStudentAchievements people = next(AddStudentAchievements.class);
-        tick(people, "A", "Aarav", "Kabir");
+        tick(people, "A", "Aarav");
+        resume(people);
+        tickRows(people, "Kabir");
         click(people.findViewById(R.id.addMore));
         assertTrue(people.isFinishing());
         resume(form);
@@ -153,6 +160,7 @@ public class AchievementsTest extends RunApp {
         click(form.findViewById(R.id.layoutTagStudent));
         TagStudent tag = next(TagStudent.class);
         tick(tag, "A", "Aarav", "Kabir");
+        resume(tag);
         click(tag.findViewById(R.id.viewList));
         click(next(ViewTagStudent.class).findViewById(R.id.addMore));
         TagStudent more = next(TagStudent.class);
