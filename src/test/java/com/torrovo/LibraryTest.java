@@ -205,6 +205,21 @@ public class LibraryTest extends RunApp {
     }
 
     @Test
+    public void theOldDeskStillAsksForACategoryAfterABookIsScannedFirst() {
+        MainActivity main = (MainActivity) signIn("librarian", "librarian");
+        View page = open(main, "Book Issue Return").getView();
+        System.setProperty("scanner.code", "B102");
+        click(page.findViewById(R.id.issueNewBook));
+        choose(0);
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        until(() -> "Select a student or employee".equals(ShadowToast.getTextOfLatestToast()));
+        click(page.findViewById(R.id.selectStudentLayout));
+        assertEquals("Select Category", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void issueBookRefusesACopyThatIsOutAndIssuesAScannedOne() {
         assertNull(open((MainActivity) signIn("librarian", "librarian"), "Issue Book"));
         IssueBookToStudent issue = next(IssueBookToStudent.class);
