@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.Instrumentation;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -106,6 +109,26 @@ public class TimetableTest extends RunApp {
     }
 
     @Test
+    public void theTeacherLeavesTheTimetableBeforeItLoads() {
+        MainActivity teacher = (MainActivity) signIn("teacher", "teacher");
+        Menu menu = ((NavigationView) teacher.findViewById(R.id.navigation)).getMenu();
+        Dialog loading = null;
+        // Both screens open before the main looper runs, so the timetable's answer comes after it is left.
+        for (String title : new String[]{"Time Table", "Mess Menu"}) {
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).getTitle().toString().equals(title)) teacher.onNavigationItemSelected(menu.getItem(i));
+            }
+            teacher.getSupportFragmentManager().executePendingTransactions();
+            if (loading == null) loading = ShadowDialog.getLatestDialog();
+        }
+        Dialog timetable = loading;
+        until(() -> !timetable.isShowing());
+        Fragment mess = teacher.getSupportFragmentManager().findFragmentById(R.id.frame);
+        until(() -> mess.getView().findViewById(R.id.hideLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, teacher.findViewById(R.id.txtDatePic).getVisibility());
+    }
+
+    @Test
     public void syllabusForTheStudentAndForStaff() {
         MainActivity main = (MainActivity) signIn("S1001", "student");
         Fragment subjects = open(main, "Syllabus");
@@ -185,6 +208,15 @@ public class TimetableTest extends RunApp {
         assertTrue(text(detail.getWindow().getDecorView()).contains("Meena Iyer"));
         assertTrue(text(items).contains("1\nA4 paper ream\n3\n"));
         assertTrue(text(items).contains("2\nChalk box\n2\n"));
+    }
+
+    @Test
+    public void aRequisitionWithAnUnreadableDateLeavesTheOthersListed() throws Exception {
+        Replacement.row("requisitions", "requisition_id", "1").put("request_date", "01/12/2026");
+        MainActivity main = (MainActivity) signIn("teacher", "teacher");
+        Fragment list = open(main, "Requisitions");
+        RecyclerView groups = list.getView().findViewById(R.id.recyclerView);
+        until(() -> text(groups).contains("REQ-2"));
     }
 
     @Test
