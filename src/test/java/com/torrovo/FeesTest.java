@@ -30,6 +30,7 @@ import com.torrovo.replacement.Replacement;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -178,5 +179,12 @@ public class FeesTest extends RunApp {
         RecyclerView buses = live.findViewById(R.id.getBusList);
         until(() -> buses.getAdapter() != null && buses.getAdapter().getItemCount() == 3);
         assertTrue(text(row(buses, 2)).contains("HR-06-9012\nSchool parking"));
+    }
+
+    @Test
+    public void refusedTrackerLoginClosesTheSpinner() throws Exception {
+        Replacement.row("tracker_accounts", "login-name", "YOUR_LOGIN_NAME").put("password", "changed");
+        open((MainActivity) signIn("admin", "admin"), "Live Buses");
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

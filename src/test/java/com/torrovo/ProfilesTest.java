@@ -226,6 +226,10 @@ public class ProfilesTest extends RunApp {
     public void scanningIdCardsOpensTheStudentAndTheStaffProfile() {
         MainActivity main = (MainActivity) signIn("admin", "admin");
         Fragment find = open(main, "Find Student");
+        System.setProperty("scanner.code", "8901234567890");
+        click(find.getView().findViewById(R.id.scan));
+        assertEquals("Invalid code", ShadowToast.getTextOfLatestToast());
+
         System.setProperty("scanner.code", "AIS:ID:S1003:Kabir Mehta:2");
         click(find.getView().findViewById(R.id.scan));
         ScanProfile_detail student = next(ScanProfile_detail.class);
