@@ -68,6 +68,9 @@ public class FeeBreakUpAdaptor extends BaseAdapter {
 
     public String getIndianCurrencyFormat(String amount) {
         Format format = NumberFormat.getCurrencyInstance(new Locale("en", "in"));
+        if (amount.equals("")) {
+            return "";
+        }
         return format.format(new BigDecimal(amount));
     }
 }

@@ -80,6 +80,9 @@ public class FeesAdapter extends BaseAdapter {
 
     public String getIndianCurrencyFormat(String amount) {
         Format format = NumberFormat.getCurrencyInstance(new Locale("en", "in"));
+        if (amount.equals("")) {
+            return "";
+        }
         return format.format(new BigDecimal(amount));
     }
 
