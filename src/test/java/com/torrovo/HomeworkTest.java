@@ -153,6 +153,16 @@ public class HomeworkTest extends RunApp {
     }
 
     @Test
+    public void aHomeworkWithAnUnreadableDateLeavesTheRestListed() throws Exception {
+        Replacement.table("homework").put(new JSONObject(Replacement.row("homework", "title", "Decimals drill").toString())
+                .put("homework_id", "99").put("title", "Undated sheet").put("date", ""));
+        MainActivity teacher = (MainActivity) signIn("teacher", "teacher");
+        Fragment homework = open(teacher, "Homework");
+        until(() -> text(homework.getView()).contains("Decimals drill"));
+        assertFalse(text(homework.getView()).contains("Undated sheet"));
+    }
+
+    @Test
     public void aTeachersRemarkReachesTheParentWhoSearchesAndOpensThem() {
         MainActivity teacher = (MainActivity) signIn("teacher", "teacher");
         Fragment remarks = open(teacher, "Teacher Remarks");

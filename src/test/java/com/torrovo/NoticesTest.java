@@ -168,6 +168,17 @@ public class NoticesTest extends RunApp {
         assertEquals(upload.getString(R.string.SelectMsg),
                 ((TextInputLayout) upload.findViewById(R.id.sentToLayout)).getError().toString());
         assertFalse(upload.isFinishing());
+
+        click(upload.findViewById(R.id.layoutSentTo));
+        pick(next(Category.class).findViewById(R.id.listView), "All");
+        back(upload);
+        click(upload.findViewById(R.id.layoutSentTo));
+        next(Category.class).finish();
+        back(upload);
+        click(upload.findViewById(R.id.upload));
+        assertEquals(upload.getString(R.string.SelectMsg),
+                ((TextInputLayout) upload.findViewById(R.id.sentToLayout)).getError().toString());
+        assertFalse(upload.isFinishing());
     }
 
     @Test
