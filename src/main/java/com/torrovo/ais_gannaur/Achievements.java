@@ -52,12 +52,12 @@ public class Achievements extends Fragment {
         modify_allowed = getArguments().getString("modify_allowed");
         sessionManager = SessionManager.getInstance(getActivity());
         isRefresh = false;
-        listMobile(rootView);
+        setUpList(rootView);
         return rootView;
 
     }
 
-    private void listMobile(@NonNull View v) {
+    private void setUpList(@NonNull View v) {
 
         empty = (TextView) v.findViewById(R.id.empty);
         TextView menuItem = (TextView) getActivity().findViewById(R.id.txtDatePic);

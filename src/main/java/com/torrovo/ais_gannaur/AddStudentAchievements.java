@@ -81,7 +81,7 @@ public class AddStudentAchievements extends AppCompatActivity {
      * SessionManager as JSON text.
      */
     public JSONArray studentIDs=new JSONArray();
-    public JSONArray studentNaME=new JSONArray();
+    public JSONArray studentNames=new JSONArray();
     String userType="";
 
     @Override
@@ -145,12 +145,12 @@ public class AddStudentAchievements extends AppCompatActivity {
                 for (int i = 0; i < homeworkClassesList.size(); i++) {
                     if (homeworkClassesList.get(i).getStudentStatus().equals("1")) {
                         studentIDs.put(homeworkClassesList.get(i).getClassId());
-                        studentNaME.put(homeworkClassesList.get(i).getClassName());
+                        studentNames.put(homeworkClassesList.get(i).getClassName());
                     }
                 }
                 // Stored as JSON array text, for example ["A","B"], through the employee keys that
                 // other screens read as a single pick.
-                sessionManager.setEMPLOYEE_NAME(""+studentNaME);
+                sessionManager.setEMPLOYEE_NAME(""+studentNames);
                 sessionManager.setEMPLOYEE_ID(""+studentIDs);
                 // With nothing ticked the screen stays open; otherwise it closes with the session
                 // already written.
@@ -351,7 +351,7 @@ public class AddStudentAchievements extends AppCompatActivity {
      * Static entry that recomputes the select-all icon from the row statuses, with no activity
      * reference.
      */
-    public static void updatePrice() {
+    public static void updateSelectAll() {
         new UpdateCheckbox().execute();
     }
 
@@ -368,18 +368,18 @@ public class AddStudentAchievements extends AppCompatActivity {
         @Override
         protected void onPostExecute(@Nullable String result) {
             if (selectAll == null) return;
-            // aaa counts rows whose status has no "0", and aaa2 counts rows whose status does.
-            int aaa=0,aaa2=0;
+            // tickedCount counts rows whose status has no "0", and untickedCount counts rows whose status does.
+            int tickedCount=0,untickedCount=0;
             for (int i = 0; i < homeworkClassesList.size(); i++) {
                 if (!homeworkClassesList.get(i).getStudentStatus().contains("0")) {
 
-                   aaa=aaa+1;
+                   tickedCount=tickedCount+1;
                 }else{
-                    aaa2=aaa2+1;
+                    untickedCount=untickedCount+1;
                 }
             }
-// The second check below always overwrites this result, so only aaa2 decides the final state.
-if(aaa==0){
+// The second check below always overwrites this result, so only untickedCount decides the final state.
+if(tickedCount==0){
     selectAll.setImageResource(R.mipmap.checkbox_unchecked);
     isSelected="0";
 }else{
@@ -388,8 +388,8 @@ if(aaa==0){
 }
 
             // The box is ticked only when no row is unticked. Example: three rows with two ticked
-            // give aaa2 = 1, so it ends unticked. An empty list gives aaa2 = 0, so it ends ticked.
-            if(aaa2==0){
+            // give untickedCount = 1, so it ends unticked. An empty list gives untickedCount = 0, so it ends ticked.
+            if(untickedCount==0){
                 isSelected="1";
                 selectAll.setImageResource(R.mipmap.checkbox_checked);
             }else{

@@ -128,7 +128,7 @@ public class ConsentFormActionList extends AppCompatActivity {
         @Nullable
         @Override
         protected String doInBackground(String... params) {
-            String forecast = null;
+            String responseBody = null;
             OkHttpClient client = new OkHttpClient();
             // params[0] is the admission number taken from the tapped row.
             RequestBody formBody = new FormEncodingBuilder()
@@ -140,7 +140,7 @@ public class ConsentFormActionList extends AppCompatActivity {
                     .post(formBody)
                     .build();
             // If the call throws IOException, response stays null and null is returned. A failure
-            // reading the body also leaves forecast null.
+            // reading the body also leaves responseBody null.
             Response response = null;
             try {
                 response = client.newCall(request).execute();
@@ -148,15 +148,15 @@ public class ConsentFormActionList extends AppCompatActivity {
             }
             if (response != null) {
                 try {
-                    forecast = response.body().string();
+                    responseBody = response.body().string();
                 } catch (IOException e) {
                 }
             }
-            return forecast;
+            return responseBody;
         }
 
         @Override
-        protected void onPostExecute(@Nullable String forecast) {
+        protected void onPostExecute(@Nullable String responseBody) {
             // The dismiss has its own try, so an exception there does not stop the response
             // handling below.
             try {
@@ -167,8 +167,8 @@ public class ConsentFormActionList extends AppCompatActivity {
                 // A null result shows nothing at all. A reply that is not JSON, or that lacks a
                 // field read below, throws and is caught by the outer catch, which also shows
                 // nothing.
-                if (forecast != null) {
-                    JSONObject jsonObject = new JSONObject(forecast);
+                if (responseBody != null) {
+                    JSONObject jsonObject = new JSONObject(responseBody);
                     boolean stat = jsonObject.getBoolean("success");
                     if (stat) {
                         // On success "data" is an object with the student fields. On failure the
@@ -229,7 +229,7 @@ public class ConsentFormActionList extends AppCompatActivity {
         @Nullable
         @Override
         protected String doInBackground(String... params) {
-            String forecast = null;
+            String responseBody = null;
             OkHttpClient client = new OkHttpClient();
             RequestBody formBody = new FormEncodingBuilder()
                     .add("consent_form_id", params[0])
@@ -246,22 +246,22 @@ public class ConsentFormActionList extends AppCompatActivity {
             }
             if (response != null) {
                 try {
-                    forecast = response.body().string();
+                    responseBody = response.body().string();
                 } catch (IOException e) {
                 }
             }
-            return forecast;
+            return responseBody;
         }
 
         @Override
-        protected void onPostExecute(@Nullable String forecast) {
+        protected void onPostExecute(@Nullable String responseBody) {
             try {
                 progressDialog.dismiss();
             } catch (Exception e) {
             }
             try {
-                if (forecast != null) {
-                    JSONObject jsonObject = new JSONObject(forecast);
+                if (responseBody != null) {
+                    JSONObject jsonObject = new JSONObject(responseBody);
                     boolean stat = jsonObject.getBoolean("success");
                     if (stat) {
                         // Each array element becomes one row. The model's fields hold other data

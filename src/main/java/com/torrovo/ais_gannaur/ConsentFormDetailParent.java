@@ -187,7 +187,7 @@ public class ConsentFormDetailParent extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String forecast = null;
+            String responseBody = null;
             OkHttpClient client = new OkHttpClient();
             // The params order is fixed: consent form id, action ("1" accept, "2" reject), the
             // session's employee number sent as student_id, then the signature, which is "" for
@@ -211,24 +211,24 @@ public class ConsentFormDetailParent extends AppCompatActivity {
             }
             if (response != null) {
                 try {
-                    forecast = response.body().string();
+                    responseBody = response.body().string();
                 } catch (Exception e) {
                 }
             }
-            return forecast;
+            return responseBody;
         }
 
         @Override
-        protected void onPostExecute(String forecast) {
+        protected void onPostExecute(String responseBody) {
             try {
                 progressDialog.dismiss();
             } catch (Exception e) {
             }
             // A reply that is not JSON, or that lacks "data" or "success", throws JSONException,
             // which is caught; the screen then stays open with a message.
-            if (forecast != null) {
+            if (responseBody != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(forecast);
+                    JSONObject jsonObject = new JSONObject(responseBody);
                     // The server's "data" message is shown before success is checked, so the user
                     // sees it for both outcomes.
                     Toast.makeText(ConsentFormDetailParent.this, jsonObject.getString("data"), Toast.LENGTH_LONG).show();

@@ -52,10 +52,10 @@ public class Gallery extends Fragment
 
 		View rootView = inflater.inflate(R.layout.gallery, container, false);
 		sessionManager=SessionManager.getInstance(getActivity());
-		listMobile(rootView);
+		setUpList(rootView);
 		return rootView;
 	}
-	private void listMobile(@NonNull View v)
+	private void setUpList(@NonNull View v)
 	{
 
 		((TextView)getActivity().findViewById(R.id.txtDatePic)).setVisibility(View.GONE);

@@ -67,8 +67,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
             public void onClick(View view) {
                 try {
                     Uri uri = Uri.parse("http://vendor.example");
-                    Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(likeIng);
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(browserIntent);
                 }catch (Exception ignored){}
             }
         });

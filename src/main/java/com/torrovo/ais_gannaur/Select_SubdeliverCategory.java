@@ -65,7 +65,7 @@ public class Select_SubdeliverCategory extends AppCompatActivity {
     ListView listView;
     SessionManager sessionManager;
     String userType = "";
-    public JSONArray studentIDs = new JSONArray(), studentNaME = new JSONArray();
+    public JSONArray studentIDs = new JSONArray(), studentNames = new JSONArray();
 
     TextView textAll;
     public static ImageView selectAll;

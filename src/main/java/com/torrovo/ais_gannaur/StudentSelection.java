@@ -280,10 +280,10 @@ public class StudentSelection extends AppCompatActivity implements View.OnClickL
 
                 if (response.code() == 200) {
                     try {
-                        JSONObject jsoN = new JSONObject(returnString);
-                        Boolean success = jsoN.getBoolean("success");
+                        JSONObject json = new JSONObject(returnString);
+                        Boolean success = json.getBoolean("success");
                         if (success) {
-                            JSONObject jsObj = jsoN.getJSONObject("data");
+                            JSONObject jsObj = json.getJSONObject("data");
                             nameString = jsObj.getString("title")+ " "+jsObj.getString("first_name")+ " "+jsObj.getString("middle_name")+" "+jsObj.getString("last_name");
                             addressString = jsObj.getString("address1");
                             addressString2 = jsObj.getString("address2");
@@ -306,7 +306,7 @@ public class StudentSelection extends AppCompatActivity implements View.OnClickL
                             }
 
                         } else {
-                            String message = jsoN.getString("data");
+                            String message = json.getString("data");
                             Toast.makeText(StudentSelection.this, message, Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -462,10 +462,10 @@ public class StudentSelection extends AppCompatActivity implements View.OnClickL
         protected void onPostExecute(@Nullable String returnString) {
             if (returnString != null) {
                 try {
-                    JSONObject jsoN = new JSONObject(returnString);
-                    Boolean success = jsoN.getBoolean("success");
+                    JSONObject json = new JSONObject(returnString);
+                    Boolean success = json.getBoolean("success");
                     if (success) {
-                        Toast.makeText(StudentSelection.this, jsoN.getString("data"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(StudentSelection.this, json.getString("data"), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception ignored) {
 

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class TimeTable extends Fragment {
     static TextView dateTextView, textView;
-    ListView dayPeriod, period, mon, tus, wed, thu, fri, sat, dayTeacher;
+    ListView dayPeriod, period, mon, tue, wed, thu, fri, sat, dayTeacher;
     ArrayList<String> perStrings = new ArrayList<>(), moList = new ArrayList<>(), trList = new ArrayList<>(),
             weList = new ArrayList<>(), thList = new ArrayList<>(), frList = new ArrayList<>(), saList = new ArrayList<>();
     String totalPeriod, msg = "", breakaftper, isDay;
@@ -191,7 +191,7 @@ public class TimeTable extends Fragment {
 
         period = (ListView) v.findViewById(R.id.listPeroid);
         mon = (ListView) v.findViewById(R.id.listMon);
-        tus = (ListView) v.findViewById(R.id.listTue);
+        tue = (ListView) v.findViewById(R.id.listTue);
         wed = (ListView) v.findViewById(R.id.listWed);
         thu = (ListView) v.findViewById(R.id.listThu);
         fri = (ListView) v.findViewById(R.id.listFri);
@@ -423,7 +423,7 @@ public class TimeTable extends Fragment {
                         mon.setAdapter(adapterTeacher);
 
                         adapterTeacher = new ArrayAdapter<>(getActivity(), R.layout.teacher_text, trList);
-                        tus.setAdapter(adapterTeacher);
+                        tue.setAdapter(adapterTeacher);
 
                         adapterTeacher = new ArrayAdapter<>(getActivity(), R.layout.teacher_text, weList);
                         wed.setAdapter(adapterTeacher);
@@ -647,7 +647,7 @@ public class TimeTable extends Fragment {
                         mon.setAdapter(adapterTeacher);
 
                         adapterTeacher = new ArrayAdapter<>(getActivity(), R.layout.teacher_text, trList);
-                        tus.setAdapter(adapterTeacher);
+                        tue.setAdapter(adapterTeacher);
 
                         adapterTeacher = new ArrayAdapter<>(getActivity(), R.layout.teacher_text, weList);
                         wed.setAdapter(adapterTeacher);

@@ -690,22 +690,22 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								// Only one leading zero is removed, so "05" becomes "5". The
 								// result matches the day text the grid builds with String.valueOf,
 								// and it must parse as an integer for the line that adds to
 								// integers.
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
 								// The stored value is only the index within the array. getView
 								// looks only at the key.
-								map.put(datejhSelected, j);
-								PresentMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								PresentMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 
@@ -721,16 +721,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								AbsentMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								AbsentMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 
@@ -746,16 +746,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								CasualLeaveMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								CasualLeaveMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 
@@ -771,16 +771,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								CompensatoryOffMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								CompensatoryOffMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 						//Half Day
@@ -795,16 +795,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								HalfDayMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								HalfDayMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 						//Holiday
@@ -819,16 +819,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								HolidayMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								HolidayMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 						//Leave
@@ -843,16 +843,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								LeaveMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								LeaveMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 						//LWP
@@ -867,16 +867,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								LWPMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								LWPMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 						//Meternity Leave
@@ -891,16 +891,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								MaternityLeaveMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								MaternityLeaveMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 
@@ -918,16 +918,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								PriviledegeMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								PriviledegeMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 
@@ -944,16 +944,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								SickLeaveMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								SickLeaveMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 
@@ -969,16 +969,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								SummerVacationMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								SummerVacationMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 
@@ -995,16 +995,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								WeeklyOffMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								WeeklyOffMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 
@@ -1128,19 +1128,19 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								// Only one leading zero is removed, so "05" becomes "5". The
 								// result must parse as an integer for the line that adds to
 								// integers.
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								PresentMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								PresentMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 
@@ -1156,16 +1156,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								AbsentMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								AbsentMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 
@@ -1181,16 +1181,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								CasualLeaveMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								CasualLeaveMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 
@@ -1206,16 +1206,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								CompensatoryOffMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								CompensatoryOffMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 						//Half Day
@@ -1230,16 +1230,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								HalfDayMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								HalfDayMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 						//Holiday
@@ -1254,16 +1254,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								HolidayMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								HolidayMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 						//Leave
@@ -1278,16 +1278,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								LeaveMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								LeaveMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 						//LWP
@@ -1302,16 +1302,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								LWPMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								LWPMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 						//Meternity Leave
@@ -1326,16 +1326,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								MaternityLeaveMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								MaternityLeaveMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 
@@ -1353,16 +1353,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								PriviledegeMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								PriviledegeMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 
@@ -1379,16 +1379,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								SickLeaveMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								SickLeaveMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 
@@ -1404,16 +1404,16 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 							}
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
 
-								map.put(datejhSelected, j);
-								SummerVacationMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								SummerVacationMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 						}
 
@@ -1431,15 +1431,15 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 
 
 							for (int j = 0; j < present_holidays.size(); j++) {
-								String datejhSelected;
+								String dayKey;
 								if (present_holidays.get(j).startsWith("0")) {
-									datejhSelected = present_holidays.get(j).substring(1);
+									dayKey = present_holidays.get(j).substring(1);
 								} else {
-									datejhSelected = present_holidays.get(j);
+									dayKey = present_holidays.get(j);
 								}
-								map.put(datejhSelected, j);
-								WeeklyOffMap.put(datejhSelected, j);
-								integers.add(Integer.parseInt(datejhSelected));
+								map.put(dayKey, j);
+								WeeklyOffMap.put(dayKey, j);
+								integers.add(Integer.parseInt(dayKey));
 							}
 
 						}

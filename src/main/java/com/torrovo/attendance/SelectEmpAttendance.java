@@ -543,23 +543,23 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
                                 }
                             }
                             for (int i = 0; i < PresentArrayList.size(); i++) {
-                                String datejhSelected;
+                                String dayKey;
                                 // Removes one leading zero, e.g. "07" becomes "7" while "10" stays
                                 // "10", so the key equals the day text printMonth puts in its
                                 // entries.
                                 if (PresentArrayList.get(i).startsWith("0")) {
-                                    datejhSelected = PresentArrayList.get(i).substring(1);
+                                    dayKey = PresentArrayList.get(i).substring(1);
                                 } else {
-                                    datejhSelected = PresentArrayList.get(i);
+                                    dayKey = PresentArrayList.get(i);
                                 }
 
                                 // A day goes into both the union map and its status map; the value
                                 // i is only the position in this array.
-                                map.put(datejhSelected, i);
-                                PresentMap.put(datejhSelected, i);
+                                map.put(dayKey, i);
+                                PresentMap.put(dayKey, i);
                                 // The day is also recorded as an integer so printMonth can mark it
                                 // WHITE2 when the next adapter is built.
-                                integers.add(Integer.parseInt(datejhSelected));
+                                integers.add(Integer.parseInt(dayKey));
                             }
 
 
@@ -577,16 +577,16 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
                                 }
                             }
                             for (int i = 0; i < AbsentArrayList.size(); i++) {
-                                String datejhSelected;
+                                String dayKey;
                                 if (AbsentArrayList.get(i).startsWith("0")) {
-                                    datejhSelected = AbsentArrayList.get(i).substring(1);
+                                    dayKey = AbsentArrayList.get(i).substring(1);
                                 } else {
-                                    datejhSelected = AbsentArrayList.get(i);
+                                    dayKey = AbsentArrayList.get(i);
                                 }
 
-                                map.put(datejhSelected, i);
-                                AbsentMap.put(datejhSelected, i);
-                                integers.add(Integer.parseInt(datejhSelected));
+                                map.put(dayKey, i);
+                                AbsentMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
 
 
@@ -603,16 +603,16 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
                                 }
                             }
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected;
+                                String dayKey;
                                 if (CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 } else {
-                                    datejhSelected = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
 
-                                map.put(datejhSelected, i);
-                                CasualLeaveMap.put(datejhSelected, i);
-                                integers.add(Integer.parseInt(datejhSelected));
+                                map.put(dayKey, i);
+                                CasualLeaveMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
 
 
@@ -630,16 +630,16 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
                                 }
                             }
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected;
+                                String dayKey;
                                 if (CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 } else {
-                                    datejhSelected = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
 
-                                map.put(datejhSelected, i);
-                                CompensatoryOffMap.put(datejhSelected, i);
-                                integers.add(Integer.parseInt(datejhSelected));
+                                map.put(dayKey, i);
+                                CompensatoryOffMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
 
 
@@ -657,16 +657,16 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
                                 }
                             }
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected;
+                                String dayKey;
                                 if (CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 } else {
-                                    datejhSelected = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
 
-                                map.put(datejhSelected, i);
-                                HalfDayMap.put(datejhSelected, i);
-                                integers.add(Integer.parseInt(datejhSelected));
+                                map.put(dayKey, i);
+                                HalfDayMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
 
 
@@ -684,16 +684,16 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
                                 }
                             }
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected;
+                                String dayKey;
                                 if (CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 } else {
-                                    datejhSelected = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
 
-                                map.put(datejhSelected, i);
-                                HolidayMap.put(datejhSelected, i);
-                                integers.add(Integer.parseInt(datejhSelected));
+                                map.put(dayKey, i);
+                                HolidayMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
 
 
@@ -711,16 +711,16 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
                                 }
                             }
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected;
+                                String dayKey;
                                 if (CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 } else {
-                                    datejhSelected = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
 
-                                map.put(datejhSelected, i);
-                                LeaveMap.put(datejhSelected, i);
-                                integers.add(Integer.parseInt(datejhSelected));
+                                map.put(dayKey, i);
+                                LeaveMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
 
 
@@ -738,16 +738,16 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
                                 }
                             }
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected;
+                                String dayKey;
                                 if (CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 } else {
-                                    datejhSelected = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
 
-                                map.put(datejhSelected, i);
-                                LWPMap.put(datejhSelected, i);
-                                integers.add(Integer.parseInt(datejhSelected));
+                                map.put(dayKey, i);
+                                LWPMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
 
 
@@ -765,16 +765,16 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
                                 }
                             }
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected;
+                                String dayKey;
                                 if (CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 } else {
-                                    datejhSelected = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
 
-                                map.put(datejhSelected, i);
-                                MaternityLeaveMap.put(datejhSelected, i);
-                                integers.add(Integer.parseInt(datejhSelected));
+                                map.put(dayKey, i);
+                                MaternityLeaveMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
 
 
@@ -793,16 +793,16 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
                                 }
                             }
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected;
+                                String dayKey;
                                 if (CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 } else {
-                                    datejhSelected = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
 
-                                map.put(datejhSelected, i);
-                                PriviledegeMap.put(datejhSelected, i);
-                                integers.add(Integer.parseInt(datejhSelected));
+                                map.put(dayKey, i);
+                                PriviledegeMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
 
 
@@ -818,16 +818,16 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
                                 }
                             }
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected;
+                                String dayKey;
                                 if (CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 } else {
-                                    datejhSelected = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
 
-                                map.put(datejhSelected, i);
-                                SickLeaveMap.put(datejhSelected, i);
-                                integers.add(Integer.parseInt(datejhSelected));
+                                map.put(dayKey, i);
+                                SickLeaveMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
 
 
@@ -843,16 +843,16 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
                                 }
                             }
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected;
+                                String dayKey;
                                 if (CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 } else {
-                                    datejhSelected = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
 
-                                map.put(datejhSelected, i);
-                                SummerVacationMap.put(datejhSelected, i);
-                                integers.add(Integer.parseInt(datejhSelected));
+                                map.put(dayKey, i);
+                                SummerVacationMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
 
 
@@ -870,16 +870,16 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
                                 }
                             }
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected;
+                                String dayKey;
                                 if (CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 } else {
-                                    datejhSelected = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
 
-                                map.put(datejhSelected, i);
-                                WeeklyOffMap.put(datejhSelected, i);
-                                integers.add(Integer.parseInt(datejhSelected));
+                                map.put(dayKey, i);
+                                WeeklyOffMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
 
 

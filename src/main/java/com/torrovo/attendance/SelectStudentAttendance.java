@@ -473,8 +473,8 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
             }
             try {
 
-                Date xc=dateDigit.parse(theday);
-                gridcell.setText(dateDigit.format(xc));
+                Date dayDate=dateDigit.parse(theday);
+                gridcell.setText(dateDigit.format(dayDate));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -639,16 +639,16 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
                             }
 
                             for (int i = 0; i < PresentArrayList.size(); i++) {
-                                String datejhSelected1;
+                                String dayKey;
                                 if(PresentArrayList.get(i).startsWith("0")) {
-                                    datejhSelected1 = PresentArrayList.get(i).substring(1);
+                                    dayKey = PresentArrayList.get(i).substring(1);
                                 }
                                 else{
-                                    datejhSelected1 = PresentArrayList.get(i);
+                                    dayKey = PresentArrayList.get(i);
                                 }
-                                map.put(datejhSelected1, i);
-                                PresentMap.put(datejhSelected1, i);
-                                integers.add(Integer.parseInt(datejhSelected1));
+                                map.put(dayKey, i);
+                                PresentMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
                         }
 
@@ -663,16 +663,16 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
                             }
 
                             for (int i = 0; i < AbsentArrayList.size(); i++) {
-                                String datejhSelected1;
+                                String dayKey;
                                 if(AbsentArrayList.get(i).startsWith("0")) {
-                                    datejhSelected1 = AbsentArrayList.get(i).substring(1);
+                                    dayKey = AbsentArrayList.get(i).substring(1);
                                 }
                                 else{
-                                    datejhSelected1 = AbsentArrayList.get(i);
+                                    dayKey = AbsentArrayList.get(i);
                                 }
-                                map.put(datejhSelected1, i);
-                                AbsentMap.put(datejhSelected1, i);
-                                integers.add(Integer.parseInt(datejhSelected1));
+                                map.put(dayKey, i);
+                                AbsentMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
                         }
 
@@ -687,16 +687,16 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
                             }
 
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected1;
+                                String dayKey;
                                 if(CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected1 = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 }
                                 else{
-                                    datejhSelected1 = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
-                                map.put(datejhSelected1, i);
-                                CasualLeaveMap.put(datejhSelected1, i);
-                                integers.add(Integer.parseInt(datejhSelected1));
+                                map.put(dayKey, i);
+                                CasualLeaveMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
                         }
 
@@ -711,16 +711,16 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
                             }
 
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected1;
+                                String dayKey;
                                 if(CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected1 = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 }
                                 else{
-                                    datejhSelected1 = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
-                                map.put(datejhSelected1, i);
-                                CompensatoryOffMap.put(datejhSelected1, i);
-                                integers.add(Integer.parseInt(datejhSelected1));
+                                map.put(dayKey, i);
+                                CompensatoryOffMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
                         }
 
@@ -735,16 +735,16 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
                             }
 
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected1;
+                                String dayKey;
                                 if(CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected1 = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 }
                                 else{
-                                    datejhSelected1 = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
-                                map.put(datejhSelected1, i);
-                                HalfDayMap.put(datejhSelected1, i);
-                                integers.add(Integer.parseInt(datejhSelected1));
+                                map.put(dayKey, i);
+                                HalfDayMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
                         }
 
@@ -759,16 +759,16 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
                             }
 
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected1;
+                                String dayKey;
                                 if(CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected1 = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 }
                                 else{
-                                    datejhSelected1 = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
-                                map.put(datejhSelected1, i);
-                                HolidayMap.put(datejhSelected1, i);
-                                integers.add(Integer.parseInt(datejhSelected1));
+                                map.put(dayKey, i);
+                                HolidayMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
                         }
 
@@ -783,16 +783,16 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
                             }
 
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected1;
+                                String dayKey;
                                 if(CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected1 = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 }
                                 else{
-                                    datejhSelected1 = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
-                                map.put(datejhSelected1, i);
-                                LeaveMap.put(datejhSelected1, i);
-                                integers.add(Integer.parseInt(datejhSelected1));
+                                map.put(dayKey, i);
+                                LeaveMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
                         }
 
@@ -807,16 +807,16 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
                             }
 
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected1;
+                                String dayKey;
                                 if(CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected1 = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 }
                                 else{
-                                    datejhSelected1 = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
-                                map.put(datejhSelected1, i);
-                                LWPMap.put(datejhSelected1, i);
-                                integers.add(Integer.parseInt(datejhSelected1));
+                                map.put(dayKey, i);
+                                LWPMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
                         }
 
@@ -831,16 +831,16 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
                             }
 
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected1;
+                                String dayKey;
                                 if(CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected1 = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 }
                                 else{
-                                    datejhSelected1 = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
-                                map.put(datejhSelected1, i);
-                                MaternityLeaveMap.put(datejhSelected1, i);
-                                integers.add(Integer.parseInt(datejhSelected1));
+                                map.put(dayKey, i);
+                                MaternityLeaveMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
                         }
 
@@ -855,16 +855,16 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
                             }
 
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected1;
+                                String dayKey;
                                 if(CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected1 = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 }
                                 else{
-                                    datejhSelected1 = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
-                                map.put(datejhSelected1, i);
-                                PriviledegeMap.put(datejhSelected1, i);
-                                integers.add(Integer.parseInt(datejhSelected1));
+                                map.put(dayKey, i);
+                                PriviledegeMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
                         }
 
@@ -879,16 +879,16 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
                             }
 
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected1;
+                                String dayKey;
                                 if(CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected1 = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 }
                                 else{
-                                    datejhSelected1 = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
-                                map.put(datejhSelected1, i);
-                                SickLeaveMap.put(datejhSelected1, i);
-                                integers.add(Integer.parseInt(datejhSelected1));
+                                map.put(dayKey, i);
+                                SickLeaveMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
                         }
 
@@ -903,16 +903,16 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
                             }
 
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected1;
+                                String dayKey;
                                 if(CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected1 = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 }
                                 else{
-                                    datejhSelected1 = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
-                                map.put(datejhSelected1, i);
-                                SummerVacationMap.put(datejhSelected1, i);
-                                integers.add(Integer.parseInt(datejhSelected1));
+                                map.put(dayKey, i);
+                                SummerVacationMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
                         }
 
@@ -927,16 +927,16 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
                             }
 
                             for (int i = 0; i < CasualLeaveArrayList.size(); i++) {
-                                String datejhSelected1;
+                                String dayKey;
                                 if(CasualLeaveArrayList.get(i).startsWith("0")) {
-                                    datejhSelected1 = CasualLeaveArrayList.get(i).substring(1);
+                                    dayKey = CasualLeaveArrayList.get(i).substring(1);
                                 }
                                 else{
-                                    datejhSelected1 = CasualLeaveArrayList.get(i);
+                                    dayKey = CasualLeaveArrayList.get(i);
                                 }
-                                map.put(datejhSelected1, i);
-                                WeeklyOffMap.put(datejhSelected1, i);
-                                integers.add(Integer.parseInt(datejhSelected1));
+                                map.put(dayKey, i);
+                                WeeklyOffMap.put(dayKey, i);
+                                integers.add(Integer.parseInt(dayKey));
                             }
                         }
                         adapter = new GridCellAdapter(SelectStudentAttendance.this, R.id.calendar_day_gridcell, month, year);

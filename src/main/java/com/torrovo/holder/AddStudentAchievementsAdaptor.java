@@ -17,7 +17,7 @@ import com.torrovo.modal.HomeworkClass;
 import java.util.ArrayList;
 
 /**
- * Checkbox list for choosing students; every toggle also calls updatePrice on
+ * Checkbox list for choosing students; every toggle also calls updateSelectAll on
  * AddStudentAchievements.
  */
 public class AddStudentAchievementsAdaptor extends BaseAdapter {
@@ -74,7 +74,7 @@ public class AddStudentAchievementsAdaptor extends BaseAdapter {
         }
 
         studentStatus.setOnClickListener(view -> {
-            // The model status is flipped before updatePrice runs, so that call already sees the
+            // The model status is flipped before updateSelectAll runs, so that call already sees the
             // new value.
             if(song.getStudentStatus().equals("1")){
                 studentStatus.setImageResource(R.mipmap.checkbox_unchecked);
@@ -86,7 +86,7 @@ public class AddStudentAchievementsAdaptor extends BaseAdapter {
             // A new AddStudentAchievements object is made here rather than reaching the screen
             // that is showing.
             AddStudentAchievements c=new AddStudentAchievements();
-            c.updatePrice();
+            c.updateSelectAll();
         });
 
 

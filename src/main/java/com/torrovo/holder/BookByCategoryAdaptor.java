@@ -56,7 +56,7 @@ public class BookByCategoryAdaptor extends BaseAdapter {
         TextView title = (TextView) vi.findViewById(android.support.v4.R.id.title);
         TextView place = (TextView) vi.findViewById(R.id.publisher);
         TextView description = (TextView) vi.findViewById(R.id.auther);
-        TextView samayday = (TextView) vi.findViewById(R.id.year_of_publication);
+        TextView yearOfPublication = (TextView) vi.findViewById(R.id.year_of_publication);
 
         BookByCategoryModel detail=list.get(position);
 
@@ -72,7 +72,7 @@ public class BookByCategoryAdaptor extends BaseAdapter {
         else{
             yearLayout.setVisibility(View.VISIBLE);
         }
-        samayday.setText(detail.getYear_of_publication());
+        yearOfPublication.setText(detail.getYear_of_publication());
         place.setText(detail.getPublisher());
 
         // Odd positions get a white background and even ones the light line colour. Both branches

@@ -121,11 +121,11 @@ public class BookIssueReturnAdaptor extends BaseAdapter {
         return_book.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
-                builder1.setMessage("Are you sure you want to return this book ?");
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setMessage("Are you sure you want to return this book ?");
                 // The positive button is labelled Cancel and only dismisses; the negative button,
                 // labelled Yes, performs the return.
-                builder1.setPositiveButton(
+                builder.setPositiveButton(
                         "Cancel",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -133,7 +133,7 @@ public class BookIssueReturnAdaptor extends BaseAdapter {
                             }
                         });
 
-                builder1.setNegativeButton(
+                builder.setNegativeButton(
                         "Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -148,8 +148,8 @@ public class BookIssueReturnAdaptor extends BaseAdapter {
                             }
                         });
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog confirmDialog = builder.create();
+                confirmDialog.show();
             }
         });
 

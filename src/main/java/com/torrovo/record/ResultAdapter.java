@@ -25,10 +25,10 @@ public class ResultAdapter extends BaseAdapter {
     TextView subject, test, notebook, marks, term11, subenrich, average, grade, period1, period2;
     ArrayList<Record_Result> moviesList;
     RecyclerView recyclerView;
-    ArrayList<String> subjectlist, termlist, marklist, notebboklist, testlist, gradelist, subenrichlist, averagelist, period2list, period1list;
+    ArrayList<String> subjectlist, termlist, marklist, notebooklist, testlist, gradelist, subenrichlist, averagelist, period2list, period1list;
     Dialog dialog;
 
-    public ResultAdapter(ArrayList<String> subjectlist, ArrayList<String> termlist, ArrayList<String> testlist, ArrayList<String> notebboklist, ArrayList<String> marklist, ArrayList<String> averagelist,
+    public ResultAdapter(ArrayList<String> subjectlist, ArrayList<String> termlist, ArrayList<String> testlist, ArrayList<String> notebooklist, ArrayList<String> marklist, ArrayList<String> averagelist,
                          ArrayList<String> period1list, ArrayList<String> period2list, ArrayList<String> gradelist, ArrayList<String> subenrichlist, Context context) {
 
 
@@ -37,7 +37,7 @@ public class ResultAdapter extends BaseAdapter {
         this.termlist = termlist;
         this.testlist = testlist;
         this.marklist = marklist;
-        this.notebboklist = notebboklist;
+        this.notebooklist = notebooklist;
         this.averagelist = averagelist;
         this.gradelist = gradelist;
         this.subenrichlist = subenrichlist;
@@ -117,11 +117,11 @@ public class ResultAdapter extends BaseAdapter {
         }
 
 
-        if (notebboklist.size() == 0) {
+        if (notebooklist.size() == 0) {
             notebook.setVisibility(View.GONE);
         } else {
             notebook.setVisibility(View.VISIBLE);
-            notebook.setText(notebboklist.get(position));
+            notebook.setText(notebooklist.get(position));
         }
 
 
