@@ -54,8 +54,8 @@ public class AttendanceDetailAdaptor extends RecyclerView.Adapter<AttendanceDeta
         }
     }
 
-    public AttendanceDetailAdaptor(Context context, ArrayList<AttendanceNewDetailModel> moviesList) {
-        this.busList = moviesList;
+    public AttendanceDetailAdaptor(Context context, ArrayList<AttendanceNewDetailModel> items) {
+        this.busList = items;
         this.context = context;
     }
 

@@ -24,15 +24,15 @@ import java.util.List;
  * that item's fields as extras.
  */
 public class AchievementsAdaptor extends RecyclerView.Adapter<AchievementsAdaptor.MyViewHolder> {
-    private List<GalleryModel> moviesList;
+    private List<GalleryModel> items;
     Context context;
     RecyclerView recyclerView;
 
     Dialog dialog;
 
 
-    public AchievementsAdaptor(Context context, List<GalleryModel> moviesList, RecyclerView recyclerView) {
-        this.moviesList = moviesList;
+    public AchievementsAdaptor(Context context, List<GalleryModel> items, RecyclerView recyclerView) {
+        this.items = items;
         this.context = context;
         this.recyclerView = recyclerView;
     }
@@ -61,11 +61,11 @@ public class AchievementsAdaptor extends RecyclerView.Adapter<AchievementsAdapto
                         Bundle bundle = new Bundle();
                         // Extra keys must match what AchievementsDetail reads; "venue" carries
                         // getTagedStudent and "desc" carries getImageId.
-                        bundle.putString("imageUrl", moviesList.get(position).getImageUrl());
-                        bundle.putString("title", moviesList.get(position).getImageName());
-                        bundle.putString("created_date",moviesList.get(position).getCreated_date());
-                        bundle.putString("venue", moviesList.get(position).getTagedStudent());
-                        bundle.putString("desc", moviesList.get(position).getImageId());
+                        bundle.putString("imageUrl", items.get(position).getImageUrl());
+                        bundle.putString("title", items.get(position).getImageName());
+                        bundle.putString("created_date",items.get(position).getCreated_date());
+                        bundle.putString("venue", items.get(position).getTagedStudent());
+                        bundle.putString("desc", items.get(position).getImageId());
                         // Starting an activity from the stored context needs that context to be
                         // able to launch activities, which an Activity context can.
                         Intent intent = new Intent(context, AchievementsDetail.class);
@@ -92,14 +92,14 @@ public class AchievementsAdaptor extends RecyclerView.Adapter<AchievementsAdapto
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        GalleryModel brandIcon = moviesList.get(position);
-        holder.imageName.setText(brandIcon.getImageName());
-        holder.uploadDate.setText(brandIcon.getCreated_date());
-        holder.likedStudent.setText(brandIcon.getTagedStudent());
+        GalleryModel row = items.get(position);
+        holder.imageName.setText(row.getImageName());
+        holder.uploadDate.setText(row.getCreated_date());
+        holder.likedStudent.setText(row.getTagedStudent());
         try {
             // The same mipmap serves as placeholder while loading and as fallback when loading
             // fails or the URL is null.
-            Glide.with(context).load(brandIcon.getImageUrl()).crossFade().placeholder(R.mipmap.achievement)
+            Glide.with(context).load(row.getImageUrl()).crossFade().placeholder(R.mipmap.achievement)
                     .error(R.mipmap.achievement).into(holder.imageUrl);
         } catch (Exception ignored) {
 
@@ -108,6 +108,6 @@ public class AchievementsAdaptor extends RecyclerView.Adapter<AchievementsAdapto
     @Override
     public int getItemCount() {
         // The list is read live, so changes to it need a notify call on this adapter to show up.
-        return moviesList.size();
+        return items.size();
     }
 }

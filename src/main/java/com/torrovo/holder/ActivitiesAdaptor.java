@@ -24,15 +24,15 @@ import java.util.List;
  * instead of venue and description.
  */
 public class ActivitiesAdaptor extends RecyclerView.Adapter<ActivitiesAdaptor.MyViewHolder> {
-    private List<GalleryModel> moviesList;
+    private List<GalleryModel> items;
     Context context;
     RecyclerView recyclerView;
 
     Dialog dialog;
 
 
-    public ActivitiesAdaptor(Context context, List<GalleryModel> moviesList, RecyclerView recyclerView) {
-        this.moviesList = moviesList;
+    public ActivitiesAdaptor(Context context, List<GalleryModel> items, RecyclerView recyclerView) {
+        this.items = items;
         this.context = context;
         this.recyclerView = recyclerView;
     }
@@ -57,12 +57,12 @@ public class ActivitiesAdaptor extends RecyclerView.Adapter<ActivitiesAdaptor.My
                         // currently laid out gives -1 and the catch below swallows the failure.
                         int position = recyclerView.getChildLayoutPosition(v);
                         Bundle bundle = new Bundle();
-                        bundle.putString("imageUrl", moviesList.get(position).getImageUrl());
-                        bundle.putString("title", moviesList.get(position).getImageName());
-                        bundle.putString("created_date",moviesList.get(position).getCreated_date());
+                        bundle.putString("imageUrl", items.get(position).getImageUrl());
+                        bundle.putString("title", items.get(position).getImageName());
+                        bundle.putString("created_date",items.get(position).getCreated_date());
                         // The "list" key carries getStudents, while the row text below shows
                         // getTagedStudent, so the two fields can differ.
-                        bundle.putString("list", moviesList.get(position).getStudents());
+                        bundle.putString("list", items.get(position).getStudents());
                         // The extra keys here must stay in step with what ActivityDetail reads.
                         Intent intent = new Intent(context, ActivityDetail.class);
                         intent.putExtras(bundle);
@@ -88,13 +88,13 @@ public class ActivitiesAdaptor extends RecyclerView.Adapter<ActivitiesAdaptor.My
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        GalleryModel brandIcon = moviesList.get(position);
-        holder.imageName.setText(brandIcon.getImageName());
-        holder.uploadDate.setText(brandIcon.getCreated_date());
-        holder.likedStudent.setText(brandIcon.getTagedStudent());
+        GalleryModel row = items.get(position);
+        holder.imageName.setText(row.getImageName());
+        holder.uploadDate.setText(row.getCreated_date());
+        holder.likedStudent.setText(row.getTagedStudent());
         // defaulticon is shown during the load and again if the image cannot be fetched.
         try {
-            Glide.with(context).load(brandIcon.getImageUrl()).crossFade().placeholder(R.mipmap.defaulticon)
+            Glide.with(context).load(row.getImageUrl()).crossFade().placeholder(R.mipmap.defaulticon)
                     .error(R.mipmap.defaulticon).into(holder.imageUrl);
         } catch (Exception ignored) {
 
@@ -102,6 +102,6 @@ public class ActivitiesAdaptor extends RecyclerView.Adapter<ActivitiesAdaptor.My
     }
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return items.size();
     }
 }

@@ -61,13 +61,13 @@ public class AddNewActivitity extends BaseAdapter {
         ImageView studentStatus = vi.findViewById(R.id.studentStatus);
 
 
-        HomeworkClass song = data.get(position);
-        name.setText(song.getClassName());
-        studentId.setText(song.getClassId());
+        HomeworkClass row = data.get(position);
+        name.setText(row.getClassName());
+        studentId.setText(row.getClassId());
 
         // Only the exact string "1" counts as checked; any other value shows unchecked, and a null
         // status throws.
-        if(song.getStudentStatus().equals("1")){
+        if(row.getStudentStatus().equals("1")){
             studentStatus.setImageResource(R.mipmap.checkbox_checked);
         }else{
             studentStatus.setImageResource(R.mipmap.checkbox_unchecked);
@@ -76,14 +76,14 @@ public class AddNewActivitity extends BaseAdapter {
         // A new listener is set on every bind, so a recycled view toggles the item now bound, not
         // an earlier one.
         studentStatus.setOnClickListener(view -> {
-            if(song.getStudentStatus().equals("1")){
+            if(row.getStudentStatus().equals("1")){
                 studentStatus.setImageResource(R.mipmap.checkbox_unchecked);
                 // The change is written to the model object, so the caller sees the selection
                 // through its own list.
-                song.setStudentStatus("0");
+                row.setStudentStatus("0");
             }else{
                 studentStatus.setImageResource(R.mipmap.checkbox_checked);
-                song.setStudentStatus("1");
+                row.setStudentStatus("1");
             }
         });
 

@@ -59,11 +59,11 @@ public class AddPTMAdaptor extends BaseAdapter {
         ImageView studentStatus = vi.findViewById(R.id.studentStatus);
 
 
-        HomeworkClass song = data.get(position);
-        name.setText(song.getClassName());
+        HomeworkClass row = data.get(position);
+        name.setText(row.getClassName());
 
         // Status "1" means checked; anything else is drawn unchecked.
-        if(song.getStudentStatus().equals("1")){
+        if(row.getStudentStatus().equals("1")){
             studentStatus.setImageResource(R.mipmap.checkbox_checked);
         }else{
             studentStatus.setImageResource(R.mipmap.checkbox_unchecked);
@@ -72,12 +72,12 @@ public class AddPTMAdaptor extends BaseAdapter {
         // Flips both the icon and the model status together, so the two stay in step without a
         // refresh.
         studentStatus.setOnClickListener(view -> {
-            if(song.getStudentStatus().equals("1")){
+            if(row.getStudentStatus().equals("1")){
                 studentStatus.setImageResource(R.mipmap.checkbox_unchecked);
-                song.setStudentStatus("0");
+                row.setStudentStatus("0");
             }else{
                 studentStatus.setImageResource(R.mipmap.checkbox_checked);
-                song.setStudentStatus("1");
+                row.setStudentStatus("1");
             }
         });
 

@@ -62,12 +62,12 @@ public class AddStudentAchievementsAdaptor extends BaseAdapter {
         ImageView studentStatus = vi.findViewById(R.id.studentStatus);
 
 
-        HomeworkClass song = data.get(position);
-        name.setText(song.getClassName());
-        studentId.setText(song.getClassId());
+        HomeworkClass row = data.get(position);
+        name.setText(row.getClassName());
+        studentId.setText(row.getClassId());
 
         // Only "1" is drawn as checked.
-        if(song.getStudentStatus().equals("1")){
+        if(row.getStudentStatus().equals("1")){
             studentStatus.setImageResource(R.mipmap.checkbox_checked);
         }else{
             studentStatus.setImageResource(R.mipmap.checkbox_unchecked);
@@ -76,12 +76,12 @@ public class AddStudentAchievementsAdaptor extends BaseAdapter {
         studentStatus.setOnClickListener(view -> {
             // The model status is flipped before updateSelectAll runs, so that call already sees the
             // new value.
-            if(song.getStudentStatus().equals("1")){
+            if(row.getStudentStatus().equals("1")){
                 studentStatus.setImageResource(R.mipmap.checkbox_unchecked);
-                song.setStudentStatus("0");
+                row.setStudentStatus("0");
             }else{
                 studentStatus.setImageResource(R.mipmap.checkbox_checked);
-                song.setStudentStatus("1");
+                row.setStudentStatus("1");
             }
             // A new AddStudentAchievements object is made here rather than reaching the screen
             // that is showing.

@@ -61,12 +61,12 @@ public class AddStudentNotificationAdaptor extends BaseAdapter {
         ImageView studentStatus = vi.findViewById(R.id.studentStatus);
 
 
-        HomeworkClass song = data.get(position);
-        name.setText(song.getClassName());
-        studentId.setText(song.getClassId());
+        HomeworkClass row = data.get(position);
+        name.setText(row.getClassName());
+        studentId.setText(row.getClassId());
 
         // A status of exactly "1" is checked; any other non-null value is unchecked.
-        if(song.getStudentStatus().equals("1")){
+        if(row.getStudentStatus().equals("1")){
             studentStatus.setImageResource(R.mipmap.checkbox_checked);
         }else{
             studentStatus.setImageResource(R.mipmap.checkbox_unchecked);
@@ -75,12 +75,12 @@ public class AddStudentNotificationAdaptor extends BaseAdapter {
         // The toggle changes the HomeworkClass object itself, so reading the status later in the
         // same list gives the selection.
         studentStatus.setOnClickListener(view -> {
-            if(song.getStudentStatus().equals("1")){
+            if(row.getStudentStatus().equals("1")){
                 studentStatus.setImageResource(R.mipmap.checkbox_unchecked);
-                song.setStudentStatus("0");
+                row.setStudentStatus("0");
             }else{
                 studentStatus.setImageResource(R.mipmap.checkbox_checked);
-                song.setStudentStatus("1");
+                row.setStudentStatus("1");
             }
             AddStudentNotification.updatePrice();
         });

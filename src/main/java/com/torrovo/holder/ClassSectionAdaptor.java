@@ -53,9 +53,9 @@ public class ClassSectionAdaptor extends BaseAdapter {
         }
         TextView name = (TextView) view.findViewById(R.id.textView);
         // The new instance is replaced on the next line; only the list element is used.
-        HomeworkClass song = new HomeworkClass();
-        song = data.get(position);
-        name.setText(song.getClassName()+" "+song.getSection_name());
+        HomeworkClass row = new HomeworkClass();
+        row = data.get(position);
+        name.setText(row.getClassName()+" "+row.getSection_name());
 
         return view;
     }

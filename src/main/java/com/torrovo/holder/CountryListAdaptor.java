@@ -58,8 +58,8 @@ public class CountryListAdaptor extends BaseAdapter {
         TextView name = (TextView) view.findViewById(R.id.name);
 
 
-        CountryListModel song = data.get(position);
-        name.setText(song.getCountryName());
+        CountryListModel row = data.get(position);
+        name.setText(row.getCountryName());
         return view;
     }
 

@@ -49,9 +49,9 @@ public class DescriptionClassAdaptor extends BaseAdapter {
         }
         TextView name = (TextView) view.findViewById(R.id.textView);
         // This instance is discarded; the list element on the next line is what gets shown.
-        RequisitionModel song = new RequisitionModel();
-        song = data.get(position);
-        name.setText(song.getDescription());
+        RequisitionModel row = new RequisitionModel();
+        row = data.get(position);
+        name.setText(row.getDescription());
 
         return view;
     }

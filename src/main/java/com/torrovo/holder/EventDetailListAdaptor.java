@@ -56,23 +56,23 @@ public class EventDetailListAdaptor extends BaseAdapter {
         TextView studentId = (TextView) vi.findViewById(R.id.studentId);
         TextView studentStatus = (TextView) vi.findViewById(R.id.studentStatus);
 
-        HomeworkClass song = data.get(i);
+        HomeworkClass row = data.get(i);
 
-        studentId.setText(song.getClassId());
+        studentId.setText(row.getClassId());
         // The colour and background are reset on every bind because a reused row keeps whatever
         // the last bind set.
         studentStatus.setTextColor(Color.BLACK);
-        studentStatus.setText(song.getStudentStatus());
-        studentName.setText(song.getClassName());
+        studentStatus.setText(row.getStudentStatus());
+        studentName.setText(row.getClassName());
         studentStatus.setBackgroundColor(Color.TRANSPARENT);
         // Status "1" shows Accepted and "2" shows Rejected. Anything else shows "No action",
         // replacing the raw value set above.
-        if(song.getStudentStatus().equals("1"))
+        if(row.getStudentStatus().equals("1"))
         {
             studentStatus.setText("Accepted");
             studentStatus.setTextColor(Color.parseColor("#098509"));
         }
-        else if(song.getStudentStatus().equals("2")){
+        else if(row.getStudentStatus().equals("2")){
             studentStatus.setText("Rejected");
             studentStatus.setTextColor(Color.RED);
         }

@@ -60,13 +60,13 @@ public class ExamDetailAdapter extends BaseAdapter {
         TextView month = (TextView) vi.findViewById(R.id.year_month);
         TextView day = (TextView) vi.findViewById(R.id.date);
 
-        CircularModal song = new CircularModal();
-        song = data.get(i);
+        CircularModal row = new CircularModal();
+        row = data.get(i);
 
-        tvCircularHeader.setText(song.getTitle());
-        tvCircularDeatil.setText(song.getDics());
-        month.setText(song.getMonth());
-        day.setText(song.getDay());
+        tvCircularHeader.setText(row.getTitle());
+        tvCircularDeatil.setText(row.getDics());
+        month.setText(row.getMonth());
+        day.setText(row.getDay());
         return vi;
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class GalleryAdaptor extends RecyclerView.Adapter<GalleryAdaptor.MyViewHolder> {
 
-    private List<GalleryModel> moviesList;
+    private List<GalleryModel> items;
     Context context;
     RecyclerView recyclerView;
 
@@ -44,8 +44,8 @@ public class GalleryAdaptor extends RecyclerView.Adapter<GalleryAdaptor.MyViewHo
 
                     Bundle bundle = new Bundle();
                     // These bundle keys must match what GalleryDetail reads.
-                    bundle.putString("ImageId" , moviesList.get(itemPosition).getImageId());
-                    bundle.putString("ImageName" , moviesList.get(itemPosition).getImageName());
+                    bundle.putString("ImageId" , items.get(itemPosition).getImageId());
+                    bundle.putString("ImageName" , items.get(itemPosition).getImageName());
                     Intent i=new Intent(context, GalleryDetail.class);
                     i.putExtras(bundle);
                     context.startActivity(i);
@@ -54,8 +54,8 @@ public class GalleryAdaptor extends RecyclerView.Adapter<GalleryAdaptor.MyViewHo
         }
     }
 
-    public GalleryAdaptor(Context context, List<GalleryModel> moviesList , RecyclerView recyclerViewget) {
-        this.moviesList = moviesList;
+    public GalleryAdaptor(Context context, List<GalleryModel> items , RecyclerView recyclerViewget) {
+        this.items = items;
         this.context = context;
         this.recyclerView = recyclerViewget;
     }
@@ -69,18 +69,18 @@ public class GalleryAdaptor extends RecyclerView.Adapter<GalleryAdaptor.MyViewHo
 
     @Override
     public void onBindViewHolder(@NonNull GalleryAdaptor.MyViewHolder holder, int position) {
-        GalleryModel brandIcon = moviesList.get(position);
+        GalleryModel row = items.get(position);
 
-        holder.imageName.setText(brandIcon.getImageName());
+        holder.imageName.setText(row.getImageName());
         // Image load failures are ignored. The name is already set, so the row still shows it.
         try {
-            Glide.with(context).load(brandIcon.getImageUrl()).crossFade().into(holder.imageUrl);
+            Glide.with(context).load(row.getImageUrl()).crossFade().into(holder.imageUrl);
         } catch (Exception e) {
         }
     }
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return items.size();
     }
 }

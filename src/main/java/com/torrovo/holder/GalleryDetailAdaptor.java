@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class GalleryDetailAdaptor extends RecyclerView.Adapter<GalleryDetailAdaptor.MyViewHolder> {
 
-    private List<GalleryModel> moviesList;
+    private List<GalleryModel> items;
     Context context;
     RecyclerView recyclerView;
     /**
@@ -71,8 +71,8 @@ public class GalleryDetailAdaptor extends RecyclerView.Adapter<GalleryDetailAdap
         }
     }
 
-    public GalleryDetailAdaptor(Context context, List<GalleryModel> moviesList , RecyclerView recyclerViewget) {
-        this.moviesList = moviesList;
+    public GalleryDetailAdaptor(Context context, List<GalleryModel> items , RecyclerView recyclerViewget) {
+        this.items = items;
         this.context = context;
         this.recyclerView = recyclerViewget;
     }
@@ -86,17 +86,17 @@ public class GalleryDetailAdaptor extends RecyclerView.Adapter<GalleryDetailAdap
 
     @Override
     public void onBindViewHolder(@NonNull GalleryDetailAdaptor.MyViewHolder holder, int position) {
-        GalleryModel brandIcon = moviesList.get(position);
+        GalleryModel row = items.get(position);
 
         // Load errors are ignored and the cell stays blank.
         try {
-            Glide.with(context).load(brandIcon.getImageUrl()).crossFade().into(holder.imageUrl);
+            Glide.with(context).load(row.getImageUrl()).crossFade().into(holder.imageUrl);
         } catch (Exception e) {
         }
     }
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return items.size();
     }
 }

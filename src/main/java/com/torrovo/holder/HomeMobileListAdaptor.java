@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class HomeMobileListAdaptor extends RecyclerView.Adapter<HomeMobileListAdaptor.MyViewHolder> {
 
-    private List<OutsideSocalMode> moviesList;
+    private List<OutsideSocalMode> items;
     RecyclerView recyclerView;
     Context context;
 
@@ -39,9 +39,9 @@ public class HomeMobileListAdaptor extends RecyclerView.Adapter<HomeMobileListAd
 
                     // A link of 6 characters or fewer is treated as missing and the tap does
                     // nothing. For example, an empty string has length 0, so nothing opens.
-                    if( moviesList.get(itemPosition).getLinks().length() >6) {
+                    if( items.get(itemPosition).getLinks().length() >6) {
 
-                        Uri uri = Uri.parse(moviesList.get(itemPosition).getLinks());
+                        Uri uri = Uri.parse(items.get(itemPosition).getLinks());
                         Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                         context.startActivity(intent);
                     }
@@ -52,8 +52,8 @@ public class HomeMobileListAdaptor extends RecyclerView.Adapter<HomeMobileListAd
         }
     }
 
-    public HomeMobileListAdaptor(Context context, List<OutsideSocalMode> moviesList , RecyclerView recyclerViewget) {
-        this.moviesList = moviesList;
+    public HomeMobileListAdaptor(Context context, List<OutsideSocalMode> items , RecyclerView recyclerViewget) {
+        this.items = items;
         this.recyclerView = recyclerViewget;
         this.context = context;
     }
@@ -66,12 +66,12 @@ public class HomeMobileListAdaptor extends RecyclerView.Adapter<HomeMobileListAd
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        OutsideSocalMode homeMobileListModal = moviesList.get(position);
+        OutsideSocalMode row = items.get(position);
 
         // An empty URL skips loading and clears any icon left from a reused holder.
-        if (!homeMobileListModal.getImageUrl().equals("")) {
+        if (!row.getImageUrl().equals("")) {
             Picasso.with(context)
-                    .load(homeMobileListModal.getImageUrl())
+                    .load(row.getImageUrl())
                     .into(holder.mobileIcon);
         } else {
             Picasso.with(context).cancelRequest(holder.mobileIcon);
@@ -81,6 +81,6 @@ public class HomeMobileListAdaptor extends RecyclerView.Adapter<HomeMobileListAd
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return items.size();
     }
 }

@@ -53,10 +53,10 @@ public class HomeworkClassAdaptor extends BaseAdapter {
         TextView title = (TextView) vi.findViewById(R.id.textView);
 
         // The new instance is thrown away on the next line.
-        HomeworkClass song = new HomeworkClass();
-        song = data.get(i);
+        HomeworkClass row = new HomeworkClass();
+        row = data.get(i);
 
-        title.setText(song.getClassName());
+        title.setText(row.getClassName());
         return vi;
     }
 }

@@ -54,11 +54,11 @@ public class HomeworkClassAdaptorWithNo extends BaseAdapter {
         TextView studentName = (TextView) vi.findViewById(R.id.studentName);
 
         // The new instance is replaced straight away by the list entry.
-        HomeworkClass song = new HomeworkClass();
-        song = data.get(i);
+        HomeworkClass row = new HomeworkClass();
+        row = data.get(i);
 
-        studentName.setText(song.getClassName());
-        studentId.setText(song.getClassId());
+        studentName.setText(row.getClassName());
+        studentId.setText(row.getClassId());
         return vi;
     }
 }

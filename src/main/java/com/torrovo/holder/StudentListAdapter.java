@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class StudentListAdapter extends BaseAdapter {
 
-    private List<TeamModel> moviesList;
+    private List<TeamModel> items;
     private LayoutInflater inflater = null;
     Context context;
     SessionManager sessionManager;
@@ -31,8 +31,8 @@ public class StudentListAdapter extends BaseAdapter {
     RecyclerView recyclerView;
 
 
-    public StudentListAdapter(Context context, List<TeamModel> moviesList) {
-        this.moviesList = moviesList;
+    public StudentListAdapter(Context context, List<TeamModel> items) {
+        this.items = items;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -40,12 +40,12 @@ public class StudentListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return moviesList.size();
+        return items.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return moviesList.get(i);
+        return items.get(i);
     }
 
     @Override
@@ -64,18 +64,18 @@ public class StudentListAdapter extends BaseAdapter {
         TextView admissionNo = (TextView) vi.findViewById(R.id.admissionNo);
         ImageView imageUrl = (ImageView) vi.findViewById(R.id.imageUrl);
 
-        TeamModel brandIcon = moviesList.get(i);
-        name.setText(brandIcon.getName());
+        TeamModel row = items.get(i);
+        name.setText(row.getName());
         // The layout field is spelled desigation while the model getter is getDesignation; both
         // names must stay as they are.
-        desigation.setText("Class : " + brandIcon.getDesignation());
-        admissionNo.setText("Admission No : " + brandIcon.getAdmissionNo());
+        desigation.setText("Class : " + row.getDesignation());
+        admissionNo.setText("Admission No : " + row.getAdmissionNo());
 
 
         // Any exception from starting the image load is discarded, leaving the view showing
         // whatever it held before.
         try {
-            Glide.with(context).load(brandIcon.getImageUrl())
+            Glide.with(context).load(row.getImageUrl())
                     .crossFade().placeholder(R.mipmap.profile_picture)
                     .error(R.mipmap.profile_picture).transform(new RoundImageTransform(context))
                     .into(imageUrl);

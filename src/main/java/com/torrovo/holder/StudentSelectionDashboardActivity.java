@@ -27,14 +27,14 @@ import java.util.List;
  */
 public class StudentSelectionDashboardActivity extends RecyclerView.Adapter<StudentSelectionDashboardActivity.MyViewHolder> {
 
-    private List<TeamModel> moviesList;
+    private List<TeamModel> items;
     Context context;
     SessionManager sessionManager;
     Dialog dialog;
     RecyclerView recyclerView;
 
-    public StudentSelectionDashboardActivity(Context context, List<TeamModel> moviesList, RecyclerView recyclerView) {
-        this.moviesList = moviesList;
+    public StudentSelectionDashboardActivity(Context context, List<TeamModel> items, RecyclerView recyclerView) {
+        this.items = items;
         this.context = context;
         this.recyclerView = recyclerView;
     }
@@ -60,14 +60,14 @@ public class StudentSelectionDashboardActivity extends RecyclerView.Adapter<Stud
                 @Override
                 public void onClick(View view) {
                     // Uses the layout position of the tapped view. That position can be
-                    // NO_POSITION (-1) during a layout change, and moviesList.get then throws.
+                    // NO_POSITION (-1) during a layout change, and items.get then throws.
                     final int position = recyclerView.getChildLayoutPosition(view);
-                    StudentSelection.selectedStudentString = moviesList.get(position).getName();
+                    StudentSelection.selectedStudentString = items.get(position).getName();
                     // The student's ID and admission number are stored in the session's employee
                     // slots.
-                    sessionManager.setEmpId(moviesList.get(position).getStudentId());
-                    sessionManager.setEmpNo(moviesList.get(position).getAdmissionNo());
-                    sessionManager.setFirstName(moviesList.get(position).getName());
+                    sessionManager.setEmpId(items.get(position).getStudentId());
+                    sessionManager.setEmpNo(items.get(position).getAdmissionNo());
+                    sessionManager.setFirstName(items.get(position).getName());
                     Intent i = new Intent(context, MainActivity.class);
                     // NEW_TASK together with CLEAR_TASK drops the whole back stack, so the user
                     // cannot go back to this selection screen. NEW_TASK also allows starting the
@@ -91,15 +91,15 @@ public class StudentSelectionDashboardActivity extends RecyclerView.Adapter<Stud
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        TeamModel brandIcon = moviesList.get(position);
-        holder.name.setText(brandIcon.getName());
-        holder.admissionNo.setText("Admission No : " + brandIcon.getAdmissionNo());
-        holder.designation.setText("Class : " + brandIcon.getDesignation());
+        TeamModel row = items.get(position);
+        holder.name.setText(row.getName());
+        holder.admissionNo.setText("Admission No : " + row.getAdmissionNo());
+        holder.designation.setText("Class : " + row.getDesignation());
 
         // Image load failures are swallowed; the placeholder or error drawable covers missing
         // URLs.
         try {
-            Glide.with(context).load(brandIcon.getImageUrl())
+            Glide.with(context).load(row.getImageUrl())
                     .crossFade().placeholder(R.mipmap.profile_picture)
                     .error(R.mipmap.profile_picture).transform(new RoundImageTransform(context))
                     .into(holder.imageUrl);
@@ -115,6 +115,6 @@ public class StudentSelectionDashboardActivity extends RecyclerView.Adapter<Stud
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return items.size();
     }
 }

@@ -26,14 +26,14 @@ import java.util.List;
  */
 public class StudentSelectionParentActivity extends RecyclerView.Adapter<StudentSelectionParentActivity.MyViewHolder> {
 
-    private List<TeamModel> moviesList;
+    private List<TeamModel> items;
     Context context;
     SessionManager sessionManager;
     Dialog dialog;
     RecyclerView recyclerView;
 
-    public StudentSelectionParentActivity(Context context, List<TeamModel> moviesList, RecyclerView recyclerView) {
-        this.moviesList = moviesList;
+    public StudentSelectionParentActivity(Context context, List<TeamModel> items, RecyclerView recyclerView) {
+        this.items = items;
         this.context = context;
         this.recyclerView = recyclerView;
     }
@@ -56,16 +56,16 @@ public class StudentSelectionParentActivity extends RecyclerView.Adapter<Student
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // A NO_POSITION (-1) result during layout changes would make moviesList.get
+                    // A NO_POSITION (-1) result during layout changes would make items.get
                     // throw.
                     final int position = recyclerView.getChildLayoutPosition(view);
-                    StudentSelection.selectedStudentString = moviesList.get(position).getName();
-                    sessionManager.setStudentId(moviesList.get(position).getStudentId());
+                    StudentSelection.selectedStudentString = items.get(position).getName();
+                    sessionManager.setStudentId(items.get(position).getStudentId());
                     // The student ID is written to both the student and employee session slots, so
                     // code reading either one sees the chosen child.
-                    sessionManager.setEmpId(moviesList.get(position).getStudentId());
-                    sessionManager.setEmpNo(moviesList.get(position).getAdmissionNo());
-                    sessionManager.setFirstName(moviesList.get(position).getName());
+                    sessionManager.setEmpId(items.get(position).getStudentId());
+                    sessionManager.setEmpNo(items.get(position).getAdmissionNo());
+                    sessionManager.setFirstName(items.get(position).getName());
                     ((Activity)context).finish();
                 }
             });
@@ -83,14 +83,14 @@ public class StudentSelectionParentActivity extends RecyclerView.Adapter<Student
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        TeamModel brandIcon = moviesList.get(position);
-        holder.name.setText(brandIcon.getName());
-        holder.admissionNo.setText("Admission No : " + brandIcon.getAdmissionNo());
-        holder.designation.setText("Class : " + brandIcon.getDesignation());
+        TeamModel row = items.get(position);
+        holder.name.setText(row.getName());
+        holder.admissionNo.setText("Admission No : " + row.getAdmissionNo());
+        holder.designation.setText("Class : " + row.getDesignation());
 
         // Exceptions are ignored so one bad image cannot break binding.
         try {
-            Glide.with(context).load(brandIcon.getImageUrl())
+            Glide.with(context).load(row.getImageUrl())
                     .crossFade().placeholder(R.mipmap.profile_picture)
                     .error(R.mipmap.profile_picture).transform(new RoundImageTransform(context))
                     .into(holder.imageUrl);
@@ -106,6 +106,6 @@ public class StudentSelectionParentActivity extends RecyclerView.Adapter<Student
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return items.size();
     }
 }

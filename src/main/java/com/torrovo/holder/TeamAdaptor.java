@@ -38,10 +38,10 @@ public class TeamAdaptor  extends RecyclerView.Adapter<TeamAdaptor.MyViewHolder>
     }
     Dialog dialog;
     RecyclerView recyclerView;
-    private List<TeamModel> moviesList;
+    private List<TeamModel> items;
     Context context;
-    public TeamAdaptor(Context context,List<TeamModel> moviesList,RecyclerView recyclerView) {
-        this.moviesList = moviesList;
+    public TeamAdaptor(Context context,List<TeamModel> items,RecyclerView recyclerView) {
+        this.items = items;
         this.context=context;
         this.recyclerView=recyclerView;
 
@@ -64,15 +64,15 @@ public class TeamAdaptor  extends RecyclerView.Adapter<TeamAdaptor.MyViewHolder>
 
                 // Rows whose description is the empty string do nothing on tap; a null description
                 // would throw here.
-                if (!moviesList.get(position).getDescription().equals(""))
+                if (!items.get(position).getDescription().equals(""))
                 {
                     // TeamDetail receives the four fields under the extra keys description, url,
                     // name and designation.
                     Intent intent=new Intent(context, TeamDetail.class);
-                    intent.putExtra("description",moviesList.get(position).getDescription());
-                    intent.putExtra("url",moviesList.get(position).getImageUrl());
-                    intent.putExtra("name",moviesList.get(position).getName());
-                    intent.putExtra("designation",moviesList.get(position).getDesignation());
+                    intent.putExtra("description",items.get(position).getDescription());
+                    intent.putExtra("url",items.get(position).getImageUrl());
+                    intent.putExtra("name",items.get(position).getName());
+                    intent.putExtra("designation",items.get(position).getDesignation());
                     // Starting an activity from a non-Activity context here depends on what
                     // context the caller passed.
                     context.startActivity(intent);
@@ -86,12 +86,12 @@ public class TeamAdaptor  extends RecyclerView.Adapter<TeamAdaptor.MyViewHolder>
 
     @Override
     public void onBindViewHolder(@NonNull TeamAdaptor.MyViewHolder holder, final int position) {
-        TeamModel brandIcon = moviesList.get(position);
-        holder.name.setText(brandIcon.getName());
-        holder.designation.setText(brandIcon.getDesignation());
+        TeamModel row = items.get(position);
+        holder.name.setText(row.getName());
+        holder.designation.setText(row.getDesignation());
         // Any exception from the Glide load is swallowed and the row keeps whatever image it had.
         try {
-            Glide.with(context).load(brandIcon.getImageUrl())
+            Glide.with(context).load(row.getImageUrl())
                     .crossFade()
                     .placeholder(R.mipmap.profile_picture)
                     .error(R.mipmap.profile_picture)
@@ -105,6 +105,6 @@ public class TeamAdaptor  extends RecyclerView.Adapter<TeamAdaptor.MyViewHolder>
     }
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return items.size();
     }
 }

@@ -33,9 +33,9 @@ import java.util.List;
  */
 public class ListAdaptor extends RecyclerView.Adapter<ListAdaptor.MyViewHolder> {
 
-    private List<NewNotificationModel> moviesList;
+    private List<NewNotificationModel> items;
     /**
-     * Snapshot of every group taken at construction; filter() always rebuilds moviesList from this
+     * Snapshot of every group taken at construction; filter() always rebuilds items from this
      * copy, so groups removed by one filter come back on the next.
      */
     private List<NewNotificationModel> arraylist;
@@ -43,15 +43,15 @@ public class ListAdaptor extends RecyclerView.Adapter<ListAdaptor.MyViewHolder> 
     Context context;
     RecyclerView recyclerView;
 
-    public ListAdaptor(Context context, List<NewNotificationModel> moviesList, RecyclerView recyclerView) {
-        this.moviesList = moviesList;
+    public ListAdaptor(Context context, List<NewNotificationModel> items, RecyclerView recyclerView) {
+        this.items = items;
         this.context = context;
         this.recyclerView = recyclerView;
 
         arraylist = new ArrayList<>();
-        // The copy must be separate because filter() clears moviesList, which is the caller's own
+        // The copy must be separate because filter() clears items, which is the caller's own
         // list object; later changes the caller makes to that list are not seen here.
-        this.arraylist.addAll(moviesList);
+        this.arraylist.addAll(items);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -80,69 +80,69 @@ public class ListAdaptor extends RecyclerView.Adapter<ListAdaptor.MyViewHolder> 
                     Bundle bundle = new Bundle();
                     // Fields shared by every detail screen; the branches below add type-specific
                     // extras.
-                    bundle.putString("date", moviesList.get(pos).getDateCategoryName());
-                    bundle.putString("year_month", moviesList.get(pos).getYear_month());
-                    bundle.putString("title", moviesList.get(pos).getListItems().get(position).getTitle());
-                    bundle.putString("sender", moviesList.get(pos).getListItems().get(position).getSender());
-                    bundle.putString("description", moviesList.get(pos).getListItems().get(position).getDescription());
-                    bundle.putString("image", moviesList.get(pos).getListItems().get(position).getAttachment());
+                    bundle.putString("date", items.get(pos).getDateCategoryName());
+                    bundle.putString("year_month", items.get(pos).getYear_month());
+                    bundle.putString("title", items.get(pos).getListItems().get(position).getTitle());
+                    bundle.putString("sender", items.get(pos).getListItems().get(position).getSender());
+                    bundle.putString("description", items.get(pos).getListItems().get(position).getDescription());
+                    bundle.putString("image", items.get(pos).getListItems().get(position).getAttachment());
 
                     Intent intent;
                     // The item's ShowIconType string picks the detail screen; the match is exact
                     // and case-sensitive, and any value not listed falls through to
                     // NewNotificationDetail.
-                    if (moviesList.get(pos).getListItems().get(position).getShowIconType().equals("pencil_homework")) {
-                        bundle.putString("class_section", moviesList.get(pos).getListItems().get(position).getClass_section());
-                        bundle.putString("homework_id", moviesList.get(pos).getListItems().get(position).getHomework_id());
+                    if (items.get(pos).getListItems().get(position).getShowIconType().equals("pencil_homework")) {
+                        bundle.putString("class_section", items.get(pos).getListItems().get(position).getClass_section());
+                        bundle.putString("homework_id", items.get(pos).getListItems().get(position).getHomework_id());
                         intent = new Intent(context, NewHomeworkDetail.class);
-                    } else if (moviesList.get(pos).getListItems().get(position).getShowIconType().equals("pencil_exam")) {
+                    } else if (items.get(pos).getListItems().get(position).getShowIconType().equals("pencil_exam")) {
                         intent = new Intent(context, ExamDetails.class);
-                    } else if (moviesList.get(pos).getListItems().get(position).getShowIconType().equals("pencil")) {
-                        bundle.putString("student_name", moviesList.get(pos).getListItems().get(position).getStudentname());
-                        bundle.putString("class_section", moviesList.get(pos).getListItems().get(position).getClass_section());
-                        bundle.putString("video", moviesList.get(pos).getListItems().get(position).getVideourl());
+                    } else if (items.get(pos).getListItems().get(position).getShowIconType().equals("pencil")) {
+                        bundle.putString("student_name", items.get(pos).getListItems().get(position).getStudentname());
+                        bundle.putString("class_section", items.get(pos).getListItems().get(position).getClass_section());
+                        bundle.putString("video", items.get(pos).getListItems().get(position).getVideourl());
                         // "pencil" and "pencil_adminteacher_remarks" open the same screen; only
                         // this branch also passes the video URL.
                         intent = new Intent(context, Teacher_Remarks_details_foradmin_Detail.class);
-                    } else if (moviesList.get(pos).getListItems().get(position).getShowIconType().equals("PTM")) {
-                        bundle.putString("student_name", moviesList.get(pos).getListItems().get(position).getStudentname());
-                        bundle.putString("pta_id", moviesList.get(pos).getListItems().get(position).getPta_id());
-                        bundle.putString("class_section", moviesList.get(pos).getListItems().get(position).getClass_section());
-                        bundle.putString("feedback", moviesList.get(pos).getListItems().get(position).getFeedback());
-                        bundle.putString("teacher", moviesList.get(pos).getListItems().get(position).getFeedback_teacher());
-                        bundle.putString("feedback_time", moviesList.get(pos).getListItems().get(position).getFeedback_time());
+                    } else if (items.get(pos).getListItems().get(position).getShowIconType().equals("PTM")) {
+                        bundle.putString("student_name", items.get(pos).getListItems().get(position).getStudentname());
+                        bundle.putString("pta_id", items.get(pos).getListItems().get(position).getPta_id());
+                        bundle.putString("class_section", items.get(pos).getListItems().get(position).getClass_section());
+                        bundle.putString("feedback", items.get(pos).getListItems().get(position).getFeedback());
+                        bundle.putString("teacher", items.get(pos).getListItems().get(position).getFeedback_teacher());
+                        bundle.putString("feedback_time", items.get(pos).getListItems().get(position).getFeedback_time());
                         intent = new Intent(context, Ptm_details.class);
-                    } else if (moviesList.get(pos).getListItems().get(position).getShowIconType().equals("pencil_adminteacher_remarks")) {
-                        bundle.putString("student_name", moviesList.get(pos).getListItems().get(position).getStudentname());
-                        bundle.putString("class_section", moviesList.get(pos).getListItems().get(position).getClass_section());
+                    } else if (items.get(pos).getListItems().get(position).getShowIconType().equals("pencil_adminteacher_remarks")) {
+                        bundle.putString("student_name", items.get(pos).getListItems().get(position).getStudentname());
+                        bundle.putString("class_section", items.get(pos).getListItems().get(position).getClass_section());
                         intent = new Intent(context, Teacher_Remarks_details_foradmin_Detail.class);
-                    } else if (moviesList.get(pos).getListItems().get(position).getShowIconType().equals("visitors")) {
-                        bundle.putString("name", moviesList.get(pos).getListItems().get(position).getName());
-                        bundle.putString("gender", moviesList.get(pos).getListItems().get(position).getGender());
-                        bundle.putString("address1", moviesList.get(pos).getListItems().get(position).getAddress1());
-                        bundle.putString("country", moviesList.get(pos).getListItems().get(position).getCountry());
-                        bundle.putString("state", moviesList.get(pos).getListItems().get(position).getState());
-                        bundle.putString("city", moviesList.get(pos).getListItems().get(position).getCity());
-                        bundle.putString("pin_code", moviesList.get(pos).getListItems().get(position).getPin_code());
-                        bundle.putString("phone", moviesList.get(pos).getListItems().get(position).getPhone());
-                        bundle.putString("mobile", moviesList.get(pos).getListItems().get(position).getMobile());
-                        bundle.putString("email", moviesList.get(pos).getListItems().get(position).getEmail());
-                        bundle.putString("visit_purpose", moviesList.get(pos).getListItems().get(position).getDescription());
+                    } else if (items.get(pos).getListItems().get(position).getShowIconType().equals("visitors")) {
+                        bundle.putString("name", items.get(pos).getListItems().get(position).getName());
+                        bundle.putString("gender", items.get(pos).getListItems().get(position).getGender());
+                        bundle.putString("address1", items.get(pos).getListItems().get(position).getAddress1());
+                        bundle.putString("country", items.get(pos).getListItems().get(position).getCountry());
+                        bundle.putString("state", items.get(pos).getListItems().get(position).getState());
+                        bundle.putString("city", items.get(pos).getListItems().get(position).getCity());
+                        bundle.putString("pin_code", items.get(pos).getListItems().get(position).getPin_code());
+                        bundle.putString("phone", items.get(pos).getListItems().get(position).getPhone());
+                        bundle.putString("mobile", items.get(pos).getListItems().get(position).getMobile());
+                        bundle.putString("email", items.get(pos).getListItems().get(position).getEmail());
+                        bundle.putString("visit_purpose", items.get(pos).getListItems().get(position).getDescription());
                         // Overwrites the "image" key set above with the visitor's image in place
                         // of the attachment.
-                        bundle.putString("image", moviesList.get(pos).getListItems().get(position).getImage());
-                        bundle.putString("Date_needed", moviesList.get(pos).getListItems().get(position).getDate_needed());
-                        bundle.putString("visit_date", moviesList.get(pos).getListItems().get(position).getVisit_date());
-                        bundle.putString("visit_time", moviesList.get(pos).getListItems().get(position).getVisit_time());
-                        bundle.putString("visit_person_name", moviesList.get(pos).getListItems().get(position).getVisitname());
+                        bundle.putString("image", items.get(pos).getListItems().get(position).getImage());
+                        bundle.putString("Date_needed", items.get(pos).getListItems().get(position).getDate_needed());
+                        bundle.putString("visit_date", items.get(pos).getListItems().get(position).getVisit_date());
+                        bundle.putString("visit_time", items.get(pos).getListItems().get(position).getVisit_time());
+                        bundle.putString("visit_person_name", items.get(pos).getListItems().get(position).getVisitname());
                         intent = new Intent(context, VisitorsDetail.class);
-                    } else if (moviesList.get(pos).getListItems().get(position).getShowIconType().equals("pencil_feedback")) {
-                        bundle.putString("name", moviesList.get(pos).getListItems().get(position).getName());
+                    } else if (items.get(pos).getListItems().get(position).getShowIconType().equals("pencil_feedback")) {
+                        bundle.putString("name", items.get(pos).getListItems().get(position).getName());
                         intent = new Intent(context, NewFeedbackDetail.class);
                     } else {
                         intent = new Intent(context, NewNotificationDetail.class);
                         // The generic screen gets the homework id under the key "id".
-                        bundle.putString("id", moviesList.get(pos).getListItems().get(position).getHomework_id());
+                        bundle.putString("id", items.get(pos).getListItems().get(position).getHomework_id());
                     }
                     intent.putExtras(bundle);
                     context.startActivity(intent);
@@ -163,19 +163,19 @@ public class ListAdaptor extends RecyclerView.Adapter<ListAdaptor.MyViewHolder> 
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        NewNotificationModel homeMobileListModal = moviesList.get(position);
-        holder.year_month.setText(homeMobileListModal.getYear_month());
-        holder.date.setText(homeMobileListModal.getDateCategoryName());
+        NewNotificationModel row = items.get(position);
+        holder.year_month.setText(row.getYear_month());
+        holder.date.setText(row.getDateCategoryName());
 
         // The cast requires the adapter's Context to be an Activity; a new inner adapter is built
         // on every bind.
-        ListCatalogueAdaptor stringArrayAdapter = new ListCatalogueAdaptor((Activity) context, homeMobileListModal.getListItems());
+        ListCatalogueAdaptor stringArrayAdapter = new ListCatalogueAdaptor((Activity) context, row.getListItems());
         holder.listView.setAdapter(stringArrayAdapter);
     }
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return items.size();
     }
 
 
@@ -186,9 +186,9 @@ public class ListAdaptor extends RecyclerView.Adapter<ListAdaptor.MyViewHolder> 
     public void filter(String charText) {
         // Lowercased with the default locale, the same way as the fields compared below.
         charText = charText.toLowerCase();
-        moviesList.clear();
+        items.clear();
         if (charText.length() == 0) {
-            moviesList.addAll(arraylist);
+            items.addAll(arraylist);
         } else {
             for (NewNotificationModel PT : arraylist) {
                 // Items are checked one by one, so a group with no items is never kept while text
@@ -200,8 +200,8 @@ public class ListAdaptor extends RecyclerView.Adapter<ListAdaptor.MyViewHolder> 
                     if (text.getTitle().toLowerCase().contains(charText) || PT.getDateCategoryName().toLowerCase().contains(charText) || PT.getYear_month().toLowerCase().contains(charText)) {
                         // Stops a group with several matching items from being added more than
                         // once; order follows the snapshot.
-                        if (!moviesList.contains(PT)) {
-                            moviesList.add(PT);
+                        if (!items.contains(PT)) {
+                            items.add(PT);
                         }
                     }
                 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 public class Record_Account_Adapter extends BaseAdapter{
 
-    ArrayList<Record_Account> moviesList;
+    ArrayList<Record_Account> items;
     Context context;
     TextView total,active;
 
@@ -30,7 +30,7 @@ public class Record_Account_Adapter extends BaseAdapter{
     RecyclerView recyclerView;
     private LayoutInflater inflater = null;
     public Record_Account_Adapter(ArrayList<Record_Account> myDataset, Context context) {
-        moviesList = myDataset;
+        items = myDataset;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -38,7 +38,7 @@ public class Record_Account_Adapter extends BaseAdapter{
 
         @Override
         public int getCount() {
-            return this.moviesList.size();
+            return this.items.size();
         }
 
 
@@ -64,9 +64,9 @@ public class Record_Account_Adapter extends BaseAdapter{
             total = vi.findViewById(R.id.total);
             active = vi.findViewById(R.id.active);
 
-            final Record_Account walletHistoryData = this.moviesList.get(position);
-            total.setText(walletHistoryData.getRemarks());
-            active.setText(walletHistoryData.getPayment_date());
+            final Record_Account row = this.items.get(position);
+            total.setText(row.getRemarks());
+            active.setText(row.getPayment_date());
                 return vi;
         }
 

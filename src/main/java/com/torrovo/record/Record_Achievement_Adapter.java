@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class Record_Achievement_Adapter extends BaseAdapter {
 
-    ArrayList<Record_Achievments> moviesList;
+    ArrayList<Record_Achievments> items;
     Context context;
     TextView total;
     TextView active;
@@ -29,7 +29,7 @@ public class Record_Achievement_Adapter extends BaseAdapter {
 
     Dialog dialog;
     public Record_Achievement_Adapter(ArrayList<Record_Achievments> myDataset, Context context) {
-        moviesList = myDataset;
+        items = myDataset;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -37,7 +37,7 @@ public class Record_Achievement_Adapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return this.moviesList.size();
+        return this.items.size();
     }
 
 
@@ -62,10 +62,10 @@ public class Record_Achievement_Adapter extends BaseAdapter {
         active = vi.findViewById(R.id.active);
         date = vi.findViewById(R.id.date);
 
-        final Record_Achievments walletHistoryData = this.moviesList.get(position);
-        total.setText(walletHistoryData.getTitle());
-        active.setText(walletHistoryData.getDecription());
-        date.setText(walletHistoryData.getDate());
+        final Record_Achievments row = this.items.get(position);
+        total.setText(row.getTitle());
+        active.setText(row.getDecription());
+        date.setText(row.getDate());
         return vi;
     }
 }

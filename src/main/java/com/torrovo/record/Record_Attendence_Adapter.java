@@ -16,19 +16,19 @@ import java.util.ArrayList;
  * active.
  */
 public class Record_Attendence_Adapter extends BaseAdapter {
-    ArrayList<Record_Attendence> moviesList;
+    ArrayList<Record_Attendence> items;
     Context context;
     private LayoutInflater inflater;
 
     public Record_Attendence_Adapter(ArrayList<Record_Attendence> myDataset, Context context) {
-        moviesList = myDataset;
+        items = myDataset;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return moviesList.size();
+        return items.size();
     }
 
     @Override
@@ -46,8 +46,8 @@ public class Record_Attendence_Adapter extends BaseAdapter {
         final View vi = (convertView == null) ? inflater.inflate(R.layout.record_attendance_item, null) : convertView;
         TextView total = vi.findViewById(R.id.total);
         TextView active = vi.findViewById(R.id.active);
-        total.setText(moviesList.get(position).getSchool());
-        active.setText(moviesList.get(position).getStudent());
+        total.setText(items.get(position).getSchool());
+        active.setText(items.get(position).getStudent());
         return vi;
     }
 }

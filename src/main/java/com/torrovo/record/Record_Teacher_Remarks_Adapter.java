@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class Record_Teacher_Remarks_Adapter extends BaseAdapter{
 
-    ArrayList<Record_Teacher_Remarks> moviesList;
+    ArrayList<Record_Teacher_Remarks> items;
     Context context;
     TextView total,active,date;
     Dialog dialog;
@@ -27,7 +27,7 @@ public class Record_Teacher_Remarks_Adapter extends BaseAdapter{
 
     private LayoutInflater inflater = null;
     public Record_Teacher_Remarks_Adapter(ArrayList<Record_Teacher_Remarks> myDataset, Context context) {
-        moviesList = myDataset;
+        items = myDataset;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -35,7 +35,7 @@ public class Record_Teacher_Remarks_Adapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        return this.moviesList.size();
+        return this.items.size();
     }
 
 
@@ -57,13 +57,13 @@ public class Record_Teacher_Remarks_Adapter extends BaseAdapter{
             total = vi.findViewById(R.id.total);
             active = vi.findViewById(R.id.active);
             date = vi.findViewById(R.id.date);
-            final Record_Teacher_Remarks walletHistoryData = this.moviesList.get(position);
+            final Record_Teacher_Remarks row = this.items.get(position);
             // The total view gets whatever was stored through setPayment_date, and Record_detal
             // stores the teacher remark's employee value there. So a reply entry with remark Good,
             // employee X and date D shows X, Good, D.
-            total.setText(walletHistoryData.getPayment_date());
-            active.setText(walletHistoryData.getRemarks());
-            date.setText(walletHistoryData.getDate());
+            total.setText(row.getPayment_date());
+            active.setText(row.getRemarks());
+            date.setText(row.getDate());
 
 
         return vi;

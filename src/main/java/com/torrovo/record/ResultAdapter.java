@@ -23,7 +23,7 @@ public class ResultAdapter extends BaseAdapter {
     Context context;
     private LayoutInflater inflater = null;
     TextView subject, test, notebook, marks, term11, subenrich, average, grade, period1, period2;
-    ArrayList<Record_Result> moviesList;
+    ArrayList<Record_Result> items;
     RecyclerView recyclerView;
     ArrayList<String> subjectlist, termlist, marklist, notebooklist, testlist, gradelist, subenrichlist, averagelist, period2list, period1list;
     Dialog dialog;

@@ -28,7 +28,7 @@ public class RequisitionListAdaptor extends RecyclerView.Adapter<RequisitionList
      * Shared with the fragment's list and changed in place by filter, so the fragment's list
      * shrinks with the filter too.
      */
-    private List<NewNotificationModel> moviesList;
+    private List<NewNotificationModel> items;
     /**
      * Unfiltered copy taken at construction; filter always rebuilds from this.
      */
@@ -58,10 +58,10 @@ public class RequisitionListAdaptor extends RecyclerView.Adapter<RequisitionList
 
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("requisition_id", moviesList.get(groupPosition).getListItems().get(position2).getRequisitionId());
-                    bundle.putString("purposeOfGoods", moviesList.get(groupPosition).getListItems().get(position2).getDescription());
-                    bundle.putString("deliveryTo", moviesList.get(groupPosition).getListItems().get(position2).getTitle());
-                    bundle.putString("dateNeeded", moviesList.get(groupPosition).getListItems().get(position2).getDate_needed());
+                    bundle.putString("requisition_id", items.get(groupPosition).getListItems().get(position2).getRequisitionId());
+                    bundle.putString("purposeOfGoods", items.get(groupPosition).getListItems().get(position2).getDescription());
+                    bundle.putString("deliveryTo", items.get(groupPosition).getListItems().get(position2).getTitle());
+                    bundle.putString("dateNeeded", items.get(groupPosition).getListItems().get(position2).getDate_needed());
                     Intent i = new Intent(context, RequisitionDetail.class);
                     i.putExtras(bundle);
                     context.startActivity(i);
@@ -72,12 +72,12 @@ public class RequisitionListAdaptor extends RecyclerView.Adapter<RequisitionList
     }
 
 
-    public RequisitionListAdaptor(Context context, List<NewNotificationModel> moviesList, RecyclerView recyclerView) {
-        this.moviesList = moviesList;
+    public RequisitionListAdaptor(Context context, List<NewNotificationModel> items, RecyclerView recyclerView) {
+        this.items = items;
         this.context = context;
         this.recyclerView = recyclerView;
         this.arraylist = new ArrayList<NewNotificationModel>();
-        this.arraylist.addAll(moviesList);
+        this.arraylist.addAll(items);
     }
 
     @Override
@@ -90,19 +90,19 @@ public class RequisitionListAdaptor extends RecyclerView.Adapter<RequisitionList
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        NewNotificationModel homeMobileListModal = moviesList.get(position);
+        NewNotificationModel row = items.get(position);
 
-        holder.year_month.setText(homeMobileListModal.getYear_month());
-        holder.date.setText(homeMobileListModal.getDateCategoryName());
+        holder.year_month.setText(row.getYear_month());
+        holder.date.setText(row.getDateCategoryName());
         // The cast needs the context to be an Activity, which the fragment provides with
         // getActivity().
-        RequisitionListByListAdaptor stringArrayAdapter = new RequisitionListByListAdaptor((Activity) context, homeMobileListModal.getListItems());
+        RequisitionListByListAdaptor stringArrayAdapter = new RequisitionListByListAdaptor((Activity) context, row.getListItems());
         holder.listView.setAdapter(stringArrayAdapter);
     }
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return items.size();
     }
 
     /**
@@ -111,13 +111,13 @@ public class RequisitionListAdaptor extends RecyclerView.Adapter<RequisitionList
      */
     public void filter(String charText) {
         charText = charText.toLowerCase();
-        moviesList.clear();
+        items.clear();
         if (charText.length() == 0) {
-            moviesList.addAll(arraylist);
+            items.addAll(arraylist);
         } else {
             for (NewNotificationModel wp : arraylist) {
                 if (wp.getDateCategoryName().toLowerCase().contains(charText) || wp.getYear_month().toLowerCase().contains(charText)) {
-                    moviesList.add(wp);
+                    items.add(wp);
                 }
             }
         }

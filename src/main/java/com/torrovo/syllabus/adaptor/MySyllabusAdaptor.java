@@ -51,9 +51,9 @@ public class MySyllabusAdaptor extends BaseAdapter {
             vi = inflater.inflate(R.layout.time_slot_item, null);
 
         TextView name = (TextView) vi.findViewById(R.id.textView);
-        HomeworkClass song = new HomeworkClass();
-        song = data.get(position);
-        name.setText(song.getClassName());
+        HomeworkClass row = new HomeworkClass();
+        row = data.get(position);
+        name.setText(row.getClassName());
         return vi;
     }
 
