@@ -182,14 +182,12 @@ public class ApplyLeaveParent extends Fragment {
         try {
             date = inputFormat.parse(time);
         } catch (ParseException e) {
-            String tabStuRefil = e.getMessage();
             return "";
         }
 
         try {
             str = outputFormat.format(date);
         } catch (android.net.ParseException e) {
-            String sercatalogue = e.getMessage();
         }
         return str;
     }

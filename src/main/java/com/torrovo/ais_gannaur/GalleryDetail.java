@@ -22,7 +22,6 @@ import org.json.JSONObject;
 public class GalleryDetail extends OutsideList {
     /** The open album's photos, also read by GalleryDetailAdaptor's full-screen pager. */
     public static List<GalleryModel> galleryModels = new ArrayList<>();
-    GalleryDetailAdaptor galleryDetailAdaptor;
 
     public GalleryDetail() {
         super(null, "SA_71");
@@ -37,8 +36,7 @@ public class GalleryDetail extends OutsideList {
     RecyclerView.Adapter<?> adaptor(RecyclerView recyclerView) {
         galleryModels = new ArrayList<>();
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        galleryDetailAdaptor = new GalleryDetailAdaptor(this, galleryModels, recyclerView);
-        return galleryDetailAdaptor;
+        return new GalleryDetailAdaptor(this, galleryModels, recyclerView);
     }
 
     @Override

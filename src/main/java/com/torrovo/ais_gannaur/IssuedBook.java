@@ -103,13 +103,11 @@ public class IssuedBook extends Fragment {
         try {
             date = inputFormat.parse(time);
         } catch (ParseException e) {
-            String msg = e.getMessage();
             return null;
         }
         try {
             str = outputFormat.format(date);
         } catch (android.net.ParseException e) {
-            String msg = e.getMessage();
         }
         return str;
     }

@@ -20,7 +20,6 @@ import org.json.JSONObject;
 
 public class OutsideGallery extends OutsideList {
     ArrayList<GalleryModel> galleryModels = new ArrayList<>();
-    GalleryAdaptor galleryAdaptor;
 
     public OutsideGallery() {
         super("Gallery", "SA_70");
@@ -29,8 +28,7 @@ public class OutsideGallery extends OutsideList {
     @Override
     RecyclerView.Adapter<?> adaptor(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        galleryAdaptor = new GalleryAdaptor(this, galleryModels, recyclerView);
-        return galleryAdaptor;
+        return new GalleryAdaptor(this, galleryModels, recyclerView);
     }
 
     @Override

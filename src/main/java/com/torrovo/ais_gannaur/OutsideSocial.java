@@ -18,7 +18,6 @@ import org.json.JSONObject;
 
 public class OutsideSocial extends OutsideList {
     ArrayList<OutsideSocalMode> socialList = new ArrayList<>();
-    HomeMobileListAdaptor homeMobileListAdaptor;
 
     public OutsideSocial() {
         super("Social", "SA_SOCIAL");
@@ -27,8 +26,7 @@ public class OutsideSocial extends OutsideList {
     @Override
     RecyclerView.Adapter<?> adaptor(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        homeMobileListAdaptor = new HomeMobileListAdaptor(this, socialList, recyclerView);
-        return homeMobileListAdaptor;
+        return new HomeMobileListAdaptor(this, socialList, recyclerView);
     }
 
     @Override

@@ -18,7 +18,6 @@ import org.json.JSONObject;
 
 public class OutsideTeam extends OutsideList {
     ArrayList<TeamModel> teamModels = new ArrayList<>();
-    TeamAdaptor teamAdaptor;
 
     public OutsideTeam() {
         super("Team", "SA_TEAM");
@@ -27,8 +26,7 @@ public class OutsideTeam extends OutsideList {
     @Override
     RecyclerView.Adapter<?> adaptor(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        teamAdaptor = new TeamAdaptor(this, teamModels, recyclerView);
-        return teamAdaptor;
+        return new TeamAdaptor(this, teamModels, recyclerView);
     }
 
     @Override
