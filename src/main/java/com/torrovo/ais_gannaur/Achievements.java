@@ -59,10 +59,10 @@ public class Achievements extends Fragment {
 
     private void setUpList(@NonNull View v) {
 
-        empty = (TextView) v.findViewById(R.id.empty);
-        TextView menuItem = (TextView) getActivity().findViewById(R.id.txtDatePic);
+        empty = v.findViewById(R.id.empty);
+        TextView menuItem = getActivity().findViewById(R.id.txtDatePic);
         menuItem.setVisibility(View.GONE);
-        RecyclerView galleryImage = (RecyclerView) v.findViewById(R.id.galleryImage);
+        RecyclerView galleryImage = v.findViewById(R.id.galleryImage);
         GridLayoutManager twoRow = new GridLayoutManager(getActivity(), 1);
         LinearLayoutManager mLayoutManager;
         assert galleryImage != null;
@@ -78,7 +78,7 @@ public class Achievements extends Fragment {
         galleryImage.setAdapter(activitiesAdaptor);
 
 
-        ImageView uploadImage = (ImageView) v.findViewById(R.id.uploadImage);
+        ImageView uploadImage = v.findViewById(R.id.uploadImage);
         if (modify_allowed.equals("1")) {
             uploadImage.setVisibility(View.VISIBLE);
         } else

@@ -105,14 +105,14 @@ public class AddStudentAchievements extends AppCompatActivity {
         sessionManager.setStudentId("");
         sessionManager.setStudentName("");
         headerBar();
-        sectionFrame= (LinearLayout) findViewById(R.id.sectionFrame);
-        empty = (TextView) findViewById(R.id.empty);
-        ListView listView = (ListView) findViewById(R.id.listView);
+        sectionFrame= findViewById(R.id.sectionFrame);
+        empty = findViewById(R.id.empty);
+        ListView listView = findViewById(R.id.listView);
         addActivitiesAdaptor = new AddStudentAchievementsAdaptor(AddStudentAchievements.this, homeworkClassesList);
         listView.setAdapter(addActivitiesAdaptor);
         listView.setEmptyView(empty);
-        textAll=(TextView) findViewById(R.id.textAll);
-        selectAll = (ImageView) findViewById(R.id.selectAll);
+        textAll=findViewById(R.id.textAll);
+        selectAll = findViewById(R.id.selectAll);
         selectAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class AddStudentAchievements extends AppCompatActivity {
                 }
             }
         });
-        Button addMore = (Button) findViewById(R.id.addMore);
+        Button addMore = findViewById(R.id.addMore);
         addMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,8 +162,8 @@ public class AddStudentAchievements extends AppCompatActivity {
                 }
             }
         });
-        layoutSelectClassName = (LinearLayout) findViewById(R.id.layoutSelectClassName);
-        getDetail = (LinearLayout) findViewById(R.id.getDetail);
+        layoutSelectClassName = findViewById(R.id.layoutSelectClassName);
+        getDetail = findViewById(R.id.getDetail);
         // Anything other than "2" or "3" also hides the selection header and loads employees now,
         // before any class is chosen.
         if (userType.equals("2")||userType.equals("3"))
@@ -172,10 +172,10 @@ public class AddStudentAchievements extends AppCompatActivity {
             getDetail.setVisibility(View.GONE);
             new GetCategoryList().execute(userType);
         }
-        getDetailList = (LinearLayout) findViewById(R.id.getDetailList);
-        layoutSelectSection = (LinearLayout) findViewById(R.id.layoutSelectSection);
-        className = (EditText) findViewById(R.id.className);
-        sectionName = (EditText) findViewById(R.id.sectionName);
+        getDetailList = findViewById(R.id.getDetailList);
+        layoutSelectSection = findViewById(R.id.layoutSelectSection);
+        className = findViewById(R.id.className);
+        sectionName = findViewById(R.id.sectionName);
         sectionName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -501,7 +501,7 @@ if(tickedCount==0){
      * color.
      */
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white),PorterDuff.Mode.SRC_ATOP);

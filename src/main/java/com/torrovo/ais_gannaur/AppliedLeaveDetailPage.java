@@ -50,7 +50,7 @@ public class AppliedLeaveDetailPage extends AppCompatActivity {
 
         final Bundle bundle = intent.getExtras();
 
-        Button cancelLeave = (Button) findViewById(R.id.cancelLeave);
+        Button cancelLeave = findViewById(R.id.cancelLeave);
         cancelLeave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,10 +68,10 @@ public class AppliedLeaveDetailPage extends AppCompatActivity {
 
                 dialog.show();
 
-                final TextInputLayout reasonInput = (TextInputLayout) dialog.findViewById(R.id.reasonInput);
-                final EditText reason = (EditText) dialog.findViewById(R.id.reason);
+                final TextInputLayout reasonInput = dialog.findViewById(R.id.reasonInput);
+                final EditText reason = dialog.findViewById(R.id.reason);
 
-                TextView ok = (TextView) dialog.findViewById(R.id.ok);
+                TextView ok = dialog.findViewById(R.id.ok);
 
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -96,25 +96,25 @@ public class AppliedLeaveDetailPage extends AppCompatActivity {
 
         headerBar();
 
-        TextView date_year = (TextView)findViewById(R.id.date_year);
+        TextView date_year = findViewById(R.id.date_year);
         date_year.setText(bundle.getString("year",""));
 
-        TextView action_reason = (TextView) findViewById(R.id.action_reason);
+        TextView action_reason = findViewById(R.id.action_reason);
         action_reason.setText(bundle.getString("action_reason",""));
 
-        TextView date_day = (TextView)findViewById(R.id.date_day);
+        TextView date_day = findViewById(R.id.date_day);
         date_day.setText(bundle.getString("day",""));
 
-        TextView tvDetailDics = (TextView)findViewById(R.id.tvDetailDics);
+        TextView tvDetailDics = findViewById(R.id.tvDetailDics);
         tvDetailDics.setText(bundle.getString("disc",""));
 
-        TextView leaveTo = (TextView)findViewById(R.id.leaveToDate);
+        TextView leaveTo = findViewById(R.id.leaveToDate);
         leaveTo.setText(bundle.getString("toDate",""));
 
-        TextView leaveFrom = (TextView)findViewById(R.id.leaveFrom);
+        TextView leaveFrom = findViewById(R.id.leaveFrom);
         leaveFrom.setText(bundle.getString("fromDate",""));
 
-        TextView name = (TextView)findViewById(R.id.name);
+        TextView name = findViewById(R.id.name);
 
         if(bundle.getString("leaveStatus","").equals("1")){
 
@@ -149,7 +149,7 @@ public class AppliedLeaveDetailPage extends AppCompatActivity {
 
     private void headerBar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 

@@ -93,16 +93,16 @@ public class ApplyLeave extends Fragment {
 
     private void iniStuff(@NonNull View v) {
 
-        TextView menuItem = (TextView) getActivity().findViewById(R.id.txtDatePic);
+        TextView menuItem = getActivity().findViewById(R.id.txtDatePic);
         menuItem.setVisibility(View.GONE);
 
-        empty = (TextView) v.findViewById(R.id.empty);
-        listView = (ListView) v.findViewById(R.id.listFargment);
+        empty = v.findViewById(R.id.empty);
+        listView = v.findViewById(R.id.listFargment);
         applyLeaveAdaptor = new ApplyLeaveAdaptor(getActivity(), arrayList);
         listView.setAdapter(applyLeaveAdaptor);
         listView.setEmptyView(empty);
 
-        ImageView updateRemarks = (ImageView) v.findViewById(R.id.updateRemarks);
+        ImageView updateRemarks = v.findViewById(R.id.updateRemarks);
         if(modify_allowed.equals("1")) {
             updateRemarks.setVisibility(View.VISIBLE);
         }else {

@@ -55,21 +55,21 @@ public class ApplyLeaveActivityParent extends AppCompatActivity {
         context = this;
         sessionManager = SessionManager.getInstance(this);
 
-        leaveFrom = (EditText) findViewById(R.id.leaveFrom);
-        leaveTO = (EditText) findViewById(R.id.leaveTO);
-        appliedBy = (EditText) findViewById(R.id.appliedBy);
+        leaveFrom = findViewById(R.id.leaveFrom);
+        leaveTO = findViewById(R.id.leaveTO);
+        appliedBy = findViewById(R.id.appliedBy);
         appliedBy.setText(sessionManager.getFirstName()+" "+sessionManager.getLastName());
-        reason = (EditText) findViewById(R.id.reason);
-        contactNo = (EditText) findViewById(R.id.contactNo);
+        reason = findViewById(R.id.reason);
+        contactNo = findViewById(R.id.contactNo);
 
-        leaveFromLayout = (TextInputLayout) findViewById(R.id.leaveFromLayout);
-        leaveTOLayout = (TextInputLayout) findViewById(R.id.leaveTOLayout);
-        appliedByLayout = (TextInputLayout) findViewById(R.id.appliedByLayout);
-        reasonLayout = (TextInputLayout) findViewById(R.id.reasonLayout);
-        contactNoLayout = (TextInputLayout) findViewById(R.id.contactNoLayout);
+        leaveFromLayout = findViewById(R.id.leaveFromLayout);
+        leaveTOLayout = findViewById(R.id.leaveTOLayout);
+        appliedByLayout = findViewById(R.id.appliedByLayout);
+        reasonLayout = findViewById(R.id.reasonLayout);
+        contactNoLayout = findViewById(R.id.contactNoLayout);
 
-        layoutLeaveFrom=(LinearLayout)findViewById(R.id.layoutLeaveFrom);
-        layoutLeaveTO=(LinearLayout)findViewById(R.id.layoutLeaveTO);
+        layoutLeaveFrom=findViewById(R.id.layoutLeaveFrom);
+        layoutLeaveTO=findViewById(R.id.layoutLeaveTO);
 
         layoutLeaveFrom.setOnClickListener(view -> {
             DialogFragment newFragment = new DatePickerFromDate();
@@ -81,7 +81,7 @@ public class ApplyLeaveActivityParent extends AppCompatActivity {
             newFragment.show(getSupportFragmentManager(), "datePicker");
         });
         headerBar();
-        Button applyLeave = (Button) findViewById(R.id.applyLeave);
+        Button applyLeave = findViewById(R.id.applyLeave);
         applyLeave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,7 +131,7 @@ public class ApplyLeaveActivityParent extends AppCompatActivity {
     }//end of onCreate()
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

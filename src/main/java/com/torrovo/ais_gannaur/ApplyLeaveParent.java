@@ -124,7 +124,7 @@ public class ApplyLeaveParent extends Fragment {
         // ListView swaps in this view whenever the adapter reports zero rows, which covers the
         // first moment after the list is cleared.
         listView.setEmptyView(empty);
-        ImageView updateRemarks = (ImageView)rootView.findViewById(R.id.updateRemarks);
+        ImageView updateRemarks = rootView.findViewById(R.id.updateRemarks);
         updateRemarks.setOnClickListener(view -> {
             Intent myIntent = new Intent(getActivity(), ApplyLeaveActivityParent.class);
             // Request code 1 marks the apply form, and onActivityResult reloads the list when it

@@ -57,16 +57,16 @@ public class BeforeLoginDashboard  extends AppCompatActivity
         // check is true.
         new GetVersionCode().execute();
         sessionManager=SessionManager.getInstance(this);
-        TextView aboutUs= (TextView)findViewById(R.id.aboutUs);
-        TextView gallery= (TextView)findViewById(R.id.gallery);
-        TextView admissionNo = (TextView) findViewById( R.id.admissionNo );
-        TextView contactUs= (TextView)findViewById(R.id.contactUs);
-        TextView social= (TextView)findViewById(R.id.social);
-        TextView login= (TextView)findViewById(R.id.login);
-        TextView infra= (TextView)findViewById(R.id.infra);
-        TextView facilities= (TextView)findViewById(R.id.facilities);
-        TextView team=(TextView)findViewById(R.id.team);
-        TextView home=(TextView)findViewById(R.id.home);
+        TextView aboutUs= findViewById(R.id.aboutUs);
+        TextView gallery= findViewById(R.id.gallery);
+        TextView admissionNo = findViewById( R.id.admissionNo );
+        TextView contactUs= findViewById(R.id.contactUs);
+        TextView social= findViewById(R.id.social);
+        TextView login= findViewById(R.id.login);
+        TextView infra= findViewById(R.id.infra);
+        TextView facilities= findViewById(R.id.facilities);
+        TextView team=findViewById(R.id.team);
+        TextView home=findViewById(R.id.home);
 
         // Only one of home and login is visible, based on the stored login state.
         if(sessionManager.isLoggedIn()){

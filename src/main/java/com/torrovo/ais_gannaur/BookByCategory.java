@@ -47,12 +47,12 @@ public class BookByCategory extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.book_by_category);
         headerBar(getIntent().getStringExtra("name"));
-        empty = (TextView) findViewById(R.id.empty);
-        listView = (ListView) findViewById(R.id.listview);
+        empty = findViewById(R.id.empty);
+        listView = findViewById(R.id.listview);
         bookByCategoryAdaptor = new BookByCategoryAdaptor(this, arrayList);
         listView.setAdapter(bookByCategoryAdaptor);
         listView.setEmptyView(empty);
-        EditText inputSearch = (EditText) findViewById(R.id.inputSearch);
+        EditText inputSearch = findViewById(R.id.inputSearch);
         inputSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -71,7 +71,7 @@ public class BookByCategory extends AppCompatActivity {
     }
 
     private void headerBar(String title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

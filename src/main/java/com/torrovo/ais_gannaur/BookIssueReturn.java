@@ -111,15 +111,15 @@ public class BookIssueReturn extends Fragment{
 
     private void iniStuff(@NonNull View v) {
         ((TextView) getActivity().findViewById(R.id.txtDatePic)).setVisibility(View.GONE);
-        empty = (TextView) v.findViewById(R.id.empty);
-        selectCategory = (EditText) v.findViewById(R.id.selectCategory);
-        selectSection = (EditText) v.findViewById(R.id.selectSection);
-        selectClass = (EditText) v.findViewById(R.id.selectClass);
-        selectStudent = (EditText) v.findViewById(R.id.selectStudent);
-        frameClass = (FrameLayout) v.findViewById(R.id.frameClass);
-        frameSection = (FrameLayout) v.findViewById(R.id.frameSection);
-        returnBook = (Button) v.findViewById(R.id.returnBook);
-        issueNewBook = (Button) v.findViewById(R.id.issueNewBook);
+        empty = v.findViewById(R.id.empty);
+        selectCategory = v.findViewById(R.id.selectCategory);
+        selectSection = v.findViewById(R.id.selectSection);
+        selectClass = v.findViewById(R.id.selectClass);
+        selectStudent = v.findViewById(R.id.selectStudent);
+        frameClass = v.findViewById(R.id.frameClass);
+        frameSection = v.findViewById(R.id.frameSection);
+        returnBook = v.findViewById(R.id.returnBook);
+        issueNewBook = v.findViewById(R.id.issueNewBook);
         issueNewBook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -132,14 +132,14 @@ public class BookIssueReturn extends Fragment{
                 startScanForReturn();
             }
         });
-        listView = (ListView) v.findViewById(R.id.listview);
+        listView = v.findViewById(R.id.listview);
         bookIssueReturnAdaptor = new BookIssueReturnAdaptor(getActivity(), arrayList);
         listView.setAdapter(bookIssueReturnAdaptor);
 
         listView.setEmptyView(empty);
 
 
-        LinearLayout selectCategoryLayout = (LinearLayout) v.findViewById(R.id.selectCategoryLayout);
+        LinearLayout selectCategoryLayout = v.findViewById(R.id.selectCategoryLayout);
         selectCategoryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -147,7 +147,7 @@ public class BookIssueReturn extends Fragment{
                 startActivityForResult(intent, 2);
             }
         });
-        LinearLayout selectClassLayout = (LinearLayout) v.findViewById(R.id.selectClassLayout);
+        LinearLayout selectClassLayout = v.findViewById(R.id.selectClassLayout);
         selectClassLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,7 +157,7 @@ public class BookIssueReturn extends Fragment{
         });
 
 
-        LinearLayout selectSectionLayout = (LinearLayout) v.findViewById(R.id.selectSectionLayout);
+        LinearLayout selectSectionLayout = v.findViewById(R.id.selectSectionLayout);
         selectSectionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -172,7 +172,7 @@ public class BookIssueReturn extends Fragment{
         });
 
 
-        LinearLayout selectStudentLayout = (LinearLayout) v.findViewById(R.id.selectStudentLayout);
+        LinearLayout selectStudentLayout = v.findViewById(R.id.selectStudentLayout);
         selectStudentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -703,21 +703,21 @@ public class BookIssueReturn extends Fragment{
                         window.setAttributes(wlp);
 
                         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        ImageView bookImage = (ImageView) dialog.findViewById(R.id.bookImage);
+                        ImageView bookImage = dialog.findViewById(R.id.bookImage);
 
-                        final TextView titleText = (TextView) dialog.findViewById(R.id.title);
+                        final TextView titleText = dialog.findViewById(R.id.title);
                         titleText.setText(title);
 
-                        final TextView authorText = (TextView) dialog.findViewById(R.id.author);
+                        final TextView authorText = dialog.findViewById(R.id.author);
                         authorText.setText(author);
 
-                        final TextView publisherText = (TextView) dialog.findViewById(R.id.publisher);
+                        final TextView publisherText = dialog.findViewById(R.id.publisher);
                         publisherText.setText(publisher);
 
-                        final TextView year_of_publicationText = (TextView) dialog.findViewById(R.id.year_of_publication);
+                        final TextView year_of_publicationText = dialog.findViewById(R.id.year_of_publication);
                         year_of_publicationText.setText(year_of_publication);
 
-                        TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
+                        TextView cancel = dialog.findViewById(R.id.cancel);
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -725,7 +725,7 @@ public class BookIssueReturn extends Fragment{
                             }
                         });
 
-                        TextView ok = (TextView) dialog.findViewById(R.id.ok);
+                        TextView ok = dialog.findViewById(R.id.ok);
                         ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -73,10 +73,10 @@ public class Catalogue extends Fragment {
     }
 
     private void iniStuff(@NonNull View v) {
-        TextView dateDisplay = (TextView)getActivity().findViewById(R.id.txtDatePic);
+        TextView dateDisplay = getActivity().findViewById(R.id.txtDatePic);
         dateDisplay.setVisibility(View.GONE);
-        empty = (TextView) v.findViewById(R.id.empty);
-        listView = (ListView) v.findViewById(R.id.listFargment);
+        empty = v.findViewById(R.id.empty);
+        listView = v.findViewById(R.id.listFargment);
         catalogueAdaptor = new CatalogueAdaptor(getActivity(), arrayList);
         listView.setAdapter(catalogueAdaptor);
         listView.setEmptyView(empty);

@@ -46,16 +46,16 @@ public class ChangePassword extends Fragment {
     }
 
     private void inIt(View v){
-        TextView date = (TextView) getActivity().findViewById(R.id.txtDatePic);
+        TextView date = getActivity().findViewById(R.id.txtDatePic);
         date.setVisibility(View.GONE);
         sessionManager = SessionManager.getInstance(getActivity());
-        oldPassword =  (EditText)v.findViewById(R.id.oldPassword);
-        password = (EditText)v.findViewById(R.id.password);
-        cnfPassword = (EditText)v.findViewById(R.id.conformPassword);
-        oldPasswordLayout = (TextInputLayout)v.findViewById(R.id.oldPasswordLayout);
-        passwordLayout = (TextInputLayout)v.findViewById(R.id.passwordLayout);
-        cnfPasswordLayout  = (TextInputLayout)v.findViewById(R.id.conformPasswordLayout);
-        update = (Button)v.findViewById(R.id.updatePassword);
+        oldPassword =  v.findViewById(R.id.oldPassword);
+        password = v.findViewById(R.id.password);
+        cnfPassword = v.findViewById(R.id.conformPassword);
+        oldPasswordLayout = v.findViewById(R.id.oldPasswordLayout);
+        passwordLayout = v.findViewById(R.id.passwordLayout);
+        cnfPasswordLayout  = v.findViewById(R.id.conformPasswordLayout);
+        update = v.findViewById(R.id.updatePassword);
         userId = sessionManager.getUserAccessId();
         update.setOnClickListener(view -> {
 

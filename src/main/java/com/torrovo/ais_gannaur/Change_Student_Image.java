@@ -58,13 +58,13 @@ public class Change_Student_Image extends AppCompatActivity {
         ((TextView) findViewById(R.id.name)).setText(intent.getStringExtra("name"));
         ((TextView) findViewById(R.id.desigation)).setText("Class : " + intent.getStringExtra("classname"));
         ((TextView) findViewById(R.id.admissionNo)).setText("Admission No : " + admissionNo);
-        image = (ImageView) findViewById(R.id.imageUrl);
+        image = findViewById(R.id.imageUrl);
         Glide.with(this).load(intent.getStringExtra("imageurl")).placeholder(R.mipmap.profile_picture)
                 .error(R.mipmap.profile_picture).into(image);
 
-        Button addImage = (Button) findViewById(R.id.addImage);
+        Button addImage = findViewById(R.id.addImage);
         addImage.setOnClickListener(v -> startActivity(new Intent(this, SelectImage.class)));
-        Button upload = (Button) findViewById(R.id.upload);
+        Button upload = findViewById(R.id.upload);
         upload.setOnClickListener(v -> {
             String fileImageString = "";
             try (InputStream inputStream = new FileInputStream(sessionManager.getFileImage())) {
@@ -94,7 +94,7 @@ public class Change_Student_Image extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

@@ -54,13 +54,13 @@ public class ConsentForm extends Fragment {
         session = SessionManager.getInstance(getActivity());
 
         getActivity().findViewById(R.id.txtDatePic).setVisibility(View.GONE);
-        empty = (TextView) rootView.findViewById(R.id.empty);
-        listView = (ListView) rootView.findViewById(R.id.listFargment);
+        empty = rootView.findViewById(R.id.empty);
+        listView = rootView.findViewById(R.id.listFargment);
         consentFormAdaptor = new ConsentFormAdaptor(getActivity(), arrayList);
         listView.setAdapter(consentFormAdaptor);
         listView.setEmptyView(empty);
 
-        ImageView updateRemarks = (ImageView) rootView.findViewById(R.id.updateRemarks);
+        ImageView updateRemarks = rootView.findViewById(R.id.updateRemarks);
         if (modify_allowed.equals("1")) {
             updateRemarks.setVisibility(View.VISIBLE);
         } else {

@@ -64,7 +64,7 @@ public class ConsentFormActionList extends AppCompatActivity {
         Intent intent = getIntent();
         final Bundle bundle = intent.getExtras();
         updateAttendanceAdaptor = new EventDetailListAdaptor(ConsentFormActionList.this, arrayList);
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setAdapter(updateAttendanceAdaptor);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class ConsentFormActionList extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // SRC_ATOP tints only the arrow's opaque pixels white, so the icon keeps its shape.
         Drawable upArrow = ContextCompat.getDrawable(ConsentFormActionList.this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
@@ -179,12 +179,12 @@ public class ConsentFormActionList extends AppCompatActivity {
                         // Without this the dialog window wraps its content. MATCH_PARENT stretches
                         // it across the screen width.
                         dialog.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-                        ImageView imageView = (ImageView) dialog.findViewById(R.id.userProfileImage);
-                        TextView name = (TextView) dialog.findViewById(R.id.userName);
-                        TextView mobile = (TextView) dialog.findViewById(R.id.mobile);
-                        TextView empCode = (TextView) dialog.findViewById(R.id.empCode);
-                        TextView SectionSection = (TextView) dialog.findViewById(R.id.SectionSection);
-                        TextView p_userName = (TextView) dialog.findViewById(R.id.p_userName);
+                        ImageView imageView = dialog.findViewById(R.id.userProfileImage);
+                        TextView name = dialog.findViewById(R.id.userName);
+                        TextView mobile = dialog.findViewById(R.id.mobile);
+                        TextView empCode = dialog.findViewById(R.id.empCode);
+                        TextView SectionSection = dialog.findViewById(R.id.SectionSection);
+                        TextView p_userName = dialog.findViewById(R.id.p_userName);
                         name.setText(jsonObject.getString("name"));
                         empCode.setText(jsonObject.getString("admission_no"));
                         // Class and section are joined with one space, so "5" and "A" give "5 A".

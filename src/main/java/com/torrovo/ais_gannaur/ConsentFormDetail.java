@@ -49,10 +49,10 @@ public class ConsentFormDetail extends AppCompatActivity {
         // headerBar reads bundle for the toolbar title, so it must run after bundle is assigned
         // above.
         headerBar();
-        classsectionlayout = (LinearLayout) findViewById(R.id.classsectonlayout);
-        TextView title = (TextView) findViewById(R.id.title);
-        TextView remarks = (TextView) findViewById(R.id.remarks);
-        TextView class_section = (TextView) findViewById(R.id.classSection);
+        classsectionlayout = findViewById(R.id.classsectonlayout);
+        TextView title = findViewById(R.id.title);
+        TextView remarks = findViewById(R.id.remarks);
+        TextView class_section = findViewById(R.id.classSection);
         title.setText(bundle.getString("title"));
         remarks.setText(bundle.getString("remarks"));
         // An empty class_section hides the whole row layout instead of showing a blank value.
@@ -61,7 +61,7 @@ public class ConsentFormDetail extends AppCompatActivity {
         }else{
             classsectionlayout.setVisibility(View.GONE);
         }
-        Button viewAttachment = (Button) findViewById(R.id.viewAttachment);
+        Button viewAttachment = findViewById(R.id.viewAttachment);
         // The default "" makes a missing image key act like an empty one, and in both cases the
         // attachment button is hidden.
         if(bundle.getString("image","").equals("")){viewAttachment.setVisibility(View.GONE);};
@@ -80,7 +80,7 @@ public class ConsentFormDetail extends AppCompatActivity {
                 }
             }
         });
-        Button viewConfirmations = (Button) findViewById(R.id.viewConfirmations);
+        Button viewConfirmations = findViewById(R.id.viewConfirmations);
         viewConfirmations.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class ConsentFormDetail extends AppCompatActivity {
 
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(ConsentFormDetail.this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(ConsentFormDetail.this, R.color.white), PorterDuff.Mode.SRC_ATOP);

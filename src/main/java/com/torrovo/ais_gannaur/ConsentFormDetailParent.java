@@ -67,21 +67,21 @@ public class ConsentFormDetailParent extends AppCompatActivity {
         if (savedInstanceState == null) {
             sessionManager.setSIGNATURE_IMAGE("");
         }
-        TextView title = (TextView) findViewById(R.id.title);
-        TextView remarks = (TextView) findViewById(R.id.remarks);
+        TextView title = findViewById(R.id.title);
+        TextView remarks = findViewById(R.id.remarks);
         title.setText(bundle.getString("title"));
         remarks.setText(bundle.getString("remarks"));
         eventId=bundle.getString("id","");
-        ImageView signatureImage = (ImageView) findViewById(R.id.signatureImage);
+        ImageView signatureImage = findViewById(R.id.signatureImage);
         // Any exception from loading the stored signature image is caught, so it cannot stop the
         // rest of the screen's setup.
         try{Glide.with(ConsentFormDetailParent.this).load(bundle.getString("signature")).crossFade().into(signatureImage); }catch(Exception ex){}
-        Button reject = (Button) findViewById(R.id.reject);
-        Button accept = (Button) findViewById(R.id.accept);
+        Button reject = findViewById(R.id.reject);
+        Button accept = findViewById(R.id.accept);
         // A non-empty class_section hides both buttons, so only forms without one can be answered
         // here.
         if(!bundle.getString("class_section").equals("")){reject.setVisibility(View.GONE);accept.setVisibility(View.GONE);}
-        TextView viewAttachment = (TextView) findViewById(R.id.viewAttachment);
+        TextView viewAttachment = findViewById(R.id.viewAttachment);
         if(bundle.getString("image","").equals("")){viewAttachment.setVisibility(View.GONE);};
         viewAttachment.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class ConsentFormDetailParent extends AppCompatActivity {
 
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(ConsentFormDetailParent.this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(ConsentFormDetailParent.this, R.color.white), PorterDuff.Mode.SRC_ATOP);

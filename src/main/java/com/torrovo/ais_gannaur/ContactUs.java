@@ -55,7 +55,7 @@ public class ContactUs extends Fragment implements OnMapReadyCallback {
             // MapView must get onCreate before getMapAsync. Any failure here is swallowed, so the
             // view is still returned.
             MapsInitializer.initialize(getActivity());
-            mMapView = (MapView) v.findViewById(R.id.map);
+            mMapView = v.findViewById(R.id.map);
             // Uses the state saved in onCreate, which runs before onCreateView.
             mMapView.onCreate(mBundle);
             setUpMapIfNeeded(v);
@@ -77,7 +77,7 @@ public class ContactUs extends Fragment implements OnMapReadyCallback {
      */
     private void setUpMapIfNeeded(@NonNull View inflatedView) {
         if (mMap == null) {
-            mMapView = (MapView) inflatedView.findViewById(R.id.map);
+            mMapView = inflatedView.findViewById(R.id.map);
             mMapView.getMapAsync(this);
         }
     }
@@ -109,13 +109,13 @@ public class ContactUs extends Fragment implements OnMapReadyCallback {
      */
     private void iniStuff(@NonNull View rootView) {
         ((TextView) getActivity().findViewById(R.id.txtDatePic)).setVisibility(View.GONE);
-        schoolname = (TextView) rootView.findViewById(R.id.schoolName);
-        address = (TextView) rootView.findViewById(R.id.address);
-        phone = (TextView) rootView.findViewById(R.id.phone);
-        phone2 = (TextView) rootView.findViewById(R.id.phone2);
-        fax = (TextView) rootView.findViewById(R.id.fax);
-        email = (TextView) rootView.findViewById(R.id.email);
-        website = (TextView) rootView.findViewById(R.id.website);
+        schoolname = rootView.findViewById(R.id.schoolName);
+        address = rootView.findViewById(R.id.address);
+        phone = rootView.findViewById(R.id.phone);
+        phone2 = rootView.findViewById(R.id.phone2);
+        fax = rootView.findViewById(R.id.fax);
+        email = rootView.findViewById(R.id.email);
+        website = rootView.findViewById(R.id.website);
         if (!isOnline()) {
             Toast.makeText(getActivity(), "Network Problem", Toast.LENGTH_LONG).show();
         } else {

@@ -63,18 +63,18 @@ public class ContactUsFragmant extends Fragment implements OnMapReadyCallback {
         // Saved state for mMapView.onCreate below. The request is started before the views it
         // fills are looked up, but its result is only delivered after onCreateView returns.
         this.mBundle = savedInstanceState;
-        imageView = (ImageView) v.findViewById(R.id.imageView);
+        imageView = v.findViewById(R.id.imageView);
         new GetPTMNotification().execute();
 
-        viewPager = (ViewPager) v.findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) v.findViewById(R.id.tabLayout);
+        viewPager = v.findViewById(R.id.viewPager);
+        tabLayout = v.findViewById(R.id.tabLayout);
         ((TextView) getActivity().findViewById(R.id.txtDatePic)).setVisibility(View.GONE);
 
         try {
             // Maps must be initialized before the map is created. Failures are swallowed so the
             // layout is still returned.
             MapsInitializer.initialize(getActivity());
-            mMapView = (MapView) v.findViewById(R.id.map);
+            mMapView = v.findViewById(R.id.map);
             mMapView.onCreate(mBundle);
             setUpMapIfNeeded(v);
         } catch (Exception e) {
@@ -87,7 +87,7 @@ public class ContactUsFragmant extends Fragment implements OnMapReadyCallback {
      */
     private void setUpMapIfNeeded(View v) {
         if (mMap == null) {
-            mMapView = (MapView) v.findViewById(R.id.map);
+            mMapView = v.findViewById(R.id.map);
             mMapView.getMapAsync(this);
         }
     }

@@ -114,18 +114,18 @@ public class Event extends Fragment {
 
     private void iniStuff(@NonNull View v) {
 
-        TextView menuItem = (TextView) getActivity().findViewById(R.id.txtDatePic);
+        TextView menuItem = getActivity().findViewById(R.id.txtDatePic);
         menuItem.setVisibility(View.GONE);
-        empty = (TextView) v.findViewById(R.id.empty);
+        empty = v.findViewById(R.id.empty);
 
-        listView = (ListView) v.findViewById(R.id.listFargment);
+        listView = v.findViewById(R.id.listFargment);
         eventAdaptor = new EventAdaptor(getActivity(), arrayList);
         listView.setAdapter(eventAdaptor);
         // While arrayList is empty the ListView shows this TextView instead. onPostExecute also
         // writes the server's failure message into it.
         listView.setEmptyView(empty);
 
-        ImageView updateRemarks = (ImageView) v.findViewById(R.id.updateRemarks);
+        ImageView updateRemarks = v.findViewById(R.id.updateRemarks);
         if (modify_allowed.equals("1")) {
             updateRemarks.setVisibility(View.VISIBLE);
         } else {

@@ -67,7 +67,7 @@ public class EventActionList extends AppCompatActivity {
         Bundle bundle = intent.getExtras();
 
         updateAttendanceAdaptor = new EventDetailListAdaptor(EventActionList.this, arrayList);
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setAdapter(updateAttendanceAdaptor);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -88,7 +88,7 @@ public class EventActionList extends AppCompatActivity {
      * Installs the toolbar as the action bar, with a white-tinted back arrow and a fixed title.
      */
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         android.graphics.drawable.Drawable upArrow = ContextCompat.getDrawable(EventActionList.this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(EventActionList.this, R.color.white), PorterDuff.Mode.SRC_ATOP);
@@ -278,12 +278,12 @@ public class EventActionList extends AppCompatActivity {
                         // content.
                         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-                        ImageView imageView = (ImageView) dialog.findViewById(R.id.userProfileImage);
-                        TextView name = (TextView) dialog.findViewById(R.id.userName);
-                        TextView mobile = (TextView) dialog.findViewById(R.id.mobile);
-                        TextView empCode = (TextView) dialog.findViewById(R.id.empCode);
-                        TextView SectionSection = (TextView) dialog.findViewById(R.id.SectionSection);
-                        TextView p_userName = (TextView) dialog.findViewById(R.id.p_userName);
+                        ImageView imageView = dialog.findViewById(R.id.userProfileImage);
+                        TextView name = dialog.findViewById(R.id.userName);
+                        TextView mobile = dialog.findViewById(R.id.mobile);
+                        TextView empCode = dialog.findViewById(R.id.empCode);
+                        TextView SectionSection = dialog.findViewById(R.id.SectionSection);
+                        TextView p_userName = dialog.findViewById(R.id.p_userName);
 
                         name.setText(array.getString("name"));
                         empCode.setText(array.getString("admission_no"));

@@ -49,13 +49,13 @@ public class EventDetail extends AppCompatActivity {
         // Called only after bundle is assigned, because headerBar reads the title from it.
         headerBar();
 
-        TextView title = (TextView) findViewById(R.id.title);
-        TextView dateFrom = (TextView) findViewById(R.id.dateFrom);
-        TextView dateTo = (TextView) findViewById(R.id.dateTo);
-        TextView fee = (TextView) findViewById(R.id.fee);
-        TextView remarks = (TextView) findViewById(R.id.remarks);
-        TextView classSection = (TextView) findViewById(R.id.classSection);
-        classsectionlayout=(LinearLayout)findViewById(R.id.classsectonlayout);
+        TextView title = findViewById(R.id.title);
+        TextView dateFrom = findViewById(R.id.dateFrom);
+        TextView dateTo = findViewById(R.id.dateTo);
+        TextView fee = findViewById(R.id.fee);
+        TextView remarks = findViewById(R.id.remarks);
+        TextView classSection = findViewById(R.id.classSection);
+        classsectionlayout=findViewById(R.id.classsectonlayout);
 
 
         title.setText(bundle.getString("title"));
@@ -73,7 +73,7 @@ public class EventDetail extends AppCompatActivity {
             classsectionlayout.setVisibility(View.GONE);
         }
 
-        Button viewAttachment = (Button) findViewById(R.id.viewAttachment);
+        Button viewAttachment = findViewById(R.id.viewAttachment);
         // The "" default means a missing image extra also hides the button.
         if (bundle.getString("image", "").equals("")) {
             viewAttachment.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class EventDetail extends AppCompatActivity {
         });
 
 
-        Button viewConfirmations = (Button) findViewById(R.id.viewConfirmations);
+        Button viewConfirmations = findViewById(R.id.viewConfirmations);
 
         viewConfirmations.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class EventDetail extends AppCompatActivity {
 
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         android.graphics.drawable.Drawable upArrow = ContextCompat.getDrawable(EventDetail.this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(EventDetail.this, R.color.white), PorterDuff.Mode.SRC_ATOP);

@@ -52,17 +52,17 @@ public class EventDetailParent extends AppCompatActivity {
             sessionManager.setSIGNATURE_IMAGE("");
         }
         eventId = bundle.getString("id", "");
-        TextView title = (TextView) findViewById(R.id.title);
-        TextView dateFrom = (TextView) findViewById(R.id.dateFrom);
-        TextView dateTo = (TextView) findViewById(R.id.dateTo);
-        TextView fee = (TextView) findViewById(R.id.fee);
-        TextView remarks = (TextView) findViewById(R.id.remarks);
-        LinearLayout hideLayout = (LinearLayout) findViewById(R.id.hideLayout);
+        TextView title = findViewById(R.id.title);
+        TextView dateFrom = findViewById(R.id.dateFrom);
+        TextView dateTo = findViewById(R.id.dateTo);
+        TextView fee = findViewById(R.id.fee);
+        TextView remarks = findViewById(R.id.remarks);
+        LinearLayout hideLayout = findViewById(R.id.hideLayout);
 
         if (bundle.getString("signature").equals("") && bundle.getString("image").equals(""))
             hideLayout.setVisibility(View.GONE);
 
-        ImageView signatureImage = (ImageView) findViewById(R.id.signatureImage);
+        ImageView signatureImage = findViewById(R.id.signatureImage);
         try {
             Glide.with(this)
                     .load(bundle.getString("signature"))
@@ -76,14 +76,14 @@ public class EventDetailParent extends AppCompatActivity {
         fee.setText(bundle.getString("fee"));
         remarks.setText(bundle.getString("remarks"));
 
-        Button reject = (Button) findViewById(R.id.reject);
-        Button accept = (Button) findViewById(R.id.accept);
+        Button reject = findViewById(R.id.reject);
+        Button accept = findViewById(R.id.accept);
 
         if (!bundle.getString("class_section").equals("")) {//Dont show buttons
             reject.setVisibility(View.GONE);
             accept.setVisibility(View.GONE);
         }
-        TextView viewAttachment = (TextView) findViewById(R.id.viewAttachment);
+        TextView viewAttachment = findViewById(R.id.viewAttachment);
         if (bundle.getString("image", "").equals(""))
             viewAttachment.setVisibility(View.GONE);
         viewAttachment.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class EventDetailParent extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

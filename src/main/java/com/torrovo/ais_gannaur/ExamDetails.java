@@ -34,14 +34,14 @@ public class ExamDetails extends AppCompatActivity {
         circularModal.setDay(bundle.getString("date", ""));
         circularModals.add(circularModal);
 
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setAdapter(new ExamDetailAdapter(this, circularModals));
-        TextView sender = (TextView) findViewById(R.id.sender);
+        TextView sender = findViewById(R.id.sender);
         sender.setText(bundle.getString("sender", ""));
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);

@@ -121,18 +121,18 @@ public class IssueBookToStudent extends AppCompatActivity
 	
 	private void iniStuff()
 	{
-		buttonLayout = (LinearLayout) findViewById(R.id.buttonLayout);
-		layoutEmployee = (LinearLayout) findViewById(R.id.layoutEmployee);
-		layoutStudent = (LinearLayout) findViewById(R.id.layoutStudent);
-		layoutemployeeCode = (LinearLayout) findViewById(R.id.layoutemployeeCode);
-		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroupSection);
+		buttonLayout = findViewById(R.id.buttonLayout);
+		layoutEmployee = findViewById(R.id.layoutEmployee);
+		layoutStudent = findViewById(R.id.layoutStudent);
+		layoutemployeeCode = findViewById(R.id.layoutemployeeCode);
+		RadioGroup radioGroup = findViewById(R.id.radioGroupSection);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
 		{
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId)
 			{
 				// This will get the radiobutton that has changed in its check state
-				RadioButton rb = (RadioButton) findViewById(checkedId);
+				RadioButton rb = findViewById(checkedId);
 				// Shows the student or employee inputs for the selected radiobutton
 				if (rb.getText().equals("Student"))
 				{
@@ -152,20 +152,20 @@ public class IssueBookToStudent extends AppCompatActivity
 				}
 			}
 		});
-		classNameLayout = (TextInputLayout) findViewById(R.id.classNameLayout);
-		sectionLayout = (TextInputLayout) findViewById(R.id.sectionLayout);
-		studentLayout = (TextInputLayout) findViewById(R.id.studentLayout);
-		employeeCodeLayout = (TextInputLayout) findViewById(R.id.employeeCodeLayout);
-		SelectBookLayout = (TextInputLayout) findViewById(R.id.SelectBookLayout);
-		layoutSelectClassName = (LinearLayout) findViewById(R.id.layoutSelectClassName);
-		layoutSelectSection = (LinearLayout) findViewById(R.id.layoutSelectSection);
-		layoutSelectStudent = (LinearLayout) findViewById(R.id.layoutSelectStudent);
-		layoutSelectBook = (LinearLayout) findViewById(R.id.layoutSelectBook);
-		studentName = (EditText) findViewById(R.id.student);
-		employeeCode = (EditText) findViewById(R.id.employeeCode);
-		SelectBook = (EditText) findViewById(R.id.SelectBook);
-		className = (EditText) findViewById(R.id.className);
-		sectionName = (EditText) findViewById(R.id.sectionName);
+		classNameLayout = findViewById(R.id.classNameLayout);
+		sectionLayout = findViewById(R.id.sectionLayout);
+		studentLayout = findViewById(R.id.studentLayout);
+		employeeCodeLayout = findViewById(R.id.employeeCodeLayout);
+		SelectBookLayout = findViewById(R.id.SelectBookLayout);
+		layoutSelectClassName = findViewById(R.id.layoutSelectClassName);
+		layoutSelectSection = findViewById(R.id.layoutSelectSection);
+		layoutSelectStudent = findViewById(R.id.layoutSelectStudent);
+		layoutSelectBook = findViewById(R.id.layoutSelectBook);
+		studentName = findViewById(R.id.student);
+		employeeCode = findViewById(R.id.employeeCode);
+		SelectBook = findViewById(R.id.SelectBook);
+		className = findViewById(R.id.className);
+		sectionName = findViewById(R.id.sectionName);
 		layoutemployeeCode.setOnClickListener(v -> startActivity(new Intent(IssueBookToStudent.this, EmployeeList.class)));
 		layoutSelectClassName.setOnClickListener(v -> startActivity(new Intent(IssueBookToStudent.this, ClassSelection.class)));
 		
@@ -196,7 +196,7 @@ public class IssueBookToStudent extends AppCompatActivity
 				sectionLayout.setError("Section cannot be empty");
 			}
 		});
-		Button showStudentAttendance = (Button) findViewById(R.id.showStudentAttendance);
+		Button showStudentAttendance = findViewById(R.id.showStudentAttendance);
 		showStudentAttendance.setOnClickListener(view ->
 		{
 			if (userType.equals("4"))
@@ -258,7 +258,7 @@ public class IssueBookToStudent extends AppCompatActivity
 				}
 			}
 		});
-		LinearLayout layoutSelectBookLayout = (LinearLayout) findViewById(R.id.layoutSelectBookLayout);
+		LinearLayout layoutSelectBookLayout = findViewById(R.id.layoutSelectBookLayout);
 		layoutSelectBookLayout.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -314,7 +314,7 @@ public class IssueBookToStudent extends AppCompatActivity
 
 	private void headerBar()
 	{
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
 		upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

@@ -70,11 +70,11 @@ public class IssuedBook extends Fragment {
     }
 
     private void iniStuff(@NonNull View v) {
-        TextView txtDatePic = (TextView)getActivity().findViewById(R.id.txtDatePic);
+        TextView txtDatePic = getActivity().findViewById(R.id.txtDatePic);
         txtDatePic.setVisibility(View.GONE);
 
-        empty = (TextView) v.findViewById(R.id.empty);
-        listView = (ListView) v.findViewById(R.id.listview);
+        empty = v.findViewById(R.id.empty);
+        listView = v.findViewById(R.id.listview);
         issuedBookAdapter = new IssuedBookAdapter(getActivity(), arrayList);
         listView.setAdapter(issuedBookAdapter);
         listView.setEmptyView(empty);

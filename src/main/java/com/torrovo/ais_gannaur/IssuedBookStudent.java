@@ -52,15 +52,15 @@ public class IssuedBookStudent extends AppCompatActivity {
 
         book_id = getIntent().getStringExtra("book_id");
 
-        title = (TextView) findViewById(R.id.title);
-        book_idText = (TextView) findViewById(R.id.book_id);
-        isbn = (TextView) findViewById(R.id.isbn);
-        publisher = (TextView) findViewById(R.id.publisher);
-        year_of_publication = (TextView) findViewById(R.id.year_of_publication);
-        returnBook = (TextView) findViewById(R.id.returnBook);
+        title = findViewById(R.id.title);
+        book_idText = findViewById(R.id.book_id);
+        isbn = findViewById(R.id.isbn);
+        publisher = findViewById(R.id.publisher);
+        year_of_publication = findViewById(R.id.year_of_publication);
+        returnBook = findViewById(R.id.returnBook);
 
-        ListView listview = (ListView) findViewById(R.id.listview);
-        bookImage = (ImageView) findViewById(R.id.bookImage);
+        ListView listview = findViewById(R.id.listview);
+        bookImage = findViewById(R.id.bookImage);
 
         issuedBookStudentAdaptor = new IssuedBookStudentAdaptor(this, arrayList);
         listview.setAdapter(issuedBookStudentAdaptor);
@@ -76,7 +76,7 @@ public class IssuedBookStudent extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

@@ -46,30 +46,30 @@ public class LeaveDetailPage extends AppCompatActivity {
         sessionManager = SessionManager.getInstance(this);
         Intent intent = getIntent();
         final Bundle bundle = intent.getExtras();
-        bottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
+        bottomLayout = findViewById(R.id.bottomLayout);
         bottomLayout.setVisibility(View.GONE);
         if (bundle.getString("leaveStatus", "").equals("1")) {
             bottomLayout.setVisibility(View.VISIBLE);
         } else {
             bottomLayout.setVisibility(View.GONE);
         }
-        TextView date_year = (TextView) findViewById(R.id.date_year);
+        TextView date_year = findViewById(R.id.date_year);
         date_year.setText(bundle.getString("year", ""));
-        TextView action_reason = (TextView) findViewById(R.id.action_reason);
+        TextView action_reason = findViewById(R.id.action_reason);
         action_reason.setText(bundle.getString("action_reason", ""));
-        TextView date_day = (TextView) findViewById(R.id.date_day);
+        TextView date_day = findViewById(R.id.date_day);
         date_day.setText(bundle.getString("day", ""));
-        TextView tvDetailDics = (TextView) findViewById(R.id.tvDetailDics);
+        TextView tvDetailDics = findViewById(R.id.tvDetailDics);
         tvDetailDics.setText(bundle.getString("disc", ""));
-        TextView leaveTo = (TextView) findViewById(R.id.leaveToDate);
+        TextView leaveTo = findViewById(R.id.leaveToDate);
         leaveTo.setText(bundle.getString("toDate", ""));
-        TextView leaveFrom = (TextView) findViewById(R.id.leaveFrom);
+        TextView leaveFrom = findViewById(R.id.leaveFrom);
         leaveFrom.setText(bundle.getString("fromDate", ""));
-        TextView name = (TextView) findViewById(R.id.name);
+        TextView name = findViewById(R.id.name);
         name.setText(bundle.getString("name", ""));
-        TextView empId = (TextView) findViewById(R.id.empId);
+        TextView empId = findViewById(R.id.empId);
         empId.setText(bundle.getString("empId", ""));
-        Button approveLeave = (Button) findViewById(R.id.approveLeave);
+        Button approveLeave = findViewById(R.id.approveLeave);
         approveLeave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,9 +81,9 @@ public class LeaveDetailPage extends AppCompatActivity {
                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 dialog.getWindow().setAttributes(layoutParams);
                 dialog.show();
-                final TextInputLayout reasonInput = (TextInputLayout) dialog.findViewById(R.id.reasonInput);
-                final EditText reason = (EditText) dialog.findViewById(R.id.reason);
-                TextView ok = (TextView) dialog.findViewById(R.id.ok);
+                final TextInputLayout reasonInput = dialog.findViewById(R.id.reasonInput);
+                final EditText reason = dialog.findViewById(R.id.reason);
+                TextView ok = dialog.findViewById(R.id.ok);
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -100,7 +100,7 @@ public class LeaveDetailPage extends AppCompatActivity {
                 });
             }
         });
-        Button rejectLeave = (Button) findViewById(R.id.rejectLeave);
+        Button rejectLeave = findViewById(R.id.rejectLeave);
         rejectLeave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,9 +112,9 @@ public class LeaveDetailPage extends AppCompatActivity {
                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 dialog.getWindow().setAttributes(layoutParams);
                 dialog.show();
-                final TextInputLayout reasonInput = (TextInputLayout) dialog.findViewById(R.id.reasonInput);
-                final EditText reason = (EditText) dialog.findViewById(R.id.reason);
-                TextView ok = (TextView) dialog.findViewById(R.id.ok);
+                final TextInputLayout reasonInput = dialog.findViewById(R.id.reasonInput);
+                final EditText reason = dialog.findViewById(R.id.reason);
+                TextView ok = dialog.findViewById(R.id.ok);
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -134,7 +134,7 @@ public class LeaveDetailPage extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

@@ -60,10 +60,10 @@ public class LeaveForAdmin extends Fragment {
     }
 
     private void iniStuff(View v) {
-        TextView datePic = (TextView) getActivity().findViewById(R.id.txtDatePic);
+        TextView datePic = getActivity().findViewById(R.id.txtDatePic);
         datePic.setVisibility(View.GONE);
-        empty = (TextView) v.findViewById(R.id.empty);
-        listView = (ListView) v.findViewById(R.id.listFargment);
+        empty = v.findViewById(R.id.empty);
+        listView = v.findViewById(R.id.listFargment);
         viewLeaveAdaptor = new ViewLeaveAdaptor(getActivity(), arrayList);
         listView.setAdapter(viewLeaveAdaptor);
         listView.setEmptyView(empty);

@@ -26,10 +26,10 @@ public class LeaveFrament extends Fragment {
         View rootView = inflater.inflate(R.layout.leave_fragment, container, false);
         modify_allowed = getArguments().getString("modify_allowed");
         sessionManager = SessionManager.getInstance(getActivity());
-        ViewPager vpPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+        ViewPager vpPager = rootView.findViewById(R.id.viewPager);
         MyPagerAdapterAdmin adapterViewPager = new MyPagerAdapterAdmin(getChildFragmentManager());
         vpPager.setAdapter(adapterViewPager);
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
+        TabLayout tabLayout = rootView.findViewById(R.id.tabLayout);
         assert tabLayout != null;
         tabLayout.setupWithViewPager(vpPager);
         return rootView;

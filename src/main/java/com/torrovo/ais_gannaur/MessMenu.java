@@ -90,16 +90,16 @@ public class MessMenu extends Fragment implements View.OnClickListener {
 
 
     private void iniStuff(View rootView) {
-        empty = (TextView) rootView.findViewById(R.id.empty);
-        name = (Button) rootView.findViewById(R.id.btnMessName);
-        type = (Button) rootView.findViewById(R.id.btnMessType);
-        hideLayout = (RelativeLayout) rootView.findViewById(R.id.hideLayout);
+        empty = rootView.findViewById(R.id.empty);
+        name = rootView.findViewById(R.id.btnMessName);
+        type = rootView.findViewById(R.id.btnMessType);
+        hideLayout = rootView.findViewById(R.id.hideLayout);
         name.setOnClickListener(this);
         type.setOnClickListener(this);
     }
 
     private void listStuff(View v) {
-        listView = (ListView) v.findViewById(R.id.listMess);
+        listView = v.findViewById(R.id.listMess);
         adapter = new MessAdapter(getActivity(), arrayList);
         listView.setAdapter(adapter);
     }

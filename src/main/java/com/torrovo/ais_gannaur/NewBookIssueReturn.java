@@ -163,16 +163,16 @@ public class NewBookIssueReturn extends Fragment {
 
         // Looked up in the host activity rather than in this fragment's view, so the activity's
         // layout must contain txtDatePic.
-        TextView textView = (TextView) getActivity().findViewById(R.id.txtDatePic);
+        TextView textView = getActivity().findViewById(R.id.txtDatePic);
         textView.setVisibility(View.GONE);
 
-        empty = (TextView) v.findViewById(R.id.empty);
-        sentTo = (EditText) v.findViewById(R.id.sentTo);
+        empty = v.findViewById(R.id.empty);
+        sentTo = v.findViewById(R.id.sentTo);
 
-        TextView issueNewBook = (TextView) v.findViewById(R.id.issueNewBook);
-        selectedStudentEmp = (TextView) v.findViewById(R.id.selectedStudentEmp);
-        selectedClassID = (TextView) v.findViewById(R.id.selectedClassID);
-        issueBook = (TextView) v.findViewById(R.id.issueBook);
+        TextView issueNewBook = v.findViewById(R.id.issueNewBook);
+        selectedStudentEmp = v.findViewById(R.id.selectedStudentEmp);
+        selectedClassID = v.findViewById(R.id.selectedClassID);
+        issueBook = v.findViewById(R.id.issueBook);
 
         issueNewBook.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -184,14 +184,14 @@ public class NewBookIssueReturn extends Fragment {
         });
 
 
-        listView = (ListView) v.findViewById(R.id.listview);
+        listView = v.findViewById(R.id.listview);
         // The adapter holds the static list itself, so each task only mutates arrayList and then
         // calls notifyDataSetChanged.
         bookIssueReturnAdaptor = new BookIssueReturnAdaptor(getActivity(), arrayList);
         listView.setAdapter(bookIssueReturnAdaptor);
         listView.setEmptyView(empty);
 
-        LinearLayout layoutSentTo = (LinearLayout) v.findViewById(R.id.layoutSentTo);
+        LinearLayout layoutSentTo = v.findViewById(R.id.layoutSentTo);
         layoutSentTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view){

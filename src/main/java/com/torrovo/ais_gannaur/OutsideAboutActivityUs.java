@@ -61,16 +61,16 @@ public class OutsideAboutActivityUs extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.outside_about_activity_us);
 
-        textHeader = (TextView) findViewById(R.id.textHeader);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        textHeader = findViewById(R.id.textHeader);
+        imageView = findViewById(R.id.imageView);
 
         // Safe to start before viewPager and tabLayout are assigned, because onPostExecute runs on
         // the main thread only after onCreate has returned.
         getPTMNotification = new GetPTMNotification();
         getPTMNotification.execute();
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
 
 
         headerBar();
@@ -78,7 +78,7 @@ public class OutsideAboutActivityUs extends AppCompatActivity {
 
     private void headerBar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Tints the back arrow white so it shows up on the toolbar.

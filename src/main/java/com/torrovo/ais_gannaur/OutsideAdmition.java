@@ -48,9 +48,9 @@ public class OutsideAdmition extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.outside_page);
 
-        imageView = (ImageView) findViewById(R.id.imageView);
-        textHeader = (TextView) findViewById(R.id.textHeader);
-        text = (TextView) findViewById(R.id.text);
+        imageView = findViewById(R.id.imageView);
+        textHeader = findViewById(R.id.textHeader);
+        text = findViewById(R.id.text);
 
         new GetPage().execute();
 
@@ -58,7 +58,7 @@ public class OutsideAdmition extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

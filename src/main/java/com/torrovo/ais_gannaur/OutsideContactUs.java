@@ -78,15 +78,15 @@ public class OutsideContactUs extends AppCompatActivity implements OnMapReadyCal
 
 		// Kept so that onResume can pass the saved state to the map view's onCreate.
 		mBundle = savedInstanceState;
-		imageView = (ImageView) findViewById(R.id.imageView);
+		imageView = findViewById(R.id.imageView);
 
 		// The task is started before the pager and tab views are looked up. This works because its
 		// results are applied in onPostExecute on the main thread, which cannot happen until
 		// onCreate has returned.
 		new GetPTMNotification().execute();
 
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+		viewPager = findViewById(R.id.viewPager);
+		tabLayout = findViewById(R.id.tabLayout);
 
 		headerBar();
 	}
@@ -97,7 +97,7 @@ public class OutsideContactUs extends AppCompatActivity implements OnMapReadyCal
 	 */
 	private void setUpMapIfNeeded() {
 		if (mMap == null) {
-			mMapView = (MapView) findViewById(R.id.map);
+			mMapView = findViewById(R.id.map);
 			mMapView.getMapAsync(this);
 		}
 	}
@@ -135,7 +135,7 @@ public class OutsideContactUs extends AppCompatActivity implements OnMapReadyCal
 			// with the saved state on the first resume. Any exception here is swallowed.
 			MapsInitializer.initialize(this);
 			if (mMapView == null) {
-				mMapView = (MapView) findViewById(R.id.map);
+				mMapView = findViewById(R.id.map);
 				mMapView.onCreate(mBundle);
 				mMapView.onStart();
 			}
@@ -189,7 +189,7 @@ public class OutsideContactUs extends AppCompatActivity implements OnMapReadyCal
 	}
 
 	private void headerBar(){
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
 		upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

@@ -51,14 +51,14 @@ public class OutsideGroupSchools extends Fragment {
 
 		View rootView = inflater.inflate(R.layout.outside_group_school, container, false);
 
-		TextView textView1 = (TextView) rootView.findViewById(R.id.textView1);
-		TextView textView2 = (TextView) rootView.findViewById(R.id.textView2);
-		TextView textView3 = (TextView) rootView.findViewById(R.id.textView3);
-		TextView textView4 = (TextView) rootView.findViewById(R.id.textView4);
-		TextView textView5 = (TextView) rootView.findViewById(R.id.textView5);
-		TextView textView6 = (TextView) rootView.findViewById(R.id.textView6);
-		TextView textView7 = (TextView) rootView.findViewById(R.id.textView7);
-		TextView textView8 = (TextView) rootView.findViewById(R.id.textView8);
+		TextView textView1 = rootView.findViewById(R.id.textView1);
+		TextView textView2 = rootView.findViewById(R.id.textView2);
+		TextView textView3 = rootView.findViewById(R.id.textView3);
+		TextView textView4 = rootView.findViewById(R.id.textView4);
+		TextView textView5 = rootView.findViewById(R.id.textView5);
+		TextView textView6 = rootView.findViewById(R.id.textView6);
+		TextView textView7 = rootView.findViewById(R.id.textView7);
+		TextView textView8 = rootView.findViewById(R.id.textView8);
 
 		// Text views 1 through 8 map in order to name, address, phone, second phone, fax, email,
 		// website and mobile.

@@ -57,7 +57,7 @@ public abstract class OutsideList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.outside_list);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         adaptor = adaptor(recyclerView);
         recyclerView.setAdapter(adaptor);
 
@@ -67,7 +67,7 @@ public abstract class OutsideList extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

@@ -34,7 +34,7 @@ public class OutsideSchoolTiming extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.outside_text, container, false);
-		TextView textView = (TextView) rootView.findViewById(R.id.text);
+		TextView textView = rootView.findViewById(R.id.text);
 		textView.setText(Html.fromHtml(text));
 		return rootView;
 	}

@@ -76,15 +76,15 @@ public class PersonalInfo extends Fragment {
 			rootView = inflater.inflate(R.layout.personal_info_teacher, container, false);
 		}
 
-		TextView name1 = (TextView) rootView.findViewById(R.id.name);
-		TextView className1 = (TextView) rootView.findViewById(R.id.className);
-		TextView admissionNo1 = (TextView) rootView.findViewById(R.id.admissionNo);
-		TextView houseName1 = (TextView) rootView.findViewById(R.id.houseName);
-		TextView gender1 = (TextView) rootView.findViewById(R.id.gender);
-		TextView dob1 = (TextView) rootView.findViewById(R.id.dob);
-		TextView email1 = (TextView) rootView.findViewById(R.id.email);
-		TextView studentType1 = (TextView) rootView.findViewById(R.id.studentType);
-		ImageView userProfileImage = (ImageView) rootView.findViewById(R.id.userProfileImage);
+		TextView name1 = rootView.findViewById(R.id.name);
+		TextView className1 = rootView.findViewById(R.id.className);
+		TextView admissionNo1 = rootView.findViewById(R.id.admissionNo);
+		TextView houseName1 = rootView.findViewById(R.id.houseName);
+		TextView gender1 = rootView.findViewById(R.id.gender);
+		TextView dob1 = rootView.findViewById(R.id.dob);
+		TextView email1 = rootView.findViewById(R.id.email);
+		TextView studentType1 = rootView.findViewById(R.id.studentType);
+		ImageView userProfileImage = rootView.findViewById(R.id.userProfileImage);
 
 		// picture must be non-null, and the photo is fetched only when it is non-empty.
 		// profile_picture shows while loading and if loading fails, and the loaded image is

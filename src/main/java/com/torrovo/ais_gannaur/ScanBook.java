@@ -195,21 +195,21 @@ public class ScanBook extends AppCompatActivity{
             // Full screen width, height fitted to the content, centred vertically.
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-            ImageView bookImage = (ImageView) dialog.findViewById(R.id.bookImage);
+            ImageView bookImage = dialog.findViewById(R.id.bookImage);
 
-            TextView titleText = (TextView) dialog.findViewById(R.id.title);
+            TextView titleText = dialog.findViewById(R.id.title);
             titleText.setText(title);
 
-            TextView authorText = (TextView) dialog.findViewById(R.id.author);
+            TextView authorText = dialog.findViewById(R.id.author);
             authorText.setText(author);
 
-            TextView publisherText = (TextView) dialog.findViewById(R.id.publisher);
+            TextView publisherText = dialog.findViewById(R.id.publisher);
             publisherText.setText(publisher);
 
-            TextView year_of_publicationText =(TextView) dialog.findViewById(R.id.year_of_publication);
+            TextView year_of_publicationText =dialog.findViewById(R.id.year_of_publication);
             year_of_publicationText.setText(year_of_publication);
 
-            TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
+            TextView cancel = dialog.findViewById(R.id.cancel);
             cancel.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View view) {
@@ -221,7 +221,7 @@ public class ScanBook extends AppCompatActivity{
 
 
 
-            TextView ok = (TextView) dialog.findViewById(R.id.ok);
+            TextView ok = dialog.findViewById(R.id.ok);
             ok.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View view) {

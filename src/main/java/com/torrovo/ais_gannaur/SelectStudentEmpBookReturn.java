@@ -96,9 +96,9 @@ public class SelectStudentEmpBookReturn extends AppCompatActivity {
         sessionManager.setClassName("");
         sessionManager.setStudentId("");
         sessionManager.setStudentName("");
-        sectionFrame = (LinearLayout) findViewById(R.id.sectionFrame);
-        empty = (TextView) findViewById(R.id.empty);
-        ListView listView = (ListView) findViewById(R.id.listView);
+        sectionFrame = findViewById(R.id.sectionFrame);
+        empty = findViewById(R.id.empty);
+        ListView listView = findViewById(R.id.listView);
         addActivitiesAdaptor = new SelectStudentEmpBookReturnAdaptor(this, homeworkClassesList);
         listView.setAdapter(addActivitiesAdaptor);
         listView.setEmptyView(empty);
@@ -114,8 +114,8 @@ public class SelectStudentEmpBookReturn extends AppCompatActivity {
             }
         });
 
-        layoutSelectClassName = (LinearLayout) findViewById(R.id.layoutSelectClassName);
-        getDetail = (LinearLayout) findViewById(R.id.getDetail);
+        layoutSelectClassName = findViewById(R.id.layoutSelectClassName);
+        getDetail = findViewById(R.id.getDetail);
         // "2" and "3" choose a student by class and section. Any other type goes straight to the
         // employee list, posting userType as user_type.
         if (userType.equals("2") || userType.equals("3")) {
@@ -124,10 +124,10 @@ public class SelectStudentEmpBookReturn extends AppCompatActivity {
             getDetail.setVisibility(View.GONE);
             new GetCategoryList().execute(new String[]{userType});
         }
-        getDetailList = (LinearLayout) findViewById(R.id.getDetailList);
-        layoutSelectSection = (LinearLayout) findViewById(R.id.layoutSelectSection);
-        className = (EditText) findViewById(R.id.className);
-        sectionName = (EditText) findViewById(R.id.sectionName);
+        getDetailList = findViewById(R.id.getDetailList);
+        layoutSelectSection = findViewById(R.id.layoutSelectSection);
+        className = findViewById(R.id.className);
+        sectionName = findViewById(R.id.sectionName);
         // This watcher is how a lookup gets started, because onResume sets this field's text after
         // SectionSelection returns. Non-empty text with a section id runs GetClassList(classId,
         // sectionId) and shows the list panel. Non-empty text without one shows a "Select Section"
@@ -210,7 +210,7 @@ public class SelectStudentEmpBookReturn extends AppCompatActivity {
      * with a white-tinted back arrow.
      */
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

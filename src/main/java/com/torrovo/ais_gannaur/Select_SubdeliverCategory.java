@@ -80,8 +80,8 @@ public class Select_SubdeliverCategory extends AppCompatActivity {
         userType = getIntent().getStringExtra("usertype");
         sessionManager = SessionManager.getInstance(this);
 
-        empty = (TextView) findViewById(R.id.empty);
-        listView = (ListView) findViewById(R.id.listView);
+        empty = findViewById(R.id.empty);
+        listView = findViewById(R.id.listView);
 
         listView.setEmptyView(empty);
         // No adapter exists until this task succeeds, so rows can only be tapped after a
@@ -109,7 +109,7 @@ public class Select_SubdeliverCategory extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

@@ -155,8 +155,8 @@ public class StudentProfile extends Fragment {
             }
 
         }
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
+        viewPager = rootView.findViewById(R.id.viewPager);
+        tabLayout = rootView.findViewById(R.id.tabLayout);
         TextView menuItem1 = getActivity().findViewById(R.id.txtDatePic);
         // The activity's date picker view is reused as an overflow menu button. Its text is
         // cleared so that only the icon shows.

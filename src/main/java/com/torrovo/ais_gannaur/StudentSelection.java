@@ -104,40 +104,40 @@ public class StudentSelection extends AppCompatActivity implements View.OnClickL
     }
 
     private void iniStuff(){
-        timeSlotLayoutDate = (LinearLayout) findViewById(R.id.timeSlotLayoutDate);
-        btnInfo = (Button) findViewById(R.id.btnViewInfo);
-        father = (TextView) findViewById(R.id.txtFatherName);
+        timeSlotLayoutDate = findViewById(R.id.timeSlotLayoutDate);
+        btnInfo = findViewById(R.id.btnViewInfo);
+        father = findViewById(R.id.txtFatherName);
         father.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        selectedStudent =  (EditText) findViewById(R.id.selectedStudent);
+        selectedStudent =  findViewById(R.id.selectedStudent);
         selectedStudent.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        address1 = (TextView) findViewById(R.id.txtAddress);
+        address1 = findViewById(R.id.txtAddress);
         address1.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         address1.setSingleLine(false);
         address1.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
 
-        address2 = (TextView) findViewById(R.id.txtAddress2);
+        address2 = findViewById(R.id.txtAddress2);
         address2.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         address2.setSingleLine(false);
         address2.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
 
-        state = (TextView) findViewById(R.id.txtState);
+        state = findViewById(R.id.txtState);
         state.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        country = (TextView) findViewById(R.id.txtCountry);
+        country = findViewById(R.id.txtCountry);
         country.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        email = (TextView) findViewById(R.id.txtEmail);
+        email = findViewById(R.id.txtEmail);
         email.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         email.setSingleLine(false);
         email.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
 
-        contact  = (TextView) findViewById(R.id.txtEmrContact);
+        contact  = findViewById(R.id.txtEmrContact);
         contact.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        pin    = (TextView) findViewById(R.id.txtPincode);
+        pin    = findViewById(R.id.txtPincode);
 
-        profilePic = (ImageView) findViewById(R.id.imgProfileUser);
+        profilePic = findViewById(R.id.imgProfileUser);
 
         btnInfo.setOnClickListener(this);
 
-        ImageView logout = (ImageView) findViewById(R.id.logout);
+        ImageView logout = findViewById(R.id.logout);
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,7 +216,7 @@ public class StudentSelection extends AppCompatActivity implements View.OnClickL
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(StudentSelection.this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(StudentSelection.this, R.color.white), PorterDuff.Mode.SRC_ATOP);

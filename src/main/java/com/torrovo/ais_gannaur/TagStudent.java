@@ -114,15 +114,15 @@ public class TagStudent extends AppCompatActivity {
         sessionManager.setStudentName("");
 
 
-        empty = (TextView) findViewById(R.id.empty);
-        ListView listView = (ListView) findViewById(R.id.listView);
+        empty = findViewById(R.id.empty);
+        ListView listView = findViewById(R.id.listView);
         addActivitiesAdaptor = new AddNewActivitity(this, homeworkClassesList);
         listView.setAdapter(addActivitiesAdaptor);
         // The empty view shows whenever the list has no rows; GetClassList changes its text
         // depending on the server's reply.
         listView.setEmptyView(empty);
 
-        Button viewList = (Button) findViewById(R.id.viewList);
+        Button viewList = findViewById(R.id.viewList);
         viewList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,12 +196,12 @@ public class TagStudent extends AppCompatActivity {
             }
         });
 
-        layoutSelectClassName = (LinearLayout) findViewById(R.id.layoutSelectClassName);
-        getDetail = (LinearLayout) findViewById(R.id.getDetail);
-        getDetailList = (LinearLayout) findViewById(R.id.getDetailList);
-        layoutSelectSection = (LinearLayout) findViewById(R.id.layoutSelectSection);
-        className = (EditText) findViewById(R.id.className);
-        sectionName = (EditText) findViewById(R.id.sectionName);
+        layoutSelectClassName = findViewById(R.id.layoutSelectClassName);
+        getDetail = findViewById(R.id.getDetail);
+        getDetailList = findViewById(R.id.getDetailList);
+        layoutSelectSection = findViewById(R.id.layoutSelectSection);
+        className = findViewById(R.id.className);
+        sectionName = findViewById(R.id.sectionName);
 
         sectionName.addTextChangedListener(new TextWatcher() {
             @Override
@@ -277,7 +277,7 @@ public class TagStudent extends AppCompatActivity {
 
     private void headerBar() {
         // Initializing Toolbar and setting it as the actionbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // White back arrow for the action bar

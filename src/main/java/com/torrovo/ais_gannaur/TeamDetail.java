@@ -24,10 +24,10 @@ public class TeamDetail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.team_detail);
 
-        ImageView imageUrl = (ImageView) findViewById(R.id.imageUrl);
-        TextView name = (TextView) findViewById(R.id.name);
-        TextView designation = (TextView) findViewById(R.id.desigation);
-        TextView description = (TextView) findViewById(R.id.description);
+        ImageView imageUrl = findViewById(R.id.imageUrl);
+        TextView name = findViewById(R.id.name);
+        TextView designation = findViewById(R.id.desigation);
+        TextView description = findViewById(R.id.description);
 
         name.setText(getIntent().getStringExtra("name"));
         designation.setText(getIntent().getStringExtra("designation"));
@@ -37,7 +37,7 @@ public class TeamDetail extends AppCompatActivity {
                 .error(R.mipmap.profile_picture)
                 .into(imageUrl);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

@@ -74,8 +74,8 @@ public class TimeTable extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_time_table, container, false);
         context = getActivity();
         hideKeyboard(context);
-        textView = (TextView) getActivity().findViewById(R.id.txtDatePic);
-        textView5= (TextView) rootView.findViewById(R.id.textView5);
+        textView = getActivity().findViewById(R.id.txtDatePic);
+        textView5= rootView.findViewById(R.id.textView5);
 
         textView.setBackgroundResource(R.drawable.date_picker_icon);
         textView.setText("");
@@ -182,28 +182,28 @@ public class TimeTable extends Fragment {
     }
 
     private void layoutStuff(View rootView) {
-        empty = (TextView) rootView.findViewById(R.id.empty);
-        layoutDay = (RelativeLayout) rootView.findViewById(R.id.fragDay);
-        layoutWeek = (RelativeLayout) rootView.findViewById(R.id.fragWeek);
+        empty = rootView.findViewById(R.id.empty);
+        layoutDay = rootView.findViewById(R.id.fragDay);
+        layoutWeek = rootView.findViewById(R.id.fragWeek);
     }
 
     private void iniStuff(View v) {
 
-        period = (ListView) v.findViewById(R.id.listPeroid);
-        mon = (ListView) v.findViewById(R.id.listMon);
-        tue = (ListView) v.findViewById(R.id.listTue);
-        wed = (ListView) v.findViewById(R.id.listWed);
-        thu = (ListView) v.findViewById(R.id.listThu);
-        fri = (ListView) v.findViewById(R.id.listFri);
-        sat = (ListView) v.findViewById(R.id.listSat);
-        dateTextView = (TextView) v.findViewById(R.id.txtDateSelection);
+        period = v.findViewById(R.id.listPeroid);
+        mon = v.findViewById(R.id.listMon);
+        tue = v.findViewById(R.id.listTue);
+        wed = v.findViewById(R.id.listWed);
+        thu = v.findViewById(R.id.listThu);
+        fri = v.findViewById(R.id.listFri);
+        sat = v.findViewById(R.id.listSat);
+        dateTextView = v.findViewById(R.id.txtDateSelection);
 
         //FOR DAY VIEW
-        dayPeriod = (ListView) v.findViewById(R.id.listDayPeriod);
+        dayPeriod = v.findViewById(R.id.listDayPeriod);
 
         dayPeriod.setDivider(new ColorDrawable(getResources().getColor(android.R.color.darker_gray)));
         dayPeriod.setDividerHeight(1);
-        dayTeacher = (ListView) v.findViewById(R.id.listDayTeacher);
+        dayTeacher = v.findViewById(R.id.listDayTeacher);
         dayTeacher.setDivider(new ColorDrawable(getResources().getColor(android.R.color.darker_gray)));
         dayTeacher.setDividerHeight(1);
         // according to current date

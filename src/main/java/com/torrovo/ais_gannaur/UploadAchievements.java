@@ -95,22 +95,22 @@ public class UploadAchievements extends AppCompatActivity {
 
     private void iniStuff() {
 
-        dateSelection = (EditText) findViewById(R.id.dateSelection);
+        dateSelection = findViewById(R.id.dateSelection);
 
-        title = (EditText) findViewById(R.id.title);
-        venue = (EditText) findViewById(R.id.venue);
-        layoutSelectDate = (LinearLayout) findViewById(R.id.layoutSelectDate);
+        title = findViewById(R.id.title);
+        venue = findViewById(R.id.venue);
+        layoutSelectDate = findViewById(R.id.layoutSelectDate);
 
-        dateLayout = (TextInputLayout) findViewById(R.id.dateLayout);
-        listview = (ExpandableHeightGridView) findViewById(R.id.listview);
+        dateLayout = findViewById(R.id.dateLayout);
+        listview = findViewById(R.id.listview);
         listview.setExpanded(true);
         stringArrayAdapter = new ArrayAdapter<String>(UploadAchievements.this, R.layout.item_selected_student, R.id.selectedEmp, strings);
         listview.setAdapter(stringArrayAdapter);
 
 
         sessionManager = SessionManager.getInstance(this);
-        upload = (Button) findViewById(R.id.upload);
-        addImage = (Button) findViewById(R.id.addImage);
+        upload = findViewById(R.id.upload);
+        addImage = findViewById(R.id.addImage);
         sessionManager.setClassName("");
         sessionManager.setClassId("");
         sessionManager.setSectionId("");
@@ -125,16 +125,16 @@ public class UploadAchievements extends AppCompatActivity {
         sessionManager.setEMPLOYEE_ID("");
         sessionManager.setFileImage("");
 
-        descriptionLayout = (TextInputLayout) findViewById(R.id.descriptionLayout);
-        sentToLayout = (TextInputLayout) findViewById(R.id.sentToLayout);
-        venueLayout = (TextInputLayout) findViewById(R.id.venueLayout);
-        titleLayout = (TextInputLayout) findViewById(R.id.titleLayout);
+        descriptionLayout = findViewById(R.id.descriptionLayout);
+        sentToLayout = findViewById(R.id.sentToLayout);
+        venueLayout = findViewById(R.id.venueLayout);
+        titleLayout = findViewById(R.id.titleLayout);
 
-        layoutSentTo = (LinearLayout) findViewById(R.id.layoutSentTo);
+        layoutSentTo = findViewById(R.id.layoutSentTo);
 
-        selectedText = (TextView) findViewById(R.id.selectedText);
-        description = (EditText) findViewById(R.id.description);
-        sentTo = (EditText) findViewById(R.id.sentTo);
+        selectedText = findViewById(R.id.selectedText);
+        description = findViewById(R.id.description);
+        sentTo = findViewById(R.id.sentTo);
         layoutSentTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -323,7 +323,7 @@ public class UploadAchievements extends AppCompatActivity {
 
     private void headerBar() {
         // Initializing Toolbar and setting it as the actionbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);

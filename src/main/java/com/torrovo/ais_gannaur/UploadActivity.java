@@ -61,16 +61,16 @@ public class UploadActivity extends AppCompatActivity {
         TagStudent.selectedStudentName.clear();
         TagStudent.studentIDs = new JSONArray();
 
-        name = (EditText) findViewById(R.id.name);
-        tagStudent = (EditText) findViewById(R.id.tagStudent);
-        nameLayout = (TextInputLayout) findViewById(R.id.nameLayout);
-        tagStudentLayout = (TextInputLayout) findViewById(R.id.tagStudentLayout);
+        name = findViewById(R.id.name);
+        tagStudent = findViewById(R.id.tagStudent);
+        nameLayout = findViewById(R.id.nameLayout);
+        tagStudentLayout = findViewById(R.id.tagStudentLayout);
 
-        LinearLayout layoutTagStudent = (LinearLayout) findViewById(R.id.layoutTagStudent);
+        LinearLayout layoutTagStudent = findViewById(R.id.layoutTagStudent);
         layoutTagStudent.setOnClickListener(v -> startActivity(new Intent(this, TagStudent.class)));
-        Button addImage = (Button) findViewById(R.id.addImage);
+        Button addImage = findViewById(R.id.addImage);
         addImage.setOnClickListener(v -> startActivity(new Intent(this, SelectImage.class)));
-        Button upload = (Button) findViewById(R.id.upload);
+        Button upload = findViewById(R.id.upload);
         upload.setOnClickListener(v -> {
             String nameString = name.getText().toString().trim();
             if (nameString.equals("")) {
@@ -107,7 +107,7 @@ public class UploadActivity extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

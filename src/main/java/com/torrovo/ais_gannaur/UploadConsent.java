@@ -83,25 +83,25 @@ public class UploadConsent extends AppCompatActivity {
         sessionManager.setCLASS_NAME_PTM("");
         sessionManager.setCLASS_ID_PTM("");
 
-        selectClassFrame = (FrameLayout) findViewById(R.id.selectClassFrame);
-        upload  = (Button)findViewById(R.id.upload);
-        classNameLayout   = (TextInputLayout)findViewById(R.id.classNameLayout);
-        titleLayout       = (TextInputLayout)findViewById(R.id.titleLayout);
-        sectionNameLayout = (TextInputLayout)findViewById(R.id.sectionNameLayout);
-        descLayout        = (TextInputLayout)findViewById(R.id.descLayout);
+        selectClassFrame = findViewById(R.id.selectClassFrame);
+        upload  = findViewById(R.id.upload);
+        classNameLayout   = findViewById(R.id.classNameLayout);
+        titleLayout       = findViewById(R.id.titleLayout);
+        sectionNameLayout = findViewById(R.id.sectionNameLayout);
+        descLayout        = findViewById(R.id.descLayout);
 
-        layoutSelectClassName = (LinearLayout) findViewById(R.id.layoutSelectClassName);
-        layoutselectSectionFrame = (LinearLayout) findViewById(R.id.layoutselectSectionFrame);
-        className = (EditText) findViewById(R.id.className);
-        sectionName = (EditText) findViewById(R.id.sectionName);
-        description = (EditText) findViewById(R.id.description);
-        listView = (ExpandableHeightGridView) findViewById(R.id.listview);
+        layoutSelectClassName = findViewById(R.id.layoutSelectClassName);
+        layoutselectSectionFrame = findViewById(R.id.layoutselectSectionFrame);
+        className = findViewById(R.id.className);
+        sectionName = findViewById(R.id.sectionName);
+        description = findViewById(R.id.description);
+        listView = findViewById(R.id.listview);
         listView.setVisibility(View.VISIBLE);
         listView.setExpanded(true);
-        selectall = (LinearLayout) findViewById(R.id.selectall);
+        selectall = findViewById(R.id.selectall);
         selectall.setVisibility(View.GONE);
-        studentStatus = (ImageView) findViewById(R.id.studentStatus);
-        title = (EditText)findViewById(R.id.title);
+        studentStatus = findViewById(R.id.studentStatus);
+        title = findViewById(R.id.title);
         layoutSelectClassName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +173,7 @@ public class UploadConsent extends AppCompatActivity {
                 }
             }
         });
-        Button addImage = (Button) findViewById(R.id.addImage);
+        Button addImage = findViewById(R.id.addImage);
         addImage.setOnClickListener(v -> {
             Intent intent = new Intent(this,SelectImage.class);
             startActivity(intent);
@@ -272,9 +272,9 @@ public class UploadConsent extends AppCompatActivity {
             View viewll = convertView;
             if (convertView == null)
                 viewll = inflater.inflate(R.layout.item_selected_student, null);
-            TextView txt = (TextView) viewll.findViewById(R.id.selectedEmp);
+            TextView txt = viewll.findViewById(R.id.selectedEmp);
             System.out.println("values are:"+hashMaps.get(position).getStudentId());
-            ImageView img = (ImageView) viewll.findViewById(R.id.checked);
+            ImageView img = viewll.findViewById(R.id.checked);
             txt.setText(hashMaps.get(position).getStudentName());
             if (hashMaps.get(position).getStudentStatus().equals("1")) {
 
@@ -300,7 +300,7 @@ public class UploadConsent extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

@@ -95,36 +95,36 @@ public class UploadEvents extends AppCompatActivity {
         sessionManager.setStudentId("");
 
 
-        selectClassFrame = (FrameLayout) findViewById(R.id.selectClassFrame);
-        upload = (Button) findViewById(R.id.upload);
-        classNameLayout = (TextInputLayout) findViewById(R.id.classNameLayout);
-        dateLayoutFrom = (TextInputLayout) findViewById(R.id.dateLayoutFrom);
-        dateLayoutTo = (TextInputLayout) findViewById(R.id.dateLayoutTo);
-        titleLayout = (TextInputLayout) findViewById(R.id.titleLayout);
-        sectionNameLayout = (TextInputLayout) findViewById(R.id.sectionNameLayout);
-        descLayout = (TextInputLayout) findViewById(R.id.descLayout);
-        feeLayout = (TextInputLayout) findViewById(R.id.feeLayout);
+        selectClassFrame = findViewById(R.id.selectClassFrame);
+        upload = findViewById(R.id.upload);
+        classNameLayout = findViewById(R.id.classNameLayout);
+        dateLayoutFrom = findViewById(R.id.dateLayoutFrom);
+        dateLayoutTo = findViewById(R.id.dateLayoutTo);
+        titleLayout = findViewById(R.id.titleLayout);
+        sectionNameLayout = findViewById(R.id.sectionNameLayout);
+        descLayout = findViewById(R.id.descLayout);
+        feeLayout = findViewById(R.id.feeLayout);
 
-        layoutSelectClassName = (LinearLayout) findViewById(R.id.layoutSelectClassName);
-        layoutSelectDateFrom = (LinearLayout) findViewById(R.id.layoutSelectDateFrom);
-        layoutSelectDateTo = (LinearLayout) findViewById(R.id.layoutSelectDateTo);
-        layoutselectSectionFrame = (LinearLayout) findViewById(R.id.layoutselectSectionFrame);
+        layoutSelectClassName = findViewById(R.id.layoutSelectClassName);
+        layoutSelectDateFrom = findViewById(R.id.layoutSelectDateFrom);
+        layoutSelectDateTo = findViewById(R.id.layoutSelectDateTo);
+        layoutselectSectionFrame = findViewById(R.id.layoutselectSectionFrame);
 
-        className = (EditText) findViewById(R.id.className);
-        fee = (EditText) findViewById(R.id.fee);
-        sectionName = (EditText) findViewById(R.id.sectionName);
-        description = (EditText) findViewById(R.id.description);
-        dateSelectionFrom = (EditText) findViewById(R.id.dateSelectionFrom);
-        dateSelectionTo = (EditText) findViewById(R.id.dateSelectionTo);
-        selectall = (LinearLayout) findViewById(R.id.selectall);
+        className = findViewById(R.id.className);
+        fee = findViewById(R.id.fee);
+        sectionName = findViewById(R.id.sectionName);
+        description = findViewById(R.id.description);
+        dateSelectionFrom = findViewById(R.id.dateSelectionFrom);
+        dateSelectionTo = findViewById(R.id.dateSelectionTo);
+        selectall = findViewById(R.id.selectall);
         selectall.setVisibility(View.GONE);
 
-        studentStatusForAll = (ImageView) findViewById(R.id.studentStatus);
+        studentStatusForAll = findViewById(R.id.studentStatus);
 
-        listView = (ExpandableHeightGridView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         listView.setExpanded(true);
         listView.setVisibility(View.VISIBLE);
-        title = (EditText) findViewById(R.id.title);
+        title = findViewById(R.id.title);
 
         layoutSelectClassName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -298,7 +298,7 @@ public class UploadEvents extends AppCompatActivity {
             }
         });
 
-        Button addImage = (Button) findViewById(R.id.addImage);
+        Button addImage = findViewById(R.id.addImage);
 
         addImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -392,7 +392,7 @@ public class UploadEvents extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
@@ -471,9 +471,9 @@ public class UploadEvents extends AppCompatActivity {
             if (vi == null) {
                 vi = inflater.inflate(R.layout.item_add_activities, null);
             }
-            final TextView studentName = (TextView) vi.findViewById(R.id.studentName);
-            final TextView studentId = (TextView) vi.findViewById(R.id.studentId);
-            final ImageView studentStatus = (ImageView) vi.findViewById(R.id.studentStatus);
+            final TextView studentName = vi.findViewById(R.id.studentName);
+            final TextView studentId = vi.findViewById(R.id.studentId);
+            final ImageView studentStatus = vi.findViewById(R.id.studentStatus);
 
             studentName.setText(hashMaps.get(i).getStudentName());
             studentId.setText(hashMaps.get(i).getStudentId());

@@ -25,7 +25,7 @@ public class Video extends AppCompatActivity {
 
         Intent intent=getIntent();
         url=intent.getStringExtra("video");
-        WebView wvContent = (WebView) findViewById(R.id.wv_html_content);
+        WebView wvContent = findViewById(R.id.wv_html_content);
 
         WebSettings webSettings = wvContent.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -82,10 +82,10 @@ public class ViewApliedLeave extends Fragment
 
     private void iniStuff(View v)
     {
-        TextView txtPic = (TextView)getActivity().findViewById(R.id.txtDatePic);
+        TextView txtPic = getActivity().findViewById(R.id.txtDatePic);
         txtPic.setVisibility(View.GONE);
-        empty = (TextView) v.findViewById(R.id.empty);
-        listView = (ListView) v.findViewById(R.id.listFargment);
+        empty = v.findViewById(R.id.empty);
+        listView = v.findViewById(R.id.listFargment);
         viewLeaveAdaptor = new ViewLeaveAdaptor(getActivity(), arrayList);
         listView.setAdapter(viewLeaveAdaptor);
         listView.setEmptyView(empty);

@@ -31,8 +31,8 @@ public class ViewDocImage extends AppCompatActivity {
         }
         headerBar(getIntent().getStringExtra("title"));
 
-        TouchImageView image = (TouchImageView) findViewById(R.id.image);
-        WebView webview = (WebView) findViewById(R.id.webview);
+        TouchImageView image = findViewById(R.id.image);
+        WebView webview = findViewById(R.id.webview);
         if (url.toLowerCase().matches(".*\\.(pdf|doc|docx|xls|xlsx|ppt|pptx|txt)$")) {
             image.setVisibility(View.GONE);
             webview.getSettings().setJavaScriptEnabled(true);
@@ -45,7 +45,7 @@ public class ViewDocImage extends AppCompatActivity {
     }
 
     private void headerBar(String title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

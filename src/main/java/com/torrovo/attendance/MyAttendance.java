@@ -114,7 +114,7 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 		StrictMode.setThreadPolicy(policy);
 		View rootView = inflater.inflate(R.layout.fragment_attendance_parent,container, false);
 		context=getActivity();
-		menuItem =  (TextView)getActivity().findViewById(R.id.txtDatePic) ;
+		menuItem =  getActivity().findViewById(R.id.txtDatePic) ;
 		menuItem.setText("");
 		menuItem.setBackgroundResource(R.drawable.ic_action_overflow);
 		menuItem.setVisibility(View.GONE);
@@ -184,15 +184,15 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 		month = _calendar.get(Calendar.MONTH) + 1;
 		monthIndex= _calendar.get(Calendar.MONTH);
 		year = _calendar.get(Calendar.YEAR);
-		prevMonth = (ImageView) v.findViewById(R.id.prevMonth);
+		prevMonth = v.findViewById(R.id.prevMonth);
 		prevMonth.setOnClickListener(this);
-		currentMonth = (TextView) v.findViewById(R.id.currentMonth);
+		currentMonth = v.findViewById(R.id.currentMonth);
 		currentMonth.setText(getCurrentMonthFormat.format(_calendar.getTime()));
-		nextMonth = (ImageView) v.findViewById(R.id.nextMonth);
+		nextMonth = v.findViewById(R.id.nextMonth);
 		nextMonth.setOnClickListener(this);
-		calendarView = (GridView) v.findViewById(R.id.calendar);
-		attendanceByYear=(TextView) v.findViewById(R.id.attendanceByYear);
-		attendanceByMonth=(TextView) v.findViewById(R.id.attendanceByMonth);
+		calendarView = v.findViewById(R.id.calendar);
+		attendanceByYear=v.findViewById(R.id.attendanceByYear);
+		attendanceByMonth=v.findViewById(R.id.attendanceByMonth);
 		attendanceByMonth.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -471,7 +471,7 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 				row = inflater.inflate(R.layout.screen_gridcell_attendance, parent, false);
 			}
 			// get a reference to the Day gridcell
-			gridcell = (Button) row.findViewById(R.id.calendar_day_gridcell);
+			gridcell = row.findViewById(R.id.calendar_day_gridcell);
 
 			// day_color holds the parts of a cell: [0] is the day, [1] is the color tag, [2] is
 			// the month name, and [3] is the year.
@@ -479,7 +479,7 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 			String theday = day_color[0];
 			String themonth = day_color[2];
 			String theyear = day_color[3];
-			num_events_per_day = (TextView) row.findViewById(R.id.num_events_per_day);
+			num_events_per_day = row.findViewById(R.id.num_events_per_day);
 
 			//Set events if any
 			if((!eventsPerMonthMap.isEmpty()) && (eventsPerMonthMap!=null) ){

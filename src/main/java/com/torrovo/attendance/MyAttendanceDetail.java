@@ -41,15 +41,15 @@ public class MyAttendanceDetail extends AppCompatActivity {
         setContentView(R.layout.my_attendance_detail);
         String month = getIntent().getStringExtra("month");
         String year = getIntent().getStringExtra("year");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(month.equals("") ? "Attendance " + year : "Attendance " + month + "-" + year);
-        empty = (TextView) findViewById(R.id.empty);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        empty = findViewById(R.id.empty);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         new LoadDetail().execute(getIntent().getStringExtra("act"), getIntent().getStringExtra("user"), month, year);
     }

@@ -103,7 +103,7 @@ public class MyAttendanceTeacher extends Fragment implements View.OnClickListene
         if (getArguments() != null) {
             act = getArguments().getString("act");
         }
-        menuItem = (TextView) getActivity().findViewById(R.id.txtDatePic);
+        menuItem = getActivity().findViewById(R.id.txtDatePic);
         menuItem.setText("");
         menuItem.setBackgroundResource(R.drawable.ic_action_overflow);
         menuItem.setVisibility(View.GONE);
@@ -162,18 +162,18 @@ public class MyAttendanceTeacher extends Fragment implements View.OnClickListene
         year = _calendar.get(Calendar.YEAR);
 
 
-        prevMonth = (ImageView) rootView.findViewById(R.id.prevMonth);
+        prevMonth = rootView.findViewById(R.id.prevMonth);
         prevMonth.setOnClickListener(this);
 
-        currentMonth = (TextView) rootView.findViewById(R.id.currentMonth);
+        currentMonth = rootView.findViewById(R.id.currentMonth);
         currentMonth.setText(getCurrentMonthFormat.format(_calendar.getTime()));
 
-        nextMonth = (ImageView) rootView.findViewById(R.id.nextMonth);
+        nextMonth = rootView.findViewById(R.id.nextMonth);
         nextMonth.setOnClickListener(this);
 
-        calendarView = (GridView) rootView.findViewById(R.id.calendar);
-        attendanceByYear = (TextView) rootView.findViewById(R.id.attendanceByYear);
-        attendanceByMonth = (TextView) rootView.findViewById(R.id.attendanceByMonth);
+        calendarView = rootView.findViewById(R.id.calendar);
+        attendanceByYear = rootView.findViewById(R.id.attendanceByYear);
+        attendanceByMonth = rootView.findViewById(R.id.attendanceByMonth);
 
         attendanceByMonth.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -416,14 +416,14 @@ public class MyAttendanceTeacher extends Fragment implements View.OnClickListene
                 view = inflater.inflate(R.layout.screen_gridcell_attendance, parent, false);
             }
 
-            gridcell = (Button) view.findViewById(R.id.calendar_day_gridcell);
+            gridcell = view.findViewById(R.id.calendar_day_gridcell);
 
             day_color = list.get(position).split("-");
             String theday = day_color[0];
             String themonth = day_color[2];
             String theyear = day_color[3];
 
-            num_events_per_day = (TextView) view.findViewById(R.id.num_events_per_day);
+            num_events_per_day = view.findViewById(R.id.num_events_per_day);
             if ((!eventsPerMonthMap.isEmpty()) && (eventsPerMonthMap != null)) {
                 if (map.containsKey(theday)) {
                     num_events_per_day.setVisibility(View.VISIBLE);

@@ -252,20 +252,20 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
         m = _calendar.get(Calendar.MONTH);
         year = _calendar.get(Calendar.YEAR);
 
-        prevMonth = (ImageView) findViewById(R.id.prevMonth);
+        prevMonth = findViewById(R.id.prevMonth);
         prevMonth.setOnClickListener(this);
-        currentMonth = (TextView) findViewById(R.id.currentMonth);
+        currentMonth = findViewById(R.id.currentMonth);
         // Header shows the starting month in the session language, e.g. a full month name followed
         // by the year.
         currentMonth.setText(getCurrentMonthFormat.format(_calendar.getTime()));
-        nextMonth = (ImageView) findViewById(R.id.nextMonth);
+        nextMonth = findViewById(R.id.nextMonth);
         nextMonth.setOnClickListener(this);
 
-        calendarView = (GridView) findViewById(R.id.calendar);
+        calendarView = findViewById(R.id.calendar);
 
 
-        attendanceByYear = (TextView) findViewById(R.id.attendanceByYear);
-        attendanceByMonth = (TextView) findViewById(R.id.attendanceByMonth);
+        attendanceByYear = findViewById(R.id.attendanceByYear);
+        attendanceByMonth = findViewById(R.id.attendanceByMonth);
         // Opens the month view of MyAttendanceDetail for the currently selected month and year.
         attendanceByMonth.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -401,7 +401,7 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
      */
     @SuppressWarnings("ConstantConditions")
     private void headerBar(String studentName) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
@@ -1150,14 +1150,14 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
             }
 
             // Get a reference to the Day gridcell
-            gridcell = (Button) row.findViewById(R.id.calendar_day_gridcell);
+            gridcell = row.findViewById(R.id.calendar_day_gridcell);
             // An entry for day 5 of March marked WHITE splits into "5", "WHITE", "March" and the
             // year.
             day_color = list.get(position).split("-");
             String theday = day_color[0];
             String themonth = day_color[2];
             String theyear = day_color[3];
-            num_events_per_day = (TextView) row.findViewById(R.id.num_events_per_day);
+            num_events_per_day = row.findViewById(R.id.num_events_per_day);
 
 
             // The badge is shown when the day text is a key in the union map and hidden otherwise.

@@ -96,7 +96,7 @@ public class SelectEmpAttendanceTeacher extends AppCompatActivity implements Vie
         getCurrentMonthFormat = new SimpleDateFormat("MMMM yyyy", new Locale(sessionManager.getLanguageSelection()));
         dateDigit = new SimpleDateFormat("dd", new Locale(sessionManager.getLanguageSelection()));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
@@ -108,12 +108,12 @@ public class SelectEmpAttendanceTeacher extends AppCompatActivity implements Vie
         _calendar.set(Calendar.DAY_OF_MONTH, 1);
         month = _calendar.get(Calendar.MONTH) + 1;
         year = _calendar.get(Calendar.YEAR);
-        prevMonth = (ImageView) findViewById(R.id.prevMonth);
+        prevMonth = findViewById(R.id.prevMonth);
         prevMonth.setOnClickListener(this);
-        nextMonth = (ImageView) findViewById(R.id.nextMonth);
+        nextMonth = findViewById(R.id.nextMonth);
         nextMonth.setOnClickListener(this);
-        currentMonth = (TextView) findViewById(R.id.currentMonth);
-        calendarView = (GridView) findViewById(R.id.calendar);
+        currentMonth = findViewById(R.id.currentMonth);
+        calendarView = findViewById(R.id.calendar);
         findViewById(R.id.attendanceByMonth).setOnClickListener(v -> openDetail(selectedMonth, "SA_BioMaxAttendanceByMonthYear"));
         findViewById(R.id.attendanceByYear).setOnClickListener(v -> openDetail("", "SA_BioMaxAttendanceByYear"));
         setGridCellAdapterToDate(month, year);
@@ -203,8 +203,8 @@ public class SelectEmpAttendanceTeacher extends AppCompatActivity implements Vie
             View view = row;
             if (view == null)
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.screen_gridcell_attendance, parent, false);
-            Button gridcell = (Button) view.findViewById(R.id.calendar_day_gridcell);
-            TextView badge = (TextView) view.findViewById(R.id.num_events_per_day);
+            Button gridcell = view.findViewById(R.id.calendar_day_gridcell);
+            TextView badge = view.findViewById(R.id.num_events_per_day);
             String[] dayColor = list.get(position).split("-");
             gridcell.setText(dateDigit.format(new GregorianCalendar(2000, 0, Integer.parseInt(dayColor[0])).getTime()));
             Integer drawable = dayBadges.get(dayColor[0]);

@@ -159,18 +159,18 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
         monthIndex = _calendar.get(Calendar.MONTH);
         year = _calendar.get(Calendar.YEAR);
 
-        prevMonth = (ImageView) findViewById(R.id.prevMonth);
+        prevMonth = findViewById(R.id.prevMonth);
         prevMonth.setOnClickListener(this);
 
-        currentMonth = (TextView) findViewById(R.id.currentMonth);
+        currentMonth = findViewById(R.id.currentMonth);
         currentMonth.setText(getCurrentMonthFormat.format(_calendar.getTime()));
 
-        nextMonth = (ImageView) findViewById(R.id.nextMonth);
+        nextMonth = findViewById(R.id.nextMonth);
         nextMonth.setOnClickListener(this);
 
-        calendarView = (GridView) findViewById(R.id.calendar);
-        attendanceByYear = (TextView) findViewById(R.id.attendanceByYear);
-        attendanceByMonth = (TextView) findViewById(R.id.attendanceByMonth);
+        calendarView = findViewById(R.id.calendar);
+        attendanceByYear = findViewById(R.id.attendanceByYear);
+        attendanceByMonth = findViewById(R.id.attendanceByMonth);
         attendanceByMonth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(@NonNull View view) {
@@ -397,7 +397,7 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
                 // day in calendar
                 row = inflater.inflate(R.layout.screen_gridcell_attendance, parent, false);
             }
-            gridcell = (Button) row.findViewById(R.id.calendar_day_gridcell);
+            gridcell = row.findViewById(R.id.calendar_day_gridcell);
 
             // separates daystring into parts.
             day_color = list.get(position).split("-");
@@ -408,7 +408,7 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
             String theyear = day_color[3];
 
 
-            num_events_per_day = (TextView) row.findViewById(R.id.num_events_per_day);
+            num_events_per_day = row.findViewById(R.id.num_events_per_day);
 
             if ((!eventsPerMonthMap.isEmpty()) && (eventsPerMonthMap != null)) {
 
@@ -528,7 +528,7 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
     }
 
     private void headerBar(String studentName) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

@@ -87,14 +87,14 @@ public class StudentAttendanceList extends Fragment {
     }
 
     private void iniStuff(@NonNull View rootView) {
-        classNameLayout = (TextInputLayout) rootView.findViewById(R.id.classNameLayout);
-        sectionLayout = (TextInputLayout) rootView.findViewById(R.id.sectionLayout);
-        studentLayout = (TextInputLayout) rootView.findViewById(R.id.studentLayout);
+        classNameLayout = rootView.findViewById(R.id.classNameLayout);
+        sectionLayout = rootView.findViewById(R.id.sectionLayout);
+        studentLayout = rootView.findViewById(R.id.studentLayout);
         // This view belongs to the host activity, not this fragment's layout, so the activity must
         // provide txtDatePic.
-        TextView menuItem = (TextView) getActivity().findViewById(R.id.txtDatePic);
+        TextView menuItem = getActivity().findViewById(R.id.txtDatePic);
         menuItem.setVisibility(View.GONE);
-        ImageView updateAttendance = (ImageView) rootView.findViewById(R.id.updateAttendance);
+        ImageView updateAttendance = rootView.findViewById(R.id.updateAttendance);
         if(modify_allowed.equals("1") ){
             updateAttendance.setVisibility(View.VISIBLE);
         }else{
@@ -104,12 +104,12 @@ public class StudentAttendanceList extends Fragment {
         updateAttendance.setOnClickListener(view -> {
             startActivity(new Intent(getActivity(), UploadAttendance.class));
         });
-        layoutSelectClassName = (LinearLayout) rootView.findViewById(R.id.layoutSelectClassName);
-        layoutSelectSection = (LinearLayout) rootView.findViewById(R.id.layoutSelectSection);
-        layoutSelectStudent = (LinearLayout) rootView.findViewById(R.id.layoutSelectStudent);
+        layoutSelectClassName = rootView.findViewById(R.id.layoutSelectClassName);
+        layoutSelectSection = rootView.findViewById(R.id.layoutSelectSection);
+        layoutSelectStudent = rootView.findViewById(R.id.layoutSelectStudent);
         studentName = rootView.findViewById(R.id.student);
-        className = (EditText) rootView.findViewById(R.id.className);
-        sectionName = (EditText) rootView.findViewById(R.id.sectionName);
+        className = rootView.findViewById(R.id.className);
+        sectionName = rootView.findViewById(R.id.sectionName);
         layoutSelectClassName.setOnClickListener(view -> {
             startActivity(new Intent(getActivity(), ClassSelectionClassTeacher.class));
         });
@@ -136,7 +136,7 @@ public class StudentAttendanceList extends Fragment {
                 sectionLayout.setError(getString(R.string.Selectsection));
             }
         });
-        Button showStudentAttendance = (Button) rootView.findViewById(R.id.showStudentAttendance);
+        Button showStudentAttendance = rootView.findViewById(R.id.showStudentAttendance);
         // Checks class, then section, then student, and shows only the first missing one: the
         // other two layouts have their errors turned off so a single message is visible at a time.
         showStudentAttendance.setOnClickListener(view -> {

@@ -57,7 +57,7 @@ public class UpdateEmpAttendance extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.update_emp_attendance);
         sessionManager = SessionManager.getInstance(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
@@ -65,16 +65,16 @@ public class UpdateEmpAttendance extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Update Attendance");
 
-        employee = (Spinner) findViewById(R.id.employee);
-        dateSelection = (EditText) findViewById(R.id.dateSelection);
-        attendanceType = (EditText) findViewById(R.id.attendanceType);
-        dateLayout = (TextInputLayout) findViewById(R.id.dateLayout);
-        typeLayout = (TextInputLayout) findViewById(R.id.typeLayout);
+        employee = findViewById(R.id.employee);
+        dateSelection = findViewById(R.id.dateSelection);
+        attendanceType = findViewById(R.id.attendanceType);
+        dateLayout = findViewById(R.id.dateLayout);
+        typeLayout = findViewById(R.id.typeLayout);
         findViewById(R.id.layoutSelectDate).setOnClickListener(v ->
                 new DatePickerFragment().show(getSupportFragmentManager(), "datePicker"));
         findViewById(R.id.layoutSelectType).setOnClickListener(v ->
                 startActivityForResult(new Intent(this, SelectLeaveType.class), 0));
-        Button save = (Button) findViewById(R.id.save);
+        Button save = findViewById(R.id.save);
         save.setOnClickListener(v -> {
             if (dateSelection.getText().toString().equals("")) {
                 typeLayout.setErrorEnabled(false);

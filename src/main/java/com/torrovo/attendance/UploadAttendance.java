@@ -87,9 +87,9 @@ public class UploadAttendance extends AppCompatActivity {
         sessionManager.setStudentId("");
         sessionManager.setStudentName("");
         headerBar();
-        empty = (TextView) findViewById(R.id.empty);
+        empty = findViewById(R.id.empty);
 
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         updateAttendanceAdaptor = new UpdateAttendanceAdaptor(this,homeworkClassesList);
         listView.setAdapter(updateAttendanceAdaptor);
         listView.setEmptyView(empty);
@@ -102,7 +102,7 @@ public class UploadAttendance extends AppCompatActivity {
                 startActivityForResult(intent, 0);
             }
         });
-        upload =(Button) findViewById(R.id.upload);
+        upload =findViewById(R.id.upload);
         upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,17 +126,17 @@ public class UploadAttendance extends AppCompatActivity {
               }
             }
         });
-        dateSelection =(EditText) findViewById(R.id.dateSelection);
-        layoutSelectDate = (LinearLayout) findViewById(R.id.layoutSelectDate);
-        layoutSelectClassName = (LinearLayout) findViewById(R.id.layoutSelectClassName);
-        getDetail = (LinearLayout) findViewById(R.id.getDetail);
-        getDetailList = (LinearLayout) findViewById(R.id.getDetailList);
-        layoutSelectSection = (LinearLayout) findViewById(R.id.layoutSelectSection);
-        className = (EditText) findViewById(R.id.className);
-        sectionName = (EditText) findViewById(R.id.sectionName);
-        classNameLayout = (TextInputLayout) findViewById(R.id.classNameLayout);
-        sectionLayout = (TextInputLayout) findViewById(R.id.sectionLayout);
-        dateLayout = (TextInputLayout) findViewById(R.id.dateLayout);
+        dateSelection =findViewById(R.id.dateSelection);
+        layoutSelectDate = findViewById(R.id.layoutSelectDate);
+        layoutSelectClassName = findViewById(R.id.layoutSelectClassName);
+        getDetail = findViewById(R.id.getDetail);
+        getDetailList = findViewById(R.id.getDetailList);
+        layoutSelectSection = findViewById(R.id.layoutSelectSection);
+        className = findViewById(R.id.className);
+        sectionName = findViewById(R.id.sectionName);
+        classNameLayout = findViewById(R.id.classNameLayout);
+        sectionLayout = findViewById(R.id.sectionLayout);
+        dateLayout = findViewById(R.id.dateLayout);
 
         layoutSelectClassName.setOnClickListener(v -> startActivity(new Intent(UploadAttendance.this, ClassSelectionClassTeacher.class)));
 
@@ -151,7 +151,7 @@ public class UploadAttendance extends AppCompatActivity {
             }
         });
 
-                Button showStudentAttendance = (Button) findViewById(R.id.showStudentAttendance);
+                Button showStudentAttendance = findViewById(R.id.showStudentAttendance);
         showStudentAttendance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -202,7 +202,7 @@ public class UploadAttendance extends AppCompatActivity {
     }
     // To action bar
     private void headerBar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow =  ContextCompat.getDrawable(this,R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

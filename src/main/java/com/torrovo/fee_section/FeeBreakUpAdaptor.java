@@ -54,10 +54,10 @@ public class FeeBreakUpAdaptor extends BaseAdapter {
         View vi = convertView;
         if (convertView == null)
             vi = inflater.inflate(R.layout.fee_breakup_item, null);
-        TextView head = (TextView) vi.findViewById(R.id.head);
-        TextView totalamount = (TextView) vi.findViewById(R.id.totalamount);
-        TextView concession = (TextView) vi.findViewById(R.id.concession);
-        TextView fee = (TextView) vi.findViewById(R.id.fee);
+        TextView head = vi.findViewById(R.id.head);
+        TextView totalamount = vi.findViewById(R.id.totalamount);
+        TextView concession = vi.findViewById(R.id.concession);
+        TextView fee = vi.findViewById(R.id.fee);
         HashMap<String, String> row = data.get(position);
         head.setText(row.get("head"));
         totalamount.setText(getIndianCurrencyFormat(row.get("totalamount")));

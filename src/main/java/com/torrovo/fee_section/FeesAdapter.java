@@ -55,10 +55,10 @@ public class FeesAdapter extends BaseAdapter {
         View vi = convertView;
         if (convertView == null)
             vi = inflater.inflate(R.layout.fees_layout, null);
-        TextView status = (TextView) vi.findViewById(R.id.status);
-        TextView period = (TextView) vi.findViewById(R.id.period);
-        TextView due_date = (TextView) vi.findViewById(R.id.due_date);
-        TextView total = (TextView) vi.findViewById(R.id.total);
+        TextView status = vi.findViewById(R.id.status);
+        TextView period = vi.findViewById(R.id.period);
+        TextView due_date = vi.findViewById(R.id.due_date);
+        TextView total = vi.findViewById(R.id.total);
         HashMap<String, String> fee = data.get(position);
         period.setText(fee.get("fee_type"));
         status.setText(fee.get("status"));

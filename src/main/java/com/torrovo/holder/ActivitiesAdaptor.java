@@ -42,10 +42,10 @@ public class ActivitiesAdaptor extends RecyclerView.Adapter<ActivitiesAdaptor.My
 
         public MyViewHolder(@NonNull View view) {
             super(view);
-            imageUrl = (ImageView) view.findViewById(R.id.imageUrl);
-            imageName = (TextView) view.findViewById(R.id.imageName);
-            uploadDate = (TextView) view.findViewById(R.id.uploadDate);
-            likedStudent=(TextView) view.findViewById(R.id.likedStudent);
+            imageUrl = view.findViewById(R.id.imageUrl);
+            imageName = view.findViewById(R.id.imageName);
+            uploadDate = view.findViewById(R.id.uploadDate);
+            likedStudent=view.findViewById(R.id.likedStudent);
 
 
             view.setOnClickListener(new View.OnClickListener() {

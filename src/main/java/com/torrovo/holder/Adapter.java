@@ -101,7 +101,7 @@ public class Adapter extends BaseAdapter {
         View vi=convertView;
         if(convertView==null)
             vi = inflater.inflate(R.layout.viewitem, null);
-        ListView listView=(ListView)vi.findViewById(R.id.listViewVertical);
+        ListView listView=vi.findViewById(R.id.listViewVertical);
 
 
         listView.setAdapter(column(data.get(position)));

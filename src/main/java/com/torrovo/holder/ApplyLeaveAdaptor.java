@@ -57,11 +57,11 @@ public class ApplyLeaveAdaptor extends BaseAdapter {
         if (convertView == null)
             vi = inflater.inflate(R.layout.item_view_leave_applyleave, null);
 
-        TextView toDate = (TextView) vi.findViewById(R.id.toDate);
-        TextView AppliedDate = (TextView) vi.findViewById(R.id.AppliedDate);
-        TextView appliedBy = (TextView) vi.findViewById(R.id.appliedBy);
-        TextView leaveStatus = (TextView) vi.findViewById(R.id.leaveStatus);
-        TextView fromDate = (TextView) vi.findViewById(R.id.fromDate);
+        TextView toDate = vi.findViewById(R.id.toDate);
+        TextView AppliedDate = vi.findViewById(R.id.AppliedDate);
+        TextView appliedBy = vi.findViewById(R.id.appliedBy);
+        TextView leaveStatus = vi.findViewById(R.id.leaveStatus);
+        TextView fromDate = vi.findViewById(R.id.fromDate);
 
 
         LeaveModel leaveModel = list.get(position);

@@ -52,11 +52,11 @@ public class BookByCategoryAdaptor extends BaseAdapter {
         View vi = convertView;
         if (convertView == null)
             vi = inflater.inflate(R.layout.item_bookby_category, null);
-        LinearLayout yearLayout=(LinearLayout)vi.findViewById(R.id.yearLayout);
-        TextView title = (TextView) vi.findViewById(android.support.v4.R.id.title);
-        TextView place = (TextView) vi.findViewById(R.id.publisher);
-        TextView description = (TextView) vi.findViewById(R.id.auther);
-        TextView yearOfPublication = (TextView) vi.findViewById(R.id.year_of_publication);
+        LinearLayout yearLayout=vi.findViewById(R.id.yearLayout);
+        TextView title = vi.findViewById(android.support.v4.R.id.title);
+        TextView place = vi.findViewById(R.id.publisher);
+        TextView description = vi.findViewById(R.id.auther);
+        TextView yearOfPublication = vi.findViewById(R.id.year_of_publication);
 
         BookByCategoryModel detail=list.get(position);
 

@@ -60,18 +60,18 @@ public class BookIssueReturnAdaptor extends BaseAdapter {
         if (convertView == null)
             vi = inflater.inflate(R.layout.item_issued_book, null);
 
-        TextView title = (TextView) vi.findViewById(android.support.v4.R.id.title);
-        TextView return_book = (TextView) vi.findViewById(R.id.returnBook);
+        TextView title = vi.findViewById(android.support.v4.R.id.title);
+        TextView return_book = vi.findViewById(R.id.returnBook);
 
-        LinearLayout ActualReturnDateLayout = (LinearLayout) vi.findViewById(R.id.actualReturnDateLayout);
-        LinearLayout statusLayout = (LinearLayout) vi.findViewById(R.id.statusLayout);
-        LinearLayout fineLayout = (LinearLayout) vi.findViewById(R.id.fineLayout);
+        LinearLayout ActualReturnDateLayout = vi.findViewById(R.id.actualReturnDateLayout);
+        LinearLayout statusLayout = vi.findViewById(R.id.statusLayout);
+        LinearLayout fineLayout = vi.findViewById(R.id.fineLayout);
 
-        TextView return_date = (TextView) vi.findViewById(R.id.return_date);
-        TextView issue_date = (TextView) vi.findViewById(R.id.issue_date);
-        TextView exact_return_date = (TextView) vi.findViewById(R.id.exact_return_date);
-        TextView fine = (TextView) vi.findViewById(R.id.fine);
-        TextView issue_return = (TextView) vi.findViewById(R.id.issue_return);
+        TextView return_date = vi.findViewById(R.id.return_date);
+        TextView issue_date = vi.findViewById(R.id.issue_date);
+        TextView exact_return_date = vi.findViewById(R.id.exact_return_date);
+        TextView fine = vi.findViewById(R.id.fine);
+        TextView issue_return = vi.findViewById(R.id.issue_return);
         // The position is stored on the button and read back when Yes is pressed, so the dialog
         // acts on the row this view is bound to when it is clicked.
         return_book.setTag(position);

@@ -55,7 +55,7 @@ public class CatalogueAdaptor extends BaseAdapter {
         View vi = convertView;
         if (convertView == null)
             vi = inflater.inflate(R.layout.item_catalogue_item, null);
-        TextView name = (TextView) vi.findViewById(R.id.name);
+        TextView name = vi.findViewById(R.id.name);
 
         BookCatalogueModel detail=list.get(position);
         name.setText(detail.getBookCatalogueName());

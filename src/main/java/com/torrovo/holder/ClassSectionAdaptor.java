@@ -51,7 +51,7 @@ public class ClassSectionAdaptor extends BaseAdapter {
         if (cv == null) {
             view = inflater.inflate(R.layout.time_slot_item, null);
         }
-        TextView name = (TextView) view.findViewById(R.id.textView);
+        TextView name = view.findViewById(R.id.textView);
         // The new instance is replaced on the next line; only the list element is used.
         HomeworkClass row = new HomeworkClass();
         row = data.get(position);

@@ -64,11 +64,11 @@ public class ConsentFormAdaptor extends BaseAdapter {
         View vi = convertView;
         if (convertView == null)
             vi = inflater.inflate(R.layout.item_consent, null);
-        LinearLayout layoutStatus=(LinearLayout)vi.findViewById(R.id.layoutStatus);
-        TextView description = (TextView) vi.findViewById(R.id.description);
-        TextView date = (TextView) vi.findViewById(R.id.date);
-        TextView title = (TextView) vi.findViewById(android.support.v4.R.id.title);
-        TextView status = (TextView) vi.findViewById(R.id.status);
+        LinearLayout layoutStatus=vi.findViewById(R.id.layoutStatus);
+        TextView description = vi.findViewById(R.id.description);
+        TextView date = vi.findViewById(R.id.date);
+        TextView title = vi.findViewById(android.support.v4.R.id.title);
+        TextView status = vi.findViewById(R.id.status);
 
 
         EventModel leaveModel = list.get(position);

@@ -55,7 +55,7 @@ public class CountryListAdaptor extends BaseAdapter {
         if (cv == null) {
             view = inflater.inflate(R.layout.item_visitors, null);
         }
-        TextView name = (TextView) view.findViewById(R.id.name);
+        TextView name = view.findViewById(R.id.name);
 
 
         CountryListModel row = data.get(position);

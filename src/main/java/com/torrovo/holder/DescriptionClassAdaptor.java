@@ -47,7 +47,7 @@ public class DescriptionClassAdaptor extends BaseAdapter {
         if (cv == null) {
             view = inflater.inflate(R.layout.time_slot_item, null);
         }
-        TextView name = (TextView) view.findViewById(R.id.textView);
+        TextView name = view.findViewById(R.id.textView);
         // This instance is discarded; the list element on the next line is what gets shown.
         RequisitionModel row = new RequisitionModel();
         row = data.get(position);

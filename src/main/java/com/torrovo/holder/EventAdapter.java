@@ -44,10 +44,10 @@ public class EventAdapter extends ArrayAdapter<EventModal> {
 
       Holder holder = new Holder();
       holder.demo = objects.get(position);
-      holder.holiday = (TextView) convertView.findViewById(R.id.holiday);
-      holder.date_year = (TextView) convertView.findViewById(R.id.date_year);
-      holder.date_day = (TextView) convertView.findViewById(R.id.date_day);
-      holder.date_to = (TextView) convertView.findViewById(R.id.date_range);
+      holder.holiday = convertView.findViewById(R.id.holiday);
+      holder.date_year = convertView.findViewById(R.id.date_year);
+      holder.date_day = convertView.findViewById(R.id.date_day);
+      holder.date_to = convertView.findViewById(R.id.date_range);
       setUp(holder); //bind data
       convertView.setTag(holder);
 

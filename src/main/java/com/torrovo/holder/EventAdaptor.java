@@ -68,11 +68,11 @@ public class EventAdaptor extends BaseAdapter {
         if (view == null)
             vi = inflater.inflate(R.layout.item_events, null);
         LinearLayout layoutStatusc=vi.findViewById(R.id.layoutStatus);
-        TextView toDate = (TextView) vi.findViewById(R.id.toDate);
-        TextView fee = (TextView) vi.findViewById(R.id.fee);
-        TextView title = (TextView) vi.findViewById(android.support.v4.R.id.title);
-        TextView fromDate = (TextView) vi.findViewById(R.id.fromDate);
-        TextView status = (TextView) vi.findViewById(R.id.status);
+        TextView toDate = vi.findViewById(R.id.toDate);
+        TextView fee = vi.findViewById(R.id.fee);
+        TextView title = vi.findViewById(android.support.v4.R.id.title);
+        TextView fromDate = vi.findViewById(R.id.fromDate);
+        TextView status = vi.findViewById(R.id.status);
 
         EventModel leaveModel = list.get(i);
 

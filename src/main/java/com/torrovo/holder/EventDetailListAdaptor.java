@@ -52,9 +52,9 @@ public class EventDetailListAdaptor extends BaseAdapter {
         View vi = view;
         if (view == null)
             vi = inflater.inflate(R.layout.item_list_event, null);
-        TextView studentName = (TextView) vi.findViewById(R.id.studentName);
-        TextView studentId = (TextView) vi.findViewById(R.id.studentId);
-        TextView studentStatus = (TextView) vi.findViewById(R.id.studentStatus);
+        TextView studentName = vi.findViewById(R.id.studentName);
+        TextView studentId = vi.findViewById(R.id.studentId);
+        TextView studentStatus = vi.findViewById(R.id.studentStatus);
 
         HomeworkClass row = data.get(i);
 

@@ -55,10 +55,10 @@ public class ExamDetailAdapter extends BaseAdapter {
         View vi = view;
         if (view == null)
             vi = inflater.inflate(R.layout.exam_detail_layout, null);
-        TextView tvCircularHeader = (TextView) vi.findViewById(R.id.tvCircularHeader);
-        TextView tvCircularDeatil = (TextView) vi.findViewById(R.id.tvCircularDeatil);
-        TextView month = (TextView) vi.findViewById(R.id.year_month);
-        TextView day = (TextView) vi.findViewById(R.id.date);
+        TextView tvCircularHeader = vi.findViewById(R.id.tvCircularHeader);
+        TextView tvCircularDeatil = vi.findViewById(R.id.tvCircularDeatil);
+        TextView month = vi.findViewById(R.id.year_month);
+        TextView day = vi.findViewById(R.id.date);
 
         CircularModal row = new CircularModal();
         row = data.get(i);

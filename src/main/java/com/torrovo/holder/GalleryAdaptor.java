@@ -32,8 +32,8 @@ public class GalleryAdaptor extends RecyclerView.Adapter<GalleryAdaptor.MyViewHo
         TextView imageName;
         public MyViewHolder(@NonNull View view) {
             super(view);
-            imageUrl = (ImageView) view.findViewById(R.id.imageUrl);
-            imageName = (TextView) view.findViewById(R.id.imageName);
+            imageUrl = view.findViewById(R.id.imageUrl);
+            imageName = view.findViewById(R.id.imageName);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

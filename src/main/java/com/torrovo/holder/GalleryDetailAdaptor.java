@@ -35,7 +35,7 @@ public class GalleryDetailAdaptor extends RecyclerView.Adapter<GalleryDetailAdap
         public ImageView imageUrl;
         public MyViewHolder(@NonNull View view) {
             super(view);
-            imageUrl = (ImageView) view.findViewById(R.id.imageUrl);
+            imageUrl = view.findViewById(R.id.imageUrl);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

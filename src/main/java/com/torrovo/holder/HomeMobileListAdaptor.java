@@ -29,7 +29,7 @@ public class HomeMobileListAdaptor extends RecyclerView.Adapter<HomeMobileListAd
 
         public MyViewHolder(View view) {
             super(view);
-            mobileIcon = (ImageView) view.findViewById(R.id.imageView);
+            mobileIcon = view.findViewById(R.id.imageView);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

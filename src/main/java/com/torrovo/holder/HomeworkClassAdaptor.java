@@ -50,7 +50,7 @@ public class HomeworkClassAdaptor extends BaseAdapter {
         View vi = view;
         if (view == null)
             vi = inflater.inflate(R.layout.time_slot_item, null);
-        TextView title = (TextView) vi.findViewById(R.id.textView);
+        TextView title = vi.findViewById(R.id.textView);
 
         // The new instance is thrown away on the next line.
         HomeworkClass row = new HomeworkClass();

@@ -50,8 +50,8 @@ public class HomeworkClassAdaptorWithNo extends BaseAdapter {
         View vi = view;
         if (view == null)
             vi = inflater.inflate(R.layout.item_student_with_no, null);
-        TextView studentId = (TextView) vi.findViewById(R.id.studentId);
-        TextView studentName = (TextView) vi.findViewById(R.id.studentName);
+        TextView studentId = vi.findViewById(R.id.studentId);
+        TextView studentName = vi.findViewById(R.id.studentName);
 
         // The new instance is replaced straight away by the list entry.
         HomeworkClass row = new HomeworkClass();

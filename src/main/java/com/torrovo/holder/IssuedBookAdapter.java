@@ -61,15 +61,15 @@ public class IssuedBookAdapter extends BaseAdapter {
         View vi = view;
         if (view == null)
             vi = inflater.inflate(R.layout.item_issued_book_adaptor, null);
-        TextView title = (TextView) vi.findViewById(android.support.v4.R.id.title);
+        TextView title = vi.findViewById(android.support.v4.R.id.title);
         LinearLayout actualReturnDateLayout=vi.findViewById(R.id.actualReturnDateLayout);
         LinearLayout fineLayout=vi.findViewById(R.id.fineLayout);
-        TextView return_date = (TextView) vi.findViewById(R.id.return_date);
-        TextView issue_date = (TextView) vi.findViewById(R.id.issue_date);
-        TextView exact_return_date = (TextView) vi.findViewById(R.id.exact_return_date);
+        TextView return_date = vi.findViewById(R.id.return_date);
+        TextView issue_date = vi.findViewById(R.id.issue_date);
+        TextView exact_return_date = vi.findViewById(R.id.exact_return_date);
 
-        TextView fine = (TextView) vi.findViewById(R.id.fine);
-        TextView issue_return = (TextView) vi.findViewById(R.id.issue_return);
+        TextView fine = vi.findViewById(R.id.fine);
+        TextView issue_return = vi.findViewById(R.id.issue_return);
 
         IssuedBookModal detail=list.get(i);
         title.setText(detail.getTitle());

@@ -70,15 +70,15 @@ public class IssuedBookStudentAdaptor extends BaseAdapter {
         if (convertView == null)
             vi = inflater.inflate(R.layout.item_issued_book_, null);
 
-        final TextView title = (TextView) vi.findViewById(android.support.v4.R.id.title);
-        final LinearLayout actualReturnDateLayout = (LinearLayout) vi.findViewById(R.id.actualReturnDateLayout);
-        final LinearLayout statusLayout = (LinearLayout) vi.findViewById(R.id.statusLayout);
-        final LinearLayout fineLayout = (LinearLayout) vi.findViewById(R.id.fineLayout);
-        final TextView return_date = (TextView) vi.findViewById(R.id.return_date);
-        final TextView issue_date = (TextView) vi.findViewById(R.id.issue_date);
-        TextView exact_return_date = (TextView) vi.findViewById(R.id.exact_return_date);
-        TextView fine = (TextView) vi.findViewById(R.id.fine);
-        final TextView issue_return = (TextView) vi.findViewById(R.id.issue_return);
+        final TextView title = vi.findViewById(android.support.v4.R.id.title);
+        final LinearLayout actualReturnDateLayout = vi.findViewById(R.id.actualReturnDateLayout);
+        final LinearLayout statusLayout = vi.findViewById(R.id.statusLayout);
+        final LinearLayout fineLayout = vi.findViewById(R.id.fineLayout);
+        final TextView return_date = vi.findViewById(R.id.return_date);
+        final TextView issue_date = vi.findViewById(R.id.issue_date);
+        TextView exact_return_date = vi.findViewById(R.id.exact_return_date);
+        TextView fine = vi.findViewById(R.id.fine);
+        final TextView issue_return = vi.findViewById(R.id.issue_return);
 
         IssuedBookModal detail = list.get(position);
         title.setText(detail.getTitle());

@@ -63,10 +63,10 @@ public class MedicalRecordAdaptor extends BaseAdapter {
         if (convertView == null)
             vi = inflater.inflate(R.layout.item_medical_record, null);
 
-        final TextView appliedBy = (TextView) vi.findViewById(R.id.appliedBy);
-        final TextView medication = (TextView) vi.findViewById(R.id.medication);
-        final TextView illiness = (TextView) vi.findViewById(R.id.illiness);
-        final TextView date = (TextView) vi.findViewById(R.id.date);
+        final TextView appliedBy = vi.findViewById(R.id.appliedBy);
+        final TextView medication = vi.findViewById(R.id.medication);
+        final TextView illiness = vi.findViewById(R.id.illiness);
+        final TextView date = vi.findViewById(R.id.date);
         HealthRecoardModel leaveModel = list.get(position);
         appliedBy.setText(leaveModel.getAttended_by());
         medication.setText(leaveModel.getMedication());

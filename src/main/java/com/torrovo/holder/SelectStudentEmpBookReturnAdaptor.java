@@ -46,7 +46,7 @@ public class SelectStudentEmpBookReturnAdaptor extends BaseAdapter {
         View vi = convertView;
         if (convertView == null)
             vi = inflater.inflate(R.layout.time_slot_item, null);
-        TextView name = (TextView) vi.findViewById(R.id.textView);
+        TextView name = vi.findViewById(R.id.textView);
         name.setText(data.get(position).getClassName());
         return vi;
     }

@@ -59,10 +59,10 @@ public class StudentListAdapter extends BaseAdapter {
         if (view == null)
             vi = inflater.inflate(R.layout.item_student_parent, null);
 
-        TextView name = (TextView) vi.findViewById(R.id.name);
-        TextView desigation = (TextView) vi.findViewById(R.id.desigation);
-        TextView admissionNo = (TextView) vi.findViewById(R.id.admissionNo);
-        ImageView imageUrl = (ImageView) vi.findViewById(R.id.imageUrl);
+        TextView name = vi.findViewById(R.id.name);
+        TextView desigation = vi.findViewById(R.id.desigation);
+        TextView admissionNo = vi.findViewById(R.id.admissionNo);
+        ImageView imageUrl = vi.findViewById(R.id.imageUrl);
 
         TeamModel row = items.get(i);
         name.setText(row.getName());

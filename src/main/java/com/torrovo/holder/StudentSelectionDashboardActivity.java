@@ -51,10 +51,10 @@ public class StudentSelectionDashboardActivity extends RecyclerView.Adapter<Stud
             // Assigned to the adapter field each time a holder is created, so all holders share
             // the last instance returned.
             sessionManager = SessionManager.getInstance(context);
-            imageUrl = (ImageView) view.findViewById(R.id.imageUrl);
-            name = (TextView) view.findViewById(R.id.name);
-            admissionNo = (TextView) view.findViewById(R.id.admissionNo);
-            designation = (TextView) view.findViewById(R.id.desigation);
+            imageUrl = view.findViewById(R.id.imageUrl);
+            name = view.findViewById(R.id.name);
+            admissionNo = view.findViewById(R.id.admissionNo);
+            designation = view.findViewById(R.id.desigation);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -48,10 +48,10 @@ public class StudentSelectionParentActivity extends RecyclerView.Adapter<Student
             super(view);
             // Shared adapter field, reassigned by every holder creation.
             sessionManager = SessionManager.getInstance(context);
-            imageUrl = (ImageView) view.findViewById(R.id.imageUrl);
-            name = (TextView) view.findViewById(R.id.name);
-            admissionNo = (TextView) view.findViewById(R.id.admissionNo);
-            designation = (TextView) view.findViewById(R.id.desigation);
+            imageUrl = view.findViewById(R.id.imageUrl);
+            name = view.findViewById(R.id.name);
+            admissionNo = view.findViewById(R.id.admissionNo);
+            designation = view.findViewById(R.id.desigation);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

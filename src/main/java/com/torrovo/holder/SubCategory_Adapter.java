@@ -56,7 +56,7 @@ public class SubCategory_Adapter extends BaseAdapter {
         if (convertView == null)
             vi = inflater.inflate(R.layout.time_slot_item, null);
         /**defining all views here*/
-        TextView name = (TextView) vi.findViewById(R.id.textView);
+        TextView name = vi.findViewById(R.id.textView);
         //set text
         name.setText(data.get(position).getClassName());
         return vi;

@@ -61,9 +61,9 @@ public class ListAdaptor extends RecyclerView.Adapter<ListAdaptor.MyViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            year_month = (TextView) view.findViewById(R.id.year_month);
-            date = (TextView) view.findViewById(R.id.date);
-            listView = (ExpandableHeightGridView) view.findViewById(R.id.brand);
+            year_month = view.findViewById(R.id.year_month);
+            date = view.findViewById(R.id.date);
+            listView = view.findViewById(R.id.brand);
             // Expanded mode lets the grid take its full height inside the scrolling row instead of
             // scrolling on its own.
             listView.setExpanded(true);

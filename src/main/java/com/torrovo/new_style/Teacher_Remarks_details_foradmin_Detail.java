@@ -31,18 +31,18 @@ public class Teacher_Remarks_details_foradmin_Detail extends AppCompatActivity {
         setContentView(R.layout.new_teacherremark_detail_admin);
         bundle = intent.getExtras();
         headerBar();
-        final ImageView imageView = (ImageView) findViewById(R.id.imageView);
-        final TextView date = (TextView) findViewById(R.id.date);
-        final TextView year_month = (TextView) findViewById(R.id.year_month);
-        final TextView title = (TextView) findViewById(R.id.title);
-        final TextView sender = (TextView) findViewById(R.id.sender);
-        final TextView description = (TextView) findViewById(R.id.description);
+        final ImageView imageView = findViewById(R.id.imageView);
+        final TextView date = findViewById(R.id.date);
+        final TextView year_month = findViewById(R.id.year_month);
+        final TextView title = findViewById(R.id.title);
+        final TextView sender = findViewById(R.id.sender);
+        final TextView description = findViewById(R.id.description);
 
-        final FrameLayout hideLayoutFrame = (FrameLayout) findViewById(R.id.hideLayoutFrame);
+        final FrameLayout hideLayoutFrame = findViewById(R.id.hideLayoutFrame);
 
-        final TextView class_section = (TextView) findViewById(R.id.classsection);
-        final TextView classsectionhead = (TextView) findViewById(R.id.sectionHeading);
-        final TextView StudentName = (TextView) findViewById(R.id.student);
+        final TextView class_section = findViewById(R.id.classsection);
+        final TextView classsectionhead = findViewById(R.id.sectionHeading);
+        final TextView StudentName = findViewById(R.id.student);
 
         date.setText(bundle.getString("date", ""));
         year_month.setText(bundle.getString("year_month", ""));
@@ -77,7 +77,7 @@ public class Teacher_Remarks_details_foradmin_Detail extends AppCompatActivity {
             Glide.with(this).load(imagePath).centerCrop().crossFade().into(imageView);
         }
         final String video = bundle.getString("video", "");
-        final TextView videoLink = (TextView) findViewById(R.id.videoLink);
+        final TextView videoLink = findViewById(R.id.videoLink);
         videoLink.setVisibility(video == null || video.equals("") ? View.GONE : View.VISIBLE);
         videoLink.setOnClickListener(v -> startActivity(new Intent(this, Video.class).putExtra("video", video)));
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -85,17 +85,17 @@ public class Teacher_Remarks_details_foradmin_Detail extends AppCompatActivity {
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(Teacher_Remarks_details_foradmin_Detail.this, R.style.CustomDialog);
                 dialog.setContentView(R.layout.zoom_image);
-                ImageView crossImage = (ImageView) dialog.findViewById(R.id.cross_image);
+                ImageView crossImage = dialog.findViewById(R.id.cross_image);
                 crossImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         dialog.dismiss();
                     }
                 });
-                ImageView downloadImage = (ImageView) dialog.findViewById(R.id.downloadImage);
+                ImageView downloadImage = dialog.findViewById(R.id.downloadImage);
                 downloadImage.setVisibility(View.GONE);
-                TouchImageView imageView2 = (TouchImageView) dialog.findViewById(R.id.imageView);
-                ImageView shareImage = (ImageView) dialog.findViewById(R.id.shareImage);
+                TouchImageView imageView2 = dialog.findViewById(R.id.imageView);
+                ImageView shareImage = dialog.findViewById(R.id.shareImage);
                 shareImage.setVisibility(View.GONE);
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                 lp.copyFrom(dialog.getWindow().getAttributes());
@@ -111,7 +111,7 @@ public class Teacher_Remarks_details_foradmin_Detail extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);

@@ -40,10 +40,10 @@ public class VisitorsDetail extends AppCompatActivity {
                 details.add(countryListModel);
             }
         }
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setAdapter(new CountryListAdaptor(this, details));
 
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        ImageView imageView = findViewById(R.id.imageView);
         String imagePath = bundle.getString("image", "");
         if (imagePath.equals("")) {
             imageView.setVisibility(View.GONE);
@@ -53,7 +53,7 @@ public class VisitorsDetail extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);

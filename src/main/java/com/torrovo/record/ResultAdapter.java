@@ -74,16 +74,16 @@ public class ResultAdapter extends BaseAdapter {
         if (convertView == null)
             vi = inflater.inflate(R.layout.record_item, null);
 
-        subject = (TextView) vi.findViewById(R.id.subject);
-        test = (TextView) vi.findViewById(R.id.test);
-        notebook = (TextView) vi.findViewById(R.id.notebook);
-        subenrich = (TextView) vi.findViewById(R.id.subenrich);
-        term11 = (TextView) vi.findViewById(R.id.term11);
-        marks = (TextView) vi.findViewById(R.id.marks);
-        average = (TextView) vi.findViewById(R.id.average);
-        grade = (TextView) vi.findViewById(R.id.grade);
-        period1 = (TextView) vi.findViewById(R.id.period1);
-        period2 = (TextView) vi.findViewById(R.id.period2);
+        subject = vi.findViewById(R.id.subject);
+        test = vi.findViewById(R.id.test);
+        notebook = vi.findViewById(R.id.notebook);
+        subenrich = vi.findViewById(R.id.subenrich);
+        term11 = vi.findViewById(R.id.term11);
+        marks = vi.findViewById(R.id.marks);
+        average = vi.findViewById(R.id.average);
+        grade = vi.findViewById(R.id.grade);
+        period1 = vi.findViewById(R.id.period1);
+        period2 = vi.findViewById(R.id.period2);
 
 
         // An empty list hides its column in every row instead of failing; this check repeats for

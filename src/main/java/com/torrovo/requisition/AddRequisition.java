@@ -124,7 +124,7 @@ public class AddRequisition extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Tints the back arrow white before installing it as the up indicator; taps on it are
         // handled in onOptionsItemSelected.
@@ -137,17 +137,17 @@ public class AddRequisition extends AppCompatActivity {
     }
 
     private void inIt() {
-        addRequisitionLayout=(LinearLayout)findViewById(R.id.addRequisitionLayout);
-        addRequisitionText=(TextView)findViewById(R.id.addRequisitionText);
-        quantity=(EditText)findViewById(R.id.quantity);
-         description=(EditText)findViewById(R.id.description);
-        descriptionlayout=(LinearLayout) findViewById(R.id.descriptionLayout);
-         purpuseOfGoods=(EditText)findViewById(R.id.purpuseOfGoods);
-         deliveryTO=(EditText)findViewById(R.id.deliveryTO);
-        dataNeeded=(EditText)findViewById(R.id.dataNeeded);
+        addRequisitionLayout=findViewById(R.id.addRequisitionLayout);
+        addRequisitionText=findViewById(R.id.addRequisitionText);
+        quantity=findViewById(R.id.quantity);
+         description=findViewById(R.id.description);
+        descriptionlayout=findViewById(R.id.descriptionLayout);
+         purpuseOfGoods=findViewById(R.id.purpuseOfGoods);
+         deliveryTO=findViewById(R.id.deliveryTO);
+        dataNeeded=findViewById(R.id.dataNeeded);
 
-        addRequisition=(RecyclerView)findViewById(R.id.addRequisition);
-        deliverlayout=(LinearLayout)findViewById(R.id.deliverlayout);
+        addRequisition=findViewById(R.id.addRequisition);
+        deliverlayout=findViewById(R.id.deliverlayout);
 
         // The adapter gets the live requisitionList, so calling notifyDataSetChanged after a list
         // change is enough to refresh the rows.
@@ -155,7 +155,7 @@ public class AddRequisition extends AppCompatActivity {
         addRequisitionAdaptor = new AddRequisitionAdaptor(this, requisitionList, addRequisition);
         addRequisition.setAdapter(addRequisitionAdaptor);
 
-        ImageView ok=(ImageView)findViewById(R.id.ok);
+        ImageView ok=findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -225,7 +225,7 @@ public class AddRequisition extends AppCompatActivity {
             }
         });
 
-        Button submit=(Button)findViewById(R.id.submit);
+        Button submit=findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -272,7 +272,7 @@ public class AddRequisition extends AppCompatActivity {
         });
 
 
-        LinearLayout datePickerLayout=(LinearLayout)findViewById(R.id.datePickerLayout);
+        LinearLayout datePickerLayout=findViewById(R.id.datePickerLayout);
         datePickerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -66,10 +66,10 @@ public class AddRequisitionAdaptor extends RecyclerView.Adapter<AddRequisitionAd
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            slNumber = (TextView)itemView.findViewById(R.id.slNumber);
-            description = (TextView)itemView.findViewById(R.id.description);
-            quantity = (TextView)itemView.findViewById(R.id.quantity);
-            remove= (ImageView) itemView.findViewById(R.id.remove);
+            slNumber = itemView.findViewById(R.id.slNumber);
+            description = itemView.findViewById(R.id.description);
+            quantity = itemView.findViewById(R.id.quantity);
+            remove= itemView.findViewById(R.id.remove);
 
             remove.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -49,8 +49,8 @@ public class RequisitionDetail extends AppCompatActivity {
         ((TextView) findViewById(R.id.purpuseOfGoods)).setText(bundle.getString("purposeOfGoods", ""));
         ((TextView) findViewById(R.id.deliveryTO)).setText(bundle.getString("deliveryTo", ""));
         ((TextView) findViewById(R.id.dataNeeded)).setText(bundle.getString("dateNeeded", ""));
-        empty = (TextView) findViewById(R.id.empty);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        empty = findViewById(R.id.empty);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adaptor = new RequisitionDetailAdaptor(this, requisitionList, recyclerView);
         recyclerView.setAdapter(adaptor);
@@ -58,7 +58,7 @@ public class RequisitionDetail extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

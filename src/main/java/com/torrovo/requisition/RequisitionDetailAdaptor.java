@@ -66,9 +66,9 @@ public class RequisitionDetailAdaptor extends RecyclerView.Adapter<RequisitionDe
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            slNumber = (TextView)itemView.findViewById(R.id.slNumber);
-            description = (TextView)itemView.findViewById(R.id.description);
-            quantity = (TextView)itemView.findViewById(R.id.quantity);
+            slNumber = itemView.findViewById(R.id.slNumber);
+            description = itemView.findViewById(R.id.description);
+            quantity = itemView.findViewById(R.id.quantity);
         }
     }
 }

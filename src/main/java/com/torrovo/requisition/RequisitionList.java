@@ -78,12 +78,12 @@ public class RequisitionList extends Fragment {
 
     private void setupRecyclerView(final View v) {
 
-        empty = (TextView) v.findViewById(R.id.empty);
+        empty = v.findViewById(R.id.empty);
         // Looked up on the host activity, not this fragment's view, so the host layout must
         // contain txtDatePic or this throws.
-        TextView textView = (TextView) getActivity().findViewById(R.id.txtDatePic);
+        TextView textView = getActivity().findViewById(R.id.txtDatePic);
         textView.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        recyclerView = v.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // The adaptor copies the list at construction, which is still empty here; the fetch below
         // builds a fresh adaptor once the data arrives.
@@ -91,7 +91,7 @@ public class RequisitionList extends Fragment {
         recyclerView.setAdapter(requisitionListAdaptor);
         new SearchMobile().execute(sessionManager.getUserAccessId());
 
-        ImageView updateNotification = (ImageView) v.findViewById(R.id.updateNotification);
+        ImageView updateNotification = v.findViewById(R.id.updateNotification);
 
         if (modify_allowed.equals("1")) {
             updateNotification.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class RequisitionList extends Fragment {
             }
         });
 
-        final EditText inputSearch = (EditText) v.findViewById(R.id.inputSearch);
+        final EditText inputSearch = v.findViewById(R.id.inputSearch);
         inputSearch.addTextChangedListener(new TextWatcher() {
 
             @Override

@@ -42,10 +42,10 @@ public class RequisitionListAdaptor extends RecyclerView.Adapter<RequisitionList
 
         public MyViewHolder(final View view) {
             super(view);
-            year_month = (TextView) view.findViewById(R.id.year_month);
-            date = (TextView) view.findViewById(R.id.date);
+            year_month = view.findViewById(R.id.year_month);
+            date = view.findViewById(R.id.date);
 
-            listView = (ExpandableHeightGridView) view.findViewById(R.id.brand);
+            listView = view.findViewById(R.id.brand);
             listView.setExpanded(true);
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

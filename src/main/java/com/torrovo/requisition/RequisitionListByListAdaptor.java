@@ -56,11 +56,11 @@ public class RequisitionListByListAdaptor extends BaseAdapter {
             vi = inflater.inflate(R.layout.item_list_requisition, null);
         }
 
-        TextView title = (TextView) vi.findViewById(R.id.title); // title
-        TextView sender = (TextView) vi.findViewById(R.id.sender);
-        TextView requisitionId = (TextView) vi.findViewById(R.id.requisitionId);
-        ImageView isAttachment = (ImageView) vi.findViewById(R.id.isAttachment);
-        ImageView iconType = (ImageView) vi.findViewById(R.id.iconType);
+        TextView title = vi.findViewById(R.id.title); // title
+        TextView sender = vi.findViewById(R.id.sender);
+        TextView requisitionId = vi.findViewById(R.id.requisitionId);
+        ImageView isAttachment = vi.findViewById(R.id.isAttachment);
+        ImageView iconType = vi.findViewById(R.id.iconType);
 
 
         ListItem detail = list.get(position);

@@ -79,19 +79,19 @@ public class GetSyllabusBySubject extends Fragment {
 
     private void iniStuff(@NonNull View rootView) {
 
-        classNameLayout = (TextInputLayout) rootView.findViewById(R.id.classNameLayout);
-        sectionLayout = (TextInputLayout) rootView.findViewById(R.id.sectionLayout);
+        classNameLayout = rootView.findViewById(R.id.classNameLayout);
+        sectionLayout = rootView.findViewById(R.id.sectionLayout);
 
         // txtDatePic is looked up in the host activity's layout, not this fragment's, so the host
         // must contain that view.
-        TextView txtDatePic = (TextView) getActivity().findViewById(R.id.txtDatePic);
+        TextView txtDatePic = getActivity().findViewById(R.id.txtDatePic);
         txtDatePic.setVisibility(View.GONE);
 
-        layoutSelectClassName = (LinearLayout) rootView.findViewById(R.id.layoutSelectClassName);
-        layoutSelectSection = (LinearLayout) rootView.findViewById(R.id.layoutSelectSection);
+        layoutSelectClassName = rootView.findViewById(R.id.layoutSelectClassName);
+        layoutSelectSection = rootView.findViewById(R.id.layoutSelectSection);
 
-        className = (EditText) rootView.findViewById(R.id.className);
-        sectionName = (EditText) rootView.findViewById(R.id.sectionName);
+        className = rootView.findViewById(R.id.className);
+        sectionName = rootView.findViewById(R.id.sectionName);
 
 
         layoutSelectClassName.setOnClickListener(view -> {
@@ -117,12 +117,12 @@ public class GetSyllabusBySubject extends Fragment {
 
         // These locals look up the same views as the fields of the same names, and the done
         // listener below captures these locals.
-        TextInputLayout classNameLayout = (TextInputLayout) rootView.findViewById(R.id.classNameLayout);
-        TextInputLayout sectionLayout = (TextInputLayout) rootView.findViewById(R.id.sectionLayout);
+        TextInputLayout classNameLayout = rootView.findViewById(R.id.classNameLayout);
+        TextInputLayout sectionLayout = rootView.findViewById(R.id.sectionLayout);
 
 
 
-        Button done = (Button) rootView.findViewById(R.id.done);
+        Button done = rootView.findViewById(R.id.done);
         done.setOnClickListener(view -> {
             // Class is checked first, so with neither picked only the class error shows and any
             // section error is cleared.

@@ -79,14 +79,14 @@ public class MySyllabus extends Fragment {
                 false);
 
 
-        TextView txtDatePic = (TextView) getActivity().findViewById(R.id.txtDatePic);
+        TextView txtDatePic = getActivity().findViewById(R.id.txtDatePic);
         txtDatePic.setVisibility(View.GONE);
 
 
 
         sessionManager = SessionManager.getInstance(getActivity());
-        empty = (TextView) rootView.findViewById(R.id.empty);
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        empty = rootView.findViewById(R.id.empty);
+        ListView listView = rootView.findViewById(R.id.listView);
         homeworkClassAdaptor = new MySyllabusAdaptor(getActivity(), homeworkClassesList);
         listView.setAdapter(homeworkClassAdaptor);
         // The empty view shows automatically while the adapter has no rows; the task also sets its

@@ -82,10 +82,10 @@ public class ViewSyllabus extends AppCompatActivity {
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setMessage("Please wait...");
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
-        empty = (TextView) findViewById(R.id.empty);
-        webview = (WebView) findViewById(R.id.webview);
-        image = (TouchImageView) findViewById(R.id.image);
+        relativeLayout = findViewById(R.id.relativeLayout);
+        empty = findViewById(R.id.empty);
+        webview = findViewById(R.id.webview);
+        image = findViewById(R.id.image);
     }
 
     /**
@@ -93,7 +93,7 @@ public class ViewSyllabus extends AppCompatActivity {
      * is assigned, since the title comes from its extras.
      */
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

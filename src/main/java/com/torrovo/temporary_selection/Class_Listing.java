@@ -59,8 +59,8 @@ public class Class_Listing extends Fragment{
 
         sessionManager = SessionManager.getInstance(getActivity());
 
-        listView = (ListView) view.findViewById(R.id.listView);
-        empty = (TextView) view.findViewById(R.id.empty);
+        listView = view.findViewById(R.id.listView);
+        empty = view.findViewById(R.id.empty);
 
         // GetClassList reads strings[0] as the teacher id and strings[1] as the user type, so the
         // arguments must be passed in this order.

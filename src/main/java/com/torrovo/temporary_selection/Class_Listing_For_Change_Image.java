@@ -70,8 +70,8 @@ public class Class_Listing_For_Change_Image extends AppCompatActivity {
 
         sessionManager = SessionManager.getInstance(this);
 
-        empty = (TextView)findViewById(R.id.empty);
-        galleryImage = (ListView)findViewById(R.id.galleryImage);
+        empty = findViewById(R.id.empty);
+        galleryImage = findViewById(R.id.galleryImage);
 
         galleryImage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class Class_Listing_For_Change_Image extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Tints the stock back arrow white with SRC_ATOP, so the arrow keeps its shape and alpha

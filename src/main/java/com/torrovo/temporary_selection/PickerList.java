@@ -71,8 +71,8 @@ public abstract class PickerList extends AppCompatActivity {
         setContentView(R.layout.fragment_select_category);
         headerBar();
         sessionManager = SessionManager.getInstance(this);
-        empty = (TextView) findViewById(R.id.empty);
-        ListView listView = (ListView) findViewById(R.id.listView);
+        empty = findViewById(R.id.empty);
+        ListView listView = findViewById(R.id.listView);
         adaptor = new HomeworkClassAdaptor(this, homeworkClassesList);
         listView.setAdapter(adaptor);
         listView.setEmptyView(empty);
@@ -81,7 +81,7 @@ public abstract class PickerList extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

@@ -51,8 +51,8 @@ public class SearchStudent extends AppCompatActivity {
         setContentView(R.layout.search_student);
         headerBar();
         sessionManager = SessionManager.getInstance(this);
-        listView = (ListView) findViewById(R.id.listView);
-        empty = (TextView) findViewById(R.id.empty);
+        listView = findViewById(R.id.listView);
+        empty = findViewById(R.id.empty);
         listView.setEmptyView(empty);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels);
         listView.setAdapter(adapter);
@@ -64,7 +64,7 @@ public class SearchStudent extends AppCompatActivity {
                 finish();
             }
         });
-        EditText searchName = (EditText) findViewById(R.id.searchName);
+        EditText searchName = findViewById(R.id.searchName);
         searchName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -84,7 +84,7 @@ public class SearchStudent extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

@@ -47,8 +47,8 @@ public class Select_Description extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_select_category);
         headerBar();
-        empty = (TextView) findViewById(R.id.empty);
-        ListView listView = (ListView) findViewById(R.id.listView);
+        empty = findViewById(R.id.empty);
+        ListView listView = findViewById(R.id.listView);
         adaptor = new DescriptionClassAdaptor(this, list);
         listView.setAdapter(adaptor);
         listView.setEmptyView(empty);
@@ -60,7 +60,7 @@ public class Select_Description extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

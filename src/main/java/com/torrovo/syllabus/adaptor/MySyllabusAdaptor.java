@@ -50,7 +50,7 @@ public class MySyllabusAdaptor extends BaseAdapter {
         if (convertView == null)
             vi = inflater.inflate(R.layout.time_slot_item, null);
 
-        TextView name = (TextView) vi.findViewById(R.id.textView);
+        TextView name = vi.findViewById(R.id.textView);
         HomeworkClass row = new HomeworkClass();
         row = data.get(position);
         name.setText(row.getClassName());
