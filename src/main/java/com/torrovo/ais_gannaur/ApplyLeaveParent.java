@@ -233,7 +233,7 @@ public class ApplyLeaveParent extends Fragment {
         @Nullable
         @Override
         protected String doInBackground(@NonNull String... args) {
-            String sercatalogue = null;
+            String responseBody = null;
             OkHttpClient client = new OkHttpClient();
             RequestBody formBody = new FormEncodingBuilder()
                     .add("appliedby", args[0])
@@ -249,15 +249,15 @@ public class ApplyLeaveParent extends Fragment {
             }
             if (response != null) {
                 try {
-                    sercatalogue = response.body().string();
+                    responseBody = response.body().string();
                 } catch (Exception e) {
                 }
             }
-            return sercatalogue;
+            return responseBody;
         }
 
         @Override
-        protected void onPostExecute(@Nullable String tabStuRefil) {
+        protected void onPostExecute(@Nullable String result) {
             try {
                 // Wrapped so that a dismiss failure cannot stop the response from being processed.
                 progressDialog.dismiss();
@@ -266,9 +266,9 @@ public class ApplyLeaveParent extends Fragment {
             if (getActivity() == null) {
                 return;
             }
-            if (tabStuRefil != null) {
+            if (result != null) {
                 try {
-                    JSONObject jsonObj = new JSONObject(tabStuRefil);
+                    JSONObject jsonObj = new JSONObject(result);
                     // A missing "success" key throws JSONException, which shows the exception
                     // message as a toast instead of updating the list.
                     boolean success = jsonObj.getBoolean("success");
