@@ -5,7 +5,7 @@
  * User types "2" and "3" wait for a class and section chosen in AllClassSelection and
  * AllSectionSelection, which onResume reads back from the session. Any other user type loads
  * GetCategoryList at once. Both loaders refill the static homeworkClassesList that the adaptor
- * displays, and the static updatePrice recomputes the select-all checkbox from that list.
+ * displays, and the static updateSelectAll recomputes the select-all checkbox from that list.
  */
 package com.torrovo.ais_gannaur;
 
@@ -109,7 +109,7 @@ public class AddStudentNotification extends AppCompatActivity {
      * which finishes right after writing them.
      */
     public JSONArray studentIDs = new JSONArray();
-    public JSONArray studentNaME = new JSONArray();
+    public JSONArray studentNames = new JSONArray();
     /**
      * Read from the launching intent. Values "2" and "3" select the class and section flow; any
      * other value is posted as user_type to the category request.
@@ -187,13 +187,13 @@ public class AddStudentNotification extends AppCompatActivity {
             public void onClick(View v) {
                 // Collects the names of all chosen rows whatever branch follows, and stores them
                 // as JSON text, for example ["A","B"].
-                JSONArray studentNaME2 = new JSONArray();
+                JSONArray chosenStudentNames = new JSONArray();
                 for (int i = 0; i < homeworkClassesList.size(); i++) {
                     if (homeworkClassesList.get(i).getStudentStatus().equals("1")) {
-                        studentNaME2.put(homeworkClassesList.get(i).getClassName());
+                        chosenStudentNames.put(homeworkClassesList.get(i).getClassName());
                     }
                 }
-                sessionManager.setEMPLOYEE_NAME2(studentNaME2 + "");
+                sessionManager.setEMPLOYEE_NAME2(chosenStudentNames + "");
 
                 // Branch order matters. An "All" class or section clears name and ID. Checked
                 // select-all saves the ID array ["0"] and leaves the name as cleared in onCreate.
@@ -212,10 +212,10 @@ public class AddStudentNotification extends AppCompatActivity {
                     for (int i = 0; i < homeworkClassesList.size(); i++) {
                         if (homeworkClassesList.get(i).getStudentStatus().equals("1")) {
                             studentIDs.put(homeworkClassesList.get(i).getClassId());
-                            studentNaME.put(homeworkClassesList.get(i).getClassName());
+                            studentNames.put(homeworkClassesList.get(i).getClassName());
                         }
                     }
-                    sessionManager.setEMPLOYEE_NAME(studentNaME + "");
+                    sessionManager.setEMPLOYEE_NAME(studentNames + "");
                     sessionManager.setEMPLOYEE_ID(studentIDs + "");
                 }
                 // Returns to the caller, which reads the results from the session rather than from
@@ -337,7 +337,7 @@ public class AddStudentNotification extends AppCompatActivity {
     /**
      * Static entry point for recomputing the select-all checkbox from the current row statuses.
      */
-    public static void updatePrice() {
+    public static void updateSelectAll() {
         new UpdateCheckbox().execute();
 
     }
@@ -357,21 +357,21 @@ public class AddStudentNotification extends AppCompatActivity {
         @Override
         protected void onPostExecute(@Nullable final String data) {
 
-            // aaa counts rows whose status lacks "0" and aaa2 counts rows containing "0". The
+            // tickedCount counts rows whose status lacks "0" and untickedCount counts rows containing "0". The
             // second if always overrides the first, so the box ends checked only when no row
-            // contains "0". For example, statuses 1,1,0 give aaa2=1, unchecked and "0", and an
-            // empty list gives aaa2=0, checked and "1".
-            int aaa = 0;
-            int aaa2 = 0;
+            // contains "0". For example, statuses 1,1,0 give untickedCount=1, unchecked and "0", and an
+            // empty list gives untickedCount=0, checked and "1".
+            int tickedCount = 0;
+            int untickedCount = 0;
             for (int i = 0; i < homeworkClassesList.size(); i++) {
                 if (!homeworkClassesList.get(i).getStudentStatus().contains("0")) {
-                    aaa++;
+                    tickedCount++;
                 } else {
-                    aaa2++;
+                    untickedCount++;
                 }
             }
 
-            if (aaa == 0) {
+            if (tickedCount == 0) {
                 selectAll.setImageResource(R.mipmap.checkbox_unchecked);
                 isSelected = "0";
             } else {
@@ -379,7 +379,7 @@ public class AddStudentNotification extends AppCompatActivity {
                 selectAll.setImageResource(R.mipmap.checkbox_checked);
             }
 
-            if (aaa2 == 0) {
+            if (untickedCount == 0) {
                 isSelected = "1";
                 selectAll.setImageResource(R.mipmap.checkbox_checked);
             } else {

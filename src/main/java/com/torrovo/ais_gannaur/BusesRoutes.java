@@ -43,7 +43,7 @@ public class BusesRoutes extends Fragment implements View.OnClickListener {
     @NonNull
     String[] arr = {"Stop No. ", "Stop Name", "Distance ", "Pickup Time", "Drop Time"};
     ArrayList<ArrayList<String>> listItem;
-    Adapter adapter222;
+    Adapter stopsAdapter;
     LinearLayout hideLayout;
     Button trackbtn, selectRoute;
     TextView name, empty, stopname, busname;
@@ -210,8 +210,8 @@ public class BusesRoutes extends Fragment implements View.OnClickListener {
                             arrayList.add(jsonLeaveTableObject.getString("drop_time"));
                             listItem.add(arrayList);
                         }
-                        adapter222 = new Adapter(getActivity(), listItem);
-                        horizontalListView.setAdapter(adapter222);
+                        stopsAdapter = new Adapter(getActivity(), listItem);
+                        horizontalListView.setAdapter(stopsAdapter);
                         listView.setAdapter(mAdapter);
                         mAdapter.notifyDataSetChanged();
                         name.setText(nameString);

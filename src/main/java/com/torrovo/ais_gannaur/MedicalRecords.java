@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class MedicalRecords extends Fragment{
     static boolean isRefresh=false;
     MedicalRecordAdaptor medicalRecordAdaptor;
-    ArrayList<HealthRecoardModel> carList = new ArrayList<>();
+    ArrayList<HealthRecoardModel> medicalRecords = new ArrayList<>();
     static String modify_allowed="0";
     String admitionNo="";
     TextView empty;
@@ -52,7 +52,7 @@ public class MedicalRecords extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        carList =getArguments().getParcelableArrayList("itemId");
+        medicalRecords =getArguments().getParcelableArrayList("itemId");
         modify_allowed=getArguments().getString("getArguments");
         admitionNo=getArguments().getString("admitionNo");
     }
@@ -63,7 +63,7 @@ public class MedicalRecords extends Fragment{
         isRefresh=false;
         ListView listView=rootView.findViewById(R.id.listView);
         empty= rootView.findViewById(R.id.empty);
-        medicalRecordAdaptor=new MedicalRecordAdaptor(getActivity(), carList);
+        medicalRecordAdaptor=new MedicalRecordAdaptor(getActivity(), medicalRecords);
         listView.setAdapter(medicalRecordAdaptor);
         empty.setText("No record found");
         listView.setEmptyView(empty);
@@ -72,10 +72,10 @@ public class MedicalRecords extends Fragment{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent =new Intent(getActivity(),MedicalDetail.class);
-                intent.putExtra("selectedDate",carList.get(i).getDate());
-                intent.putExtra("Attendedby",carList.get(i).getAttended_by());
-                intent.putExtra("illiness",carList.get(i).getIllness());
-                intent.putExtra("medication",carList.get(i).getMedication());
+                intent.putExtra("selectedDate",medicalRecords.get(i).getDate());
+                intent.putExtra("Attendedby",medicalRecords.get(i).getAttended_by());
+                intent.putExtra("illiness",medicalRecords.get(i).getIllness());
+                intent.putExtra("medication",medicalRecords.get(i).getMedication());
                 startActivity(intent);
             }
         });
@@ -115,7 +115,7 @@ public class MedicalRecords extends Fragment{
             } else {
                 progressDialog.show();
             }
-            carList.clear();
+            medicalRecords.clear();
             medicalRecordAdaptor.notifyDataSetChanged();
         }
 
@@ -160,7 +160,7 @@ public class MedicalRecords extends Fragment{
                                     jsonObject.getString("illness"),
                                     jsonObject.getString("medication")
                             );
-                            carList.add(healthRecoardModel);
+                            medicalRecords.add(healthRecoardModel);
                         }
                         medicalRecordAdaptor.notifyDataSetChanged();
                         empty.setVisibility(View.GONE);

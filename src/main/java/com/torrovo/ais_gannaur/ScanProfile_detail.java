@@ -56,7 +56,7 @@ public class ScanProfile_detail extends AppCompatActivity {
      * Raw list of HealthRecoardModel entries built from "medical_records" and handed to the
      * Medical Records tab. It is only ever appended to.
      */
-    ArrayList carList = new ArrayList();
+    ArrayList medicalRecords = new ArrayList();
     /**
      * Pdf entries from the "pdf" array. Only the admission-number path fills it, so the other path
      * passes an empty list to the Health Profile tab.
@@ -172,7 +172,7 @@ public class ScanProfile_detail extends AppCompatActivity {
 
 
     /**
-     * Loads a profile by user type and id. It fills the shared fields and carList, but never
+     * Loads a profile by user type and id. It fills the shared fields and medicalRecords, but never
      * pdfArrayList.
      */
     private class GetPTMNotificationTeacher extends AsyncTask<String, String, String> {
@@ -246,7 +246,7 @@ public class ScanProfile_detail extends AppCompatActivity {
                                 }
 
                                 // The tabs are attached as soon as the scalar fields are set. The
-                                // records loop below still appends to carList afterwards. A
+                                // records loop below still appends to medicalRecords afterwards. A
                                 // missing key before this point skips the tabs entirely, and the
                                 // catch below shows an error message.
                                 MyProfileFragment myPagerAdapterAdmin = new MyProfileFragment(getSupportFragmentManager());
@@ -270,7 +270,7 @@ public class ScanProfile_detail extends AppCompatActivity {
                                     String illness = jsonObject1.getString("illness");
                                     String medication = jsonObject1.getString("medication");
                                     HealthRecoardModel healthRecoardModel = new HealthRecoardModel(attended_by, date, illness, medication);
-                                    carList.add(healthRecoardModel);
+                                    medicalRecords.add(healthRecoardModel);
                                 }
 
 
@@ -394,7 +394,7 @@ public class ScanProfile_detail extends AppCompatActivity {
                                 String illness = jsonObject1.getString("illness");
                                 String medication = jsonObject1.getString("medication");
                                 HealthRecoardModel healthRecoardModel = new HealthRecoardModel(attended_by, date, illness, medication);
-                                carList.add(healthRecoardModel);
+                                medicalRecords.add(healthRecoardModel);
                             }
 
 
@@ -530,7 +530,7 @@ public class ScanProfile_detail extends AppCompatActivity {
                 case 1: // Health profile
                     return HealthProfile.newInstance(blood_group, allergies, emergency_medication, emergency_contact, pdfArrayList);
                 case 2:
-                    return MedicalRecords.newInstance(carList, modify_allowed, getIntent().getStringExtra("admitionNo"));
+                    return MedicalRecords.newInstance(medicalRecords, modify_allowed, getIntent().getStringExtra("admitionNo"));
 
                 default:
                     return null;

@@ -43,7 +43,7 @@ public class StudentProfile extends Fragment {
      * Holds HealthRecoardModel entries for the Medical Records tab, filled by whichever profile
      * request succeeds.
      */
-    ArrayList carList = new ArrayList();
+    ArrayList medicalRecords = new ArrayList();
     TabLayout tabLayout;
     ViewPager viewPager;
     String name, class_name, admission_no, home, gender, picture, pdf, dob, section_name, emailAddress, student_type, blood_group, allergies, emergency_contact, emergency_medication;
@@ -228,7 +228,7 @@ public class StudentProfile extends Fragment {
                 case 2:
                     // The medical records page also receives the edit flag and the employee
                     // number.
-                    fragment = MedicalRecords.newInstance(carList, modify_allowed,sessionManager.getEmpNo());
+                    fragment = MedicalRecords.newInstance(medicalRecords, modify_allowed,sessionManager.getEmpNo());
                     break;
 
             }
@@ -348,12 +348,12 @@ public class StudentProfile extends Fragment {
 
                             }
                             // Records are appended and never cleared, so every successful load
-                            // adds to whatever carList already holds.
+                            // adds to whatever medicalRecords already holds.
                             JSONArray jsonArray = json.getJSONArray("medical_records");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 HealthRecoardModel healthRecoardModel = new HealthRecoardModel(jsonObject1.getString("attended_by"), jsonObject1.getString("date"), jsonObject1.getString("illness"), jsonObject1.getString("medication"));
-                                carList.add(healthRecoardModel);
+                                medicalRecords.add(healthRecoardModel);
                             }
                         } else {
                             // A false success flag shows the server's own message and leaves the
@@ -503,7 +503,7 @@ public class StudentProfile extends Fragment {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                     HealthRecoardModel healthRecoardModel = new HealthRecoardModel(jsonObject1.getString("attended_by"), jsonObject1.getString("date"), jsonObject1.getString("illness"), jsonObject1.getString("medication"));
-                                    carList.add(healthRecoardModel);
+                                    medicalRecords.add(healthRecoardModel);
                                 }
                             } else {
                                 Toast.makeText(getActivity(),  json.getString("message"), Toast.LENGTH_LONG).show();

@@ -43,7 +43,7 @@ public class StudentProfileActivity extends AppCompatActivity {
     String admission_no, allergies, blood_group, class_name, dob, emailAddress, emergency_contact, emergency_medication
             , gender, name, picture, student_type,section_name;
     String admitionNo = "";
-    ArrayList carList = new ArrayList();
+    ArrayList medicalRecords = new ArrayList();
     private String pdf = "";
     private ArrayList pdfArrayList = new ArrayList();
     private ArrayList exam_result_pdf = new ArrayList();
@@ -197,7 +197,7 @@ public class StudentProfileActivity extends AppCompatActivity {
                             String medication = jsonChildNode.getString("medication");
 
                             HealthRecoardModel healthRecoardModel = new HealthRecoardModel(attended_by, date, illness, medication);
-                            carList.add(healthRecoardModel);
+                            medicalRecords.add(healthRecoardModel);
                         }
                     }else{
                         Toast.makeText(StudentProfileActivity.this,reader.getString("message"),Toast.LENGTH_LONG).show();
@@ -242,7 +242,7 @@ public class StudentProfileActivity extends AppCompatActivity {
                     return HealthProfile.newInstance(blood_group,
                             allergies, emergency_medication, emergency_contact, pdfArrayList);
                 case 2: // Medical records
-                    return MedicalRecords.newInstance(carList, modify_allowed, admitionNo);
+                    return MedicalRecords.newInstance(medicalRecords, modify_allowed, admitionNo);
                 case 3: // Exam results
                     return ExamResult.newInstance(exam_result_pdf);
                 default:

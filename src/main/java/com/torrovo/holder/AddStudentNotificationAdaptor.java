@@ -82,7 +82,7 @@ public class AddStudentNotificationAdaptor extends BaseAdapter {
                 studentStatus.setImageResource(R.mipmap.checkbox_checked);
                 row.setStudentStatus("1");
             }
-            AddStudentNotification.updatePrice();
+            AddStudentNotification.updateSelectAll();
         });
 
 

@@ -34,8 +34,8 @@ public class NewBusListAdaptor extends RecyclerView.Adapter<NewBusListAdaptor.My
 
     String token;
 
-    public NewBusListAdaptor(Context context, List<BusListModel> moviesList, RecyclerView recyclerView, String token) {
-        this.busList = moviesList;
+    public NewBusListAdaptor(Context context, List<BusListModel> items, RecyclerView recyclerView, String token) {
+        this.busList = items;
         this.context = context;
         this.token = token;
         this.recyclerView = recyclerView;
