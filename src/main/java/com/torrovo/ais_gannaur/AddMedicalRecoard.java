@@ -63,15 +63,15 @@ public class AddMedicalRecoard extends AppCompatActivity {
         sessionManager.setEMPLOYEE_ID("");
         sessionManager.setEMPLOYEE_NAME("");
         headerBar();
-        illness = (EditText) findViewById(R.id.illness);
-        medication = (EditText) findViewById(R.id.medication);
-        Attendedby = (EditText) findViewById(R.id.Attendedby);
+        illness = findViewById(R.id.illness);
+        medication = findViewById(R.id.medication);
+        Attendedby = findViewById(R.id.Attendedby);
 
 
-        final TextInputLayout illnessLayout = (TextInputLayout) findViewById(R.id.illnessLayout);
-        final TextInputLayout medicationLayout = (TextInputLayout) findViewById(R.id.medicationLayout);
-        final TextInputLayout AttendedbyLayout = (TextInputLayout) findViewById(R.id.AttendedbyLayout);
-        LinearLayout layoutAttendedby = (LinearLayout) findViewById(R.id.layoutAttendedby);
+        final TextInputLayout illnessLayout = findViewById(R.id.illnessLayout);
+        final TextInputLayout medicationLayout = findViewById(R.id.medicationLayout);
+        final TextInputLayout AttendedbyLayout = findViewById(R.id.AttendedbyLayout);
+        LinearLayout layoutAttendedby = findViewById(R.id.layoutAttendedby);
         // The whole row opens the picker; the EditText only shows the result that onResume copies
         // back.
         layoutAttendedby.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class AddMedicalRecoard extends AppCompatActivity {
             }
         });
 
-        Button submit = (Button) findViewById(R.id.submit);
+        Button submit = findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,7 +197,7 @@ public class AddMedicalRecoard extends AppCompatActivity {
      * color.
      */
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white),PorterDuff.Mode.SRC_ATOP);

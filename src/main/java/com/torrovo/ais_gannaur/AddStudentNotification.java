@@ -146,17 +146,17 @@ public class AddStudentNotification extends AppCompatActivity {
         sessionManager.setStudentId("");
         sessionManager.setStudentName("");
 
-        sectionFrame = (LinearLayout) findViewById(R.id.sectionFrame);
-        empty = (TextView) findViewById(R.id.empty);
-        ListView listView = (ListView) findViewById(R.id.listView);
+        sectionFrame = findViewById(R.id.sectionFrame);
+        empty = findViewById(R.id.empty);
+        ListView listView = findViewById(R.id.listView);
         addActivitiesAdaptor = new AddStudentNotificationAdaptor(this, homeworkClassesList);
         listView.setAdapter(addActivitiesAdaptor);
         // When the list is empty the empty TextView is shown instead, carrying either a "nothing
         // to add" text or the server's message.
         listView.setEmptyView(empty);
 
-        textAll = (TextView) findViewById(R.id.textAll);
-        selectAll = (ImageView) findViewById(R.id.selectAll);
+        textAll = findViewById(R.id.textAll);
+        selectAll = findViewById(R.id.selectAll);
         selectAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -180,7 +180,7 @@ public class AddStudentNotification extends AppCompatActivity {
         });
 
 
-        Button addMore = (Button) findViewById(R.id.addMore);
+        Button addMore = findViewById(R.id.addMore);
 
         addMore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -225,9 +225,9 @@ public class AddStudentNotification extends AppCompatActivity {
             }
         });
 
-        layoutSelectClassName = (LinearLayout) findViewById(R.id.layoutSelectClassName);
+        layoutSelectClassName = findViewById(R.id.layoutSelectClassName);
 
-        getDetail = (LinearLayout) findViewById(R.id.getDetail);
+        getDetail = findViewById(R.id.getDetail);
 
         // User types "2" and "3" show the class and section pickers and wait. Other types hide
         // them and load the list immediately.
@@ -239,10 +239,10 @@ public class AddStudentNotification extends AppCompatActivity {
         }
 
 
-        getDetailList = (LinearLayout) findViewById(R.id.getDetailList);
-        layoutSelectSection = (LinearLayout) findViewById(R.id.layoutSelectSection);
-        className = (EditText) findViewById(R.id.className);
-        sectionName = (EditText) findViewById(R.id.sectionName);
+        getDetailList = findViewById(R.id.getDetailList);
+        layoutSelectSection = findViewById(R.id.layoutSelectSection);
+        className = findViewById(R.id.className);
+        sectionName = findViewById(R.id.sectionName);
 
         // onResume calls setText on this field, which fires afterTextChanged. So returning from
         // the section picker with a section whose ID is neither "" nor "0" reloads the students,
@@ -609,7 +609,7 @@ public class AddStudentNotification extends AppCompatActivity {
     private void headerBar() {
         // Makes the layout toolbar the action bar, shows a back arrow tinted white and sets the
         // title.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);

@@ -69,16 +69,16 @@ public class BusesRoutes extends Fragment implements View.OnClickListener {
 
     private void iniStuff(@NonNull View rootView) {
 
-        hideLayout = (LinearLayout) rootView.findViewById(R.id.hideLayout);
-        TextView date = (TextView) getActivity().findViewById(R.id.txtDatePic);
+        hideLayout = rootView.findViewById(R.id.hideLayout);
+        TextView date = getActivity().findViewById(R.id.txtDatePic);
         date.setVisibility(View.GONE);
-        empty = (TextView) rootView.findViewById(R.id.empty);
-        listView = (ListView) rootView.findViewById(R.id.listElement);
-        name = (TextView) rootView.findViewById(R.id.stdName);
-        stopname = (TextView) rootView.findViewById(R.id.txtBusTop);
-        busname = (TextView) rootView.findViewById(R.id.txtBusNoHome);
-        horizontalListView = (HorizontalListView) rootView.findViewById(R.id.listBusRoot);
-        trackbtn = (Button) rootView.findViewById(R.id.btntracking);
+        empty = rootView.findViewById(R.id.empty);
+        listView = rootView.findViewById(R.id.listElement);
+        name = rootView.findViewById(R.id.stdName);
+        stopname = rootView.findViewById(R.id.txtBusTop);
+        busname = rootView.findViewById(R.id.txtBusNoHome);
+        horizontalListView = rootView.findViewById(R.id.listBusRoot);
+        trackbtn = rootView.findViewById(R.id.btntracking);
         trackbtn.setOnClickListener(this);
 
         listItem = new ArrayList<>();
@@ -118,7 +118,7 @@ public class BusesRoutes extends Fragment implements View.OnClickListener {
         @Override
         public View getView(int position, View convertView, @NonNull ViewGroup parent) {
             View retval = LayoutInflater.from(parent.getContext()).inflate(R.layout.root_back, null);
-            TextView title = (TextView) retval.findViewById(R.id.mmmmmm);
+            TextView title = retval.findViewById(R.id.mmmmmm);
             if (position == 0) {
                 retval.setBackgroundColor(Color.parseColor("#29166f"));
                 title.setTextColor(Color.WHITE);

@@ -62,12 +62,12 @@ public class FeeDetail extends AppCompatActivity {
     }
 
     private void progressStuff() {
-        empty=(TextView) findViewById(R.id.empty);
+        empty=findViewById(R.id.empty);
         session = SessionManager.getInstance(FeeDetail.this);
     }
 
     private void iniStuff() {
-        feeListView=(ListView)findViewById(R.id.feesList);
+        feeListView=findViewById(R.id.feesList);
         fee=new ArrayList<>();
         if (!isOnline()) {
             Toast.makeText(FeeDetail.this, "Network Problem", Toast.LENGTH_LONG).show();
@@ -85,7 +85,7 @@ public class FeeDetail extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

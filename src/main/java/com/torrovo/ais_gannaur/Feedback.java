@@ -109,15 +109,15 @@ public class Feedback extends Fragment {
     }
 
     private void iniStuff(@NonNull View rootView) {
-        TextView dateTxt = (TextView) getActivity().findViewById(R.id.txtDatePic);
+        TextView dateTxt = getActivity().findViewById(R.id.txtDatePic);
         dateTxt.setVisibility(View.GONE);
 
-        nameLayout = (TextInputLayout) rootView.findViewById(R.id.nameLayout);
-        subjectLayout = (TextInputLayout) rootView.findViewById(R.id.subjectLayout);
-        commentLayout = (TextInputLayout) rootView.findViewById(R.id.commentLayout);
-        nametext = (EditText) rootView.findViewById(R.id.name);
-        subjectText = (EditText) rootView.findViewById(R.id.subject);
-        LinearLayout layoutSelectState = (LinearLayout) rootView.findViewById(R.id.layoutSelectState);
+        nameLayout = rootView.findViewById(R.id.nameLayout);
+        subjectLayout = rootView.findViewById(R.id.subjectLayout);
+        commentLayout = rootView.findViewById(R.id.commentLayout);
+        nametext = rootView.findViewById(R.id.name);
+        subjectText = rootView.findViewById(R.id.subject);
+        LinearLayout layoutSelectState = rootView.findViewById(R.id.layoutSelectState);
         layoutSelectState.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,8 +131,8 @@ public class Feedback extends Fragment {
         else
             name = session.getFirstName() + " " + session.getLastName();
         nametext.setText(name);
-        commenttext = (EditText) rootView.findViewById(R.id.comment);
-        sendbtn = (Button) rootView.findViewById(R.id.submit);
+        commenttext = rootView.findViewById(R.id.comment);
+        sendbtn = rootView.findViewById(R.id.submit);
     }
 
     @Override

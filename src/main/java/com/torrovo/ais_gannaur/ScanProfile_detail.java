@@ -166,8 +166,8 @@ public class ScanProfile_detail extends AppCompatActivity {
 
         // The pager and tabs are looked up after the tasks start. This still comes before any
         // onPostExecute uses them, since both run on the main thread.
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
     }
 
 
@@ -463,7 +463,7 @@ public class ScanProfile_detail extends AppCompatActivity {
 
     @SuppressWarnings("ConstantConditions")
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
 
         setSupportActionBar(toolbar);

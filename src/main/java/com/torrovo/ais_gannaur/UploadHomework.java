@@ -98,27 +98,27 @@ public class UploadHomework extends AppCompatActivity{
         sessionManager.setSectionId("");
         sessionManager.setSubjectId("");
         sessionManager.setSubjectName("");
-        addImage = (Button)findViewById(R.id.addImage);
-        upload = (Button)findViewById(R.id.upload);
+        addImage = findViewById(R.id.addImage);
+        upload = findViewById(R.id.upload);
 
-        classNameLayout = (TextInputLayout)findViewById(R.id.classNameLayout);
-        sectionLayout = (TextInputLayout)findViewById(R.id.sectionLayout);
-        subjectLayout = (TextInputLayout)findViewById(R.id.subjectLayout);
-        dateLayout = (TextInputLayout)findViewById(R.id.dateLayout);
-        titleLayout = (TextInputLayout)findViewById(R.id.titleLayout);
-        descriptionLayout = (TextInputLayout)findViewById(R.id.descriptionLayout);
+        classNameLayout = findViewById(R.id.classNameLayout);
+        sectionLayout = findViewById(R.id.sectionLayout);
+        subjectLayout = findViewById(R.id.subjectLayout);
+        dateLayout = findViewById(R.id.dateLayout);
+        titleLayout = findViewById(R.id.titleLayout);
+        descriptionLayout = findViewById(R.id.descriptionLayout);
 
-        layoutSelectClassName = (LinearLayout)findViewById(R.id.layoutSelectClassName);
-        layoutSelectSection = (LinearLayout)findViewById(R.id.layoutSelectSection);
-        layoutSelectSubject = (LinearLayout)findViewById(R.id.layoutSelectSubject);
-        layoutSelectDate = (LinearLayout)findViewById(R.id.layoutSelectDate);
+        layoutSelectClassName = findViewById(R.id.layoutSelectClassName);
+        layoutSelectSection = findViewById(R.id.layoutSelectSection);
+        layoutSelectSubject = findViewById(R.id.layoutSelectSubject);
+        layoutSelectDate = findViewById(R.id.layoutSelectDate);
 
-        className = (EditText)findViewById(R.id.className);
-        sectionName = (EditText)findViewById(R.id.sectionName);
-        subject = (EditText)findViewById(R.id.subject);
-        dateSelection = (EditText)findViewById(R.id.dateSelection);
-        title = (EditText)findViewById(R.id.title);
-        description = (EditText)findViewById(R.id.description);
+        className = findViewById(R.id.className);
+        sectionName = findViewById(R.id.sectionName);
+        subject = findViewById(R.id.subject);
+        dateSelection = findViewById(R.id.dateSelection);
+        title = findViewById(R.id.title);
+        description = findViewById(R.id.description);
 
         layoutSelectClassName.setOnClickListener(v -> startActivity(new Intent(this, ClassSelection.class)));
 
@@ -378,7 +378,7 @@ public class UploadHomework extends AppCompatActivity{
      * android.R.id.home in onOptionsItemSelected.
      */
     private void headerBar(){
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this,R.color.white), PorterDuff.Mode.SRC_ATOP);

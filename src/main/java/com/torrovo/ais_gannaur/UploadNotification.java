@@ -138,7 +138,7 @@ public class UploadNotification extends AppCompatActivity {
      */
     private void iniStuff() {
 
-        listview = (ListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
 
         stringArrayAdapter = new ArrayAdapter<>(this, R.layout.item_selected_student, R.id.selectedEmp, strings);
 
@@ -146,7 +146,7 @@ public class UploadNotification extends AppCompatActivity {
 
         sessionManager = SessionManager.getInstance(this);
 
-        upload = (Button) findViewById(R.id.upload);
+        upload = findViewById(R.id.upload);
 
         // This blanking is needed because onResume copies these keys straight back into the
         // fields. Without it, a class, section, category or employee chosen on an earlier visit
@@ -165,15 +165,15 @@ public class UploadNotification extends AppCompatActivity {
         sessionManager.setEMPLOYEE_NAME2("");
         sessionManager.setEMPLOYEE_ID("");
 
-        descriptionLayout = (TextInputLayout) findViewById(R.id.descriptionLayout);
-        sentToLayout = (TextInputLayout) findViewById(R.id.sentToLayout);
-        layoutSentTo = (LinearLayout) findViewById(R.id.layoutSentTo);
+        descriptionLayout = findViewById(R.id.descriptionLayout);
+        sentToLayout = findViewById(R.id.sentToLayout);
+        layoutSentTo = findViewById(R.id.layoutSentTo);
 
-        selectedText = (TextView) findViewById(R.id.selectedText);
+        selectedText = findViewById(R.id.selectedText);
 
 
-        description = (EditText) findViewById(R.id.description);
-        sentTo = (EditText) findViewById(R.id.sentTo);
+        description = findViewById(R.id.description);
+        sentTo = findViewById(R.id.sentTo);
         // Tapping the Send-to row drops the previous recipients from the session and from the
         // visible list, then opens Category. The new choice comes back only through the session
         // values read in onResume.
@@ -324,7 +324,7 @@ public class UploadNotification extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
 
         setSupportActionBar(toolbar);

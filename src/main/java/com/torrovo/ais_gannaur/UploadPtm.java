@@ -71,27 +71,27 @@ public class UploadPtm extends AppCompatActivity {
         sessionManager.setSECTION_NAME_PTM("");
         sessionManager.setCLASS_NAME_PTM("");
         sessionManager.setCLASS_ID_PTM("");
-        selectClassFrame = (FrameLayout)findViewById(R.id.selectClassFrame);
-        upload = (Button)findViewById(R.id.upload);
-        classNameLayout = (TextInputLayout)findViewById(R.id.classNameLayout);
-        dateLayout = (TextInputLayout)findViewById(R.id.dateLayout);
-        titleLayout = (TextInputLayout)findViewById(R.id.titleLayout);
-        sectionNameLayout = (TextInputLayout)findViewById(R.id.sectionNameLayout);
-        descLayout = (TextInputLayout)findViewById(R.id.descLayout);
-        timeToLayout = (TextInputLayout)findViewById(R.id.timeToLayout);
-        timeTFromLayout = (TextInputLayout)findViewById(R.id.timeTFromLayout);
-        layoutSelectClassName = (LinearLayout) findViewById(R.id.layoutSelectClassName);
-        layoutSelectDate = (LinearLayout) findViewById(R.id.layoutSelectDate);
-        layoutselectSectionFrame = (LinearLayout) findViewById(R.id.layoutselectSectionFrame);
-        layoutSelecttimeTo = (LinearLayout) findViewById(R.id.layoutSelecttimeTo);
-        layoutSelecttimeFrom = (LinearLayout) findViewById(R.id.layoutSelecttimeFrom);
-        className = (EditText)findViewById(R.id.className);
-        sectionName = (EditText)findViewById(R.id.sectionName);
-        description = (EditText)findViewById(R.id.description);
-        timeTo = (EditText)findViewById(R.id.timeTo);
-        timeFrom = (EditText)findViewById(R.id.timeFrom);
-        dateSelection = (EditText)findViewById(R.id.dateSelection);
-        title = (EditText)findViewById(R.id.title);
+        selectClassFrame = findViewById(R.id.selectClassFrame);
+        upload = findViewById(R.id.upload);
+        classNameLayout = findViewById(R.id.classNameLayout);
+        dateLayout = findViewById(R.id.dateLayout);
+        titleLayout = findViewById(R.id.titleLayout);
+        sectionNameLayout = findViewById(R.id.sectionNameLayout);
+        descLayout = findViewById(R.id.descLayout);
+        timeToLayout = findViewById(R.id.timeToLayout);
+        timeTFromLayout = findViewById(R.id.timeTFromLayout);
+        layoutSelectClassName = findViewById(R.id.layoutSelectClassName);
+        layoutSelectDate = findViewById(R.id.layoutSelectDate);
+        layoutselectSectionFrame = findViewById(R.id.layoutselectSectionFrame);
+        layoutSelecttimeTo = findViewById(R.id.layoutSelecttimeTo);
+        layoutSelecttimeFrom = findViewById(R.id.layoutSelecttimeFrom);
+        className = findViewById(R.id.className);
+        sectionName = findViewById(R.id.sectionName);
+        description = findViewById(R.id.description);
+        timeTo = findViewById(R.id.timeTo);
+        timeFrom = findViewById(R.id.timeFrom);
+        dateSelection = findViewById(R.id.dateSelection);
+        title = findViewById(R.id.title);
         layoutSelectClassName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

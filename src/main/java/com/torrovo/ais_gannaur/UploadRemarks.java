@@ -83,7 +83,7 @@ public class UploadRemarks extends AppCompatActivity
     private void iniStuff()
     {
         sessionManager = SessionManager.getInstance(UploadRemarks.this);
-        upload = (Button) findViewById(R.id.upload);
+        upload = findViewById(R.id.upload);
 
         sessionManager.setClassId("");
         sessionManager.setClassName("");
@@ -94,24 +94,24 @@ public class UploadRemarks extends AppCompatActivity
         sessionManager.setStudentName("");
         sessionManager.setStudentId("");
         // text input layout
-        classNameLayout = (TextInputLayout) findViewById(R.id.classNameLayout);
-        sectionLayout = (TextInputLayout) findViewById(R.id.sectionLayout);
-        subjectLayout = (TextInputLayout) findViewById(R.id.subjectLayout);
-        studentLayout = (TextInputLayout) findViewById(R.id.studentLayout);
-        descriptionLayout = (TextInputLayout) findViewById(R.id.descriptionLayout);
+        classNameLayout = findViewById(R.id.classNameLayout);
+        sectionLayout = findViewById(R.id.sectionLayout);
+        subjectLayout = findViewById(R.id.subjectLayout);
+        studentLayout = findViewById(R.id.studentLayout);
+        descriptionLayout = findViewById(R.id.descriptionLayout);
 
         // layouts for click activity
-        layoutSelectClassName = (LinearLayout) findViewById(R.id.layoutSelectClassName);
-        layoutSelectSection = (LinearLayout) findViewById(R.id.layoutSelectSection);
-        layoutSelectSubject = (LinearLayout) findViewById(R.id.layoutSelectSubject);
-        layoutSelectStudent = (LinearLayout) findViewById(R.id.layoutSelectStudent);
+        layoutSelectClassName = findViewById(R.id.layoutSelectClassName);
+        layoutSelectSection = findViewById(R.id.layoutSelectSection);
+        layoutSelectSubject = findViewById(R.id.layoutSelectSubject);
+        layoutSelectStudent = findViewById(R.id.layoutSelectStudent);
 
         // input fields
-        student = (EditText) findViewById(R.id.student);
-        className = (EditText) findViewById(R.id.className);
-        sectionName = (EditText) findViewById(R.id.sectionName);
-        subject = (EditText) findViewById(R.id.subject);
-        description = (EditText) findViewById(R.id.description);
+        student = findViewById(R.id.student);
+        className = findViewById(R.id.className);
+        sectionName = findViewById(R.id.sectionName);
+        subject = findViewById(R.id.subject);
+        description = findViewById(R.id.description);
         layoutSelectClassName.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -245,7 +245,7 @@ public class UploadRemarks extends AppCompatActivity
 
     private void headerBar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);

@@ -77,22 +77,22 @@ public class FeeBreakUp extends AppCompatActivity {
 		final Intent intent = getIntent();
         acad_year_id=intent.getStringExtra("acad_year_id");
 		session = SessionManager.getInstance(this);
-		total = (TextView) findViewById(R.id.total);
-		empty = (TextView) findViewById(R.id.empty);
-		feeListLayout = (LinearLayout) findViewById(R.id.feeListLayout);
-		status = (TextView) findViewById(R.id.status);
-		paid = (TextView) findViewById(R.id.paid);
-		fee_group = (TextView) findViewById(R.id.fee_group);
-		fee_type = (TextView) findViewById(R.id.fee_type);
-		advancelayout = (TextView) findViewById(R.id.advance);
-		pendinglayout = (TextView) findViewById(R.id.pending);
-		fee_history = (Button) findViewById(R.id.fee_history);
-		payOnline = (Button) findViewById(R.id.payOnline);
+		total = findViewById(R.id.total);
+		empty = findViewById(R.id.empty);
+		feeListLayout = findViewById(R.id.feeListLayout);
+		status = findViewById(R.id.status);
+		paid = findViewById(R.id.paid);
+		fee_group = findViewById(R.id.fee_group);
+		fee_type = findViewById(R.id.fee_type);
+		advancelayout = findViewById(R.id.advance);
+		pendinglayout = findViewById(R.id.pending);
+		fee_history = findViewById(R.id.fee_history);
+		payOnline = findViewById(R.id.payOnline);
 		head = intent.getStringExtra("head");
-		totalLayout = (LinearLayout) findViewById(R.id.totalLayout);
-		pendinglayoutLayout = (LinearLayout) findViewById(R.id.pendinglayoutLayout);
-		advancelayoutLayout = (LinearLayout) findViewById(R.id.advancelayoutLayout);
-		paidAmountLayout = (LinearLayout) findViewById(R.id.paidAmountLayout);
+		totalLayout = findViewById(R.id.totalLayout);
+		pendinglayoutLayout = findViewById(R.id.pendinglayoutLayout);
+		advancelayoutLayout = findViewById(R.id.advancelayoutLayout);
+		paidAmountLayout = findViewById(R.id.paidAmountLayout);
         cat_id=intent.getStringExtra("id");
 
         feetotal=intent.getStringExtra("feetotal");
@@ -163,7 +163,7 @@ public class FeeBreakUp extends AppCompatActivity {
 	
 	
 	private void iniStuff() {
-		feeListView = (ListView) findViewById(R.id.feesList);
+		feeListView = findViewById(R.id.feesList);
 		fee = new ArrayList<HashMap<String, String>>();
 		if (head.equals("") == false) {
 			try {
@@ -202,7 +202,7 @@ public class FeeBreakUp extends AppCompatActivity {
 
 	private void headerBar() {
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		Drawable upArrow = ContextCompat.getDrawable(this,
 				R.drawable.abc_ic_ab_back_mtrl_am_alpha);

@@ -81,23 +81,23 @@ public class FeeSchedule extends Fragment {
 
     private void iniStuff(@NonNull View rootView) {
 
-        TextView contact = (TextView) getActivity().findViewById(R.id.txtDatePic);
-        relativeLayout1 = (RelativeLayout) rootView.findViewById(R.id.relativeLayout2);
-        bottomLay = (LinearLayout) rootView.findViewById(R.id.bottomLay);
+        TextView contact = getActivity().findViewById(R.id.txtDatePic);
+        relativeLayout1 = rootView.findViewById(R.id.relativeLayout2);
+        bottomLay = rootView.findViewById(R.id.bottomLay);
         contact.setVisibility(View.GONE);
-        empty = (TextView) rootView.findViewById(R.id.empty);
-        feeListView = (ListView) rootView.findViewById(R.id.feesList);
+        empty = rootView.findViewById(R.id.empty);
+        feeListView = rootView.findViewById(R.id.feesList);
         adapter = new FeesAdapter(getActivity(), fee);
         feeListView.setAdapter(adapter);
         feeListView.setEmptyView(empty);
-        studentName = (TextView) rootView.findViewById(R.id.studentName);
-        AcademicYear = (TextView) rootView.findViewById(R.id.AcademicYear);
-        classSection = (TextView) rootView.findViewById(R.id.classSection);
-        pendingAmount = (TextView) rootView.findViewById(R.id.pendingAmount);
-        paidAmount = (TextView) rootView.findViewById(R.id.paidAmount);
-        totalAmount = (TextView) rootView.findViewById(R.id.totalAmount);
-        feePaid = (TextView) rootView.findViewById(R.id.feePaid);
-        fee_group = (TextView) rootView.findViewById(R.id.fee_group);
+        studentName = rootView.findViewById(R.id.studentName);
+        AcademicYear = rootView.findViewById(R.id.AcademicYear);
+        classSection = rootView.findViewById(R.id.classSection);
+        pendingAmount = rootView.findViewById(R.id.pendingAmount);
+        paidAmount = rootView.findViewById(R.id.paidAmount);
+        totalAmount = rootView.findViewById(R.id.totalAmount);
+        feePaid = rootView.findViewById(R.id.feePaid);
+        fee_group = rootView.findViewById(R.id.fee_group);
         feePaid.setVisibility(View.GONE);
         fee_group.setVisibility(View.GONE);
         feeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

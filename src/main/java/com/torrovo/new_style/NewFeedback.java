@@ -60,11 +60,11 @@ public class NewFeedback extends Fragment {
 
     private void setupRecyclerView(View v) {
 
-        empty = (TextView) v.findViewById(R.id.empty);
-        TextView menuItem= (TextView) getActivity().findViewById(R.id.txtDatePic);
+        empty = v.findViewById(R.id.empty);
+        TextView menuItem= getActivity().findViewById(R.id.txtDatePic);
         menuItem.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        recyclerView = v.findViewById(R.id.recyclerView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -73,14 +73,14 @@ public class NewFeedback extends Fragment {
         recyclerView.setAdapter(listAdaptor);
 
         new SearchMobile().execute(sessionManager.getUserTypeCode(), sessionManager.getEmpId());
-        ImageView updateNotification= (ImageView) v.findViewById(R.id.updateNotification);
+        ImageView updateNotification= v.findViewById(R.id.updateNotification);
 
         if(modify_allowed.equals("1"))
             updateNotification.setVisibility(View.VISIBLE);
         else
             updateNotification.setVisibility(View.GONE);
 
-        EditText inputSearch = (EditText) v.findViewById(R.id.inputSearch);
+        EditText inputSearch = v.findViewById(R.id.inputSearch);
 
         inputSearch.addTextChangedListener(new TextWatcher() {
 

@@ -79,7 +79,7 @@ public class NewHomework extends Fragment {
 
     private void setupRecyclerView(View v) {
 
-        textView=(TextView)getActivity().findViewById(R.id.txtDatePic);
+        textView=getActivity().findViewById(R.id.txtDatePic);
         textView.setBackgroundResource(R.drawable.date_picker_icon);
 
         if(sessionManager.getUserTypeCode().equals("2") || sessionManager.getUserTypeCode().equals("3")) textView.setVisibility(View.VISIBLE);
@@ -118,9 +118,9 @@ public class NewHomework extends Fragment {
             }
         });
 
-        empty = (TextView) v.findViewById(R.id.empty);
+        empty = v.findViewById(R.id.empty);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        recyclerView = v.findViewById(R.id.recyclerView);
         listAdaptor=new ListAdaptor(context, newNotificationModels, recyclerView);
         recyclerView.setAdapter(listAdaptor);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -136,7 +136,7 @@ public class NewHomework extends Fragment {
         }
 
 
-        ImageView updateNotification= (ImageView) v.findViewById(R.id.updateNotification);
+        ImageView updateNotification= v.findViewById(R.id.updateNotification);
 
         if(modify_allowed.equals("1"))
             updateNotification.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class NewHomework extends Fragment {
             }
         });
 
-        EditText inputSearch = (EditText) v.findViewById(R.id.inputSearch);
+        EditText inputSearch = v.findViewById(R.id.inputSearch);
 
         inputSearch.addTextChangedListener(new TextWatcher() {
 

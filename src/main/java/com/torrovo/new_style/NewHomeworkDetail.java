@@ -40,14 +40,14 @@ public class NewHomeworkDetail extends AppCompatActivity {
         bundle = intent.getExtras();
         headerBar();
         sessionManager = SessionManager.getInstance(this);
-        final ImageView imageView=(ImageView)findViewById(R.id.imageView);
-        final TextView date=(TextView)findViewById(R.id.date);
-        final TextView year_month=(TextView)findViewById(R.id.year_month);
-        final TextView title=(TextView)findViewById(R.id.title);
-        final TextView sender=(TextView)findViewById(R.id.sender);
-        final TextView description=(TextView)findViewById(R.id.description);
-        final TextView sectionHeading=(TextView)findViewById(R.id.sectionHeading);
-        final TextView classsection=(TextView)findViewById(R.id.classsection);
+        final ImageView imageView=findViewById(R.id.imageView);
+        final TextView date=findViewById(R.id.date);
+        final TextView year_month=findViewById(R.id.year_month);
+        final TextView title=findViewById(R.id.title);
+        final TextView sender=findViewById(R.id.sender);
+        final TextView description=findViewById(R.id.description);
+        final TextView sectionHeading=findViewById(R.id.sectionHeading);
+        final TextView classsection=findViewById(R.id.classsection);
          homeWorkId=bundle.getString("homework_id");
         date.setText(bundle.getString("date",""));
         year_month.setText(bundle.getString("year_month",""));
@@ -85,7 +85,7 @@ public class NewHomeworkDetail extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);

@@ -62,11 +62,11 @@ public class NewNotification extends Fragment {
     }
 
     private void setupRecyclerView(View v) {
-        empty = (TextView) v.findViewById(R.id.empty);
-        TextView txtDatePic=(TextView) getActivity().findViewById(R.id.txtDatePic);
+        empty = v.findViewById(R.id.empty);
+        TextView txtDatePic=getActivity().findViewById(R.id.txtDatePic);
         txtDatePic.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        recyclerView = v.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         String empId = sessionManager.getEmpNo();
@@ -76,7 +76,7 @@ public class NewNotification extends Fragment {
         listAdaptor =new ListAdaptor(getActivity(), newNotificationModels, recyclerView);
         recyclerView.setAdapter(listAdaptor);
         new SearchMobile().execute(empId,user_type,studentClassId,studentSectionId);
-        ImageView updateNotification = (ImageView)v.findViewById(R.id.updateNotification);
+        ImageView updateNotification = v.findViewById(R.id.updateNotification);
       if (modify_allowed.equals("1")){
           updateNotification.setVisibility(View.VISIBLE);
       }else {
@@ -89,7 +89,7 @@ public class NewNotification extends Fragment {
             }
         });
 
-        EditText inputSearch = (EditText) v.findViewById(R.id.inputSearch);
+        EditText inputSearch = v.findViewById(R.id.inputSearch);
         inputSearch.addTextChangedListener(new TextWatcher() {
 
             @Override

@@ -67,12 +67,12 @@ public class NewTeacherRemarks extends Fragment {
     }
 
     private void setupRecyclerView(View rootView) {
-        empty = (TextView) rootView.findViewById(R.id.empty);
+        empty = rootView.findViewById(R.id.empty);
 
-        TextView menuItem = (TextView) getActivity().findViewById(R.id.txtDatePic);
+        TextView menuItem = getActivity().findViewById(R.id.txtDatePic);
         menuItem.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
@@ -83,7 +83,7 @@ public class NewTeacherRemarks extends Fragment {
         recyclerView.setAdapter(listAdaptor);
         new SearchMobile().execute(empId, userType);
 
-        ImageView updateNotification = (ImageView) rootView.findViewById(R.id.updateNotification);
+        ImageView updateNotification = rootView.findViewById(R.id.updateNotification);
         if (modify_allowed.equals("1")) {
             updateNotification.setVisibility(View.VISIBLE);
         } else {
@@ -100,7 +100,7 @@ public class NewTeacherRemarks extends Fragment {
             }
         });
 
-        final EditText inputSearch = (EditText) rootView.findViewById(R.id.inputSearch);
+        final EditText inputSearch = rootView.findViewById(R.id.inputSearch);
         inputSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {

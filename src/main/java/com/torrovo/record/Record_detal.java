@@ -128,19 +128,19 @@ public class Record_detal extends AppCompatActivity {
         Periodical2 = findViewById(R.id.period2);
 
         // Each grid is looked up and set expanded here, before onPostExecute attaches its adapter.
-        recyclerView = (ExpandableHeightGridView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setExpanded(true);
 
-        recyclerView1 = (ExpandableHeightGridView)findViewById(R.id.recyclerView1);
+        recyclerView1 = findViewById(R.id.recyclerView1);
         recyclerView1.setExpanded(true);
 
-        recyclerView2 = (ExpandableHeightGridView)findViewById(R.id.recyclerView2);
+        recyclerView2 = findViewById(R.id.recyclerView2);
         recyclerView2.setExpanded(true);
 
-        recyclerView3 = (ExpandableHeightGridView)findViewById(R.id.recyclerView3);
+        recyclerView3 = findViewById(R.id.recyclerView3);
         recyclerView3.setExpanded(true);
 
-        recyclerView4 = (ExpandableHeightGridView)findViewById(R.id.recyclerView4);
+        recyclerView4 = findViewById(R.id.recyclerView4);
         recyclerView4.setExpanded(true);
 
         attendencelayout = findViewById(R.id.attendencelayout);

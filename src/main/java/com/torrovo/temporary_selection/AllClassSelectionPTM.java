@@ -58,12 +58,12 @@ public class AllClassSelectionPTM extends AppCompatActivity {
         headerBar();
         sessionManager = SessionManager.getInstance(this);
         isSelected = "0";
-        empty = (TextView) findViewById(R.id.empty);
-        ListView listView = (ListView) findViewById(R.id.listView);
+        empty = findViewById(R.id.empty);
+        ListView listView = findViewById(R.id.listView);
         addPTMAdaptor = new AddPTMAdaptor(this, homeworkClassesList);
         listView.setAdapter(addPTMAdaptor);
         listView.setEmptyView(empty);
-        final ImageView selectAll = (ImageView) findViewById(R.id.selectAll);
+        final ImageView selectAll = findViewById(R.id.selectAll);
         selectAll.setVisibility(View.VISIBLE);
         selectAll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class AllClassSelectionPTM extends AppCompatActivity {
             }
         });
 
-        Button addMore = (Button) findViewById(R.id.okSelection);
+        Button addMore = findViewById(R.id.okSelection);
         addMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,7 +110,7 @@ public class AllClassSelectionPTM extends AppCompatActivity {
 
     private void headerBar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

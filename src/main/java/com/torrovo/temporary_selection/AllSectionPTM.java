@@ -60,12 +60,12 @@ public class AllSectionPTM extends AppCompatActivity {
         final String selectedClasses = getIntent().getStringExtra("selected_classes");
 
         sessionManager = SessionManager.getInstance(this);
-        empty = (TextView) findViewById(R.id.empty);
-        ListView listView = (ListView) findViewById(R.id.listView);
+        empty = findViewById(R.id.empty);
+        ListView listView = findViewById(R.id.listView);
         addPTMAdaptor = new AddPTMAdaptor(AllSectionPTM.this, homeworkClassesList);
         listView.setAdapter(addPTMAdaptor);
         listView.setEmptyView(empty);
-        final ImageView selectAll = (ImageView) findViewById(R.id.selectAll);
+        final ImageView selectAll = findViewById(R.id.selectAll);
         selectAll.setVisibility(View.VISIBLE);
         selectAll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +80,7 @@ public class AllSectionPTM extends AppCompatActivity {
                 new GetClassList().execute(selectedClasses);
             }
         });
-        Button addMore = (Button) findViewById(R.id.okSelection);
+        Button addMore = findViewById(R.id.okSelection);
         addMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,7 +108,7 @@ public class AllSectionPTM extends AppCompatActivity {
 
     private void headerBar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

@@ -49,8 +49,8 @@ public class StudentSelectionWithNumber extends AppCompatActivity {
         setContentView(R.layout.student_selection_number);
         headerBar();
         sessionManager = SessionManager.getInstance(this);
-        listView = (ListView) findViewById(R.id.listView);
-        empty = (TextView) findViewById(R.id.empty);
+        listView = findViewById(R.id.listView);
+        empty = findViewById(R.id.empty);
         listView.setEmptyView(empty);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class StudentSelectionWithNumber extends AppCompatActivity {
     }
 
     private void headerBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);

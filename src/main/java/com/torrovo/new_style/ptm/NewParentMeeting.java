@@ -74,13 +74,13 @@ public class NewParentMeeting extends Fragment {
 
     private void setupRecyclerView(View v) {
 
-        empty = (TextView) v.findViewById(R.id.empty);
+        empty = v.findViewById(R.id.empty);
         // The date picker belongs to the host activity, not this layout, so it must already exist
         // in the activity's view when this runs.
-        TextView menuItem = (TextView) getActivity().findViewById(R.id.txtDatePic);
+        TextView menuItem = getActivity().findViewById(R.id.txtDatePic);
         menuItem.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        recyclerView = v.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         listAdaptor = new ListAdaptor(getActivity(), newNotificationModels, recyclerView);
         recyclerView.setAdapter(listAdaptor);
@@ -99,7 +99,7 @@ public class NewParentMeeting extends Fragment {
         }
 
 
-        ImageView updateNotification = (ImageView) v.findViewById(R.id.updateNotification);
+        ImageView updateNotification = v.findViewById(R.id.updateNotification);
         // Only the exact value "1" shows the upload button.
         if(modify_allowed.equals("1")){
             updateNotification.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class NewParentMeeting extends Fragment {
             }
         });
 
-        EditText inputSearch = (EditText) v.findViewById(R.id.inputSearch);
+        EditText inputSearch = v.findViewById(R.id.inputSearch);
         inputSearch.addTextChangedListener(new TextWatcher() {
 
             @Override

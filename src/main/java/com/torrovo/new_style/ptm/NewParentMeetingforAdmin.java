@@ -75,12 +75,12 @@ public class NewParentMeetingforAdmin extends Fragment {
 
     private void setupRecyclerView(View v) {
 
-        empty = (TextView) v.findViewById(R.id.empty);
-        TextView menuItem = (TextView) getActivity().findViewById(R.id.txtDatePic);
+        empty = v.findViewById(R.id.empty);
+        TextView menuItem = getActivity().findViewById(R.id.txtDatePic);
         // The date picker is in the host activity's layout and is hidden while this list is shown.
         menuItem.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        recyclerView = v.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         listAdaptor = new ListAdaptor(getActivity(), newNotificationModels, recyclerView);
         recyclerView.setAdapter(listAdaptor);
@@ -104,7 +104,7 @@ public class NewParentMeetingforAdmin extends Fragment {
         new SearchMobile().execute(userType, empId, class_id, section_id);
 
 
-        ImageView updateNotification = (ImageView) v.findViewById(R.id.updateNotification);
+        ImageView updateNotification = v.findViewById(R.id.updateNotification);
         // Only the exact value "1" shows the upload button.
         if(modify_allowed.equals("1")){
             updateNotification.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class NewParentMeetingforAdmin extends Fragment {
             }
         });
 
-        EditText inputSearch = (EditText) v.findViewById(R.id.inputSearch);
+        EditText inputSearch = v.findViewById(R.id.inputSearch);
         inputSearch.addTextChangedListener(new TextWatcher() {
 
             @Override
