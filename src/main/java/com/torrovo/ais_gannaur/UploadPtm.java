@@ -344,7 +344,6 @@ public class UploadPtm extends AppCompatActivity {
                         Toast.makeText(context, R.string.Timetoshouldbegreaterthantimefrom, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    String msg = e.getMessage();
                 }
             }
         }
