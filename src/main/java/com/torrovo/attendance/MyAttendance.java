@@ -60,6 +60,7 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 	@NonNull
 	private GridView calendarView;
 	private GridCellAdapter adapter;
+	private AsyncTask<String, String, String> loadTask;
 	private TextView currentMonth;
 	TextView menuItem,attendanceByMonth,attendanceByYear;
 	private ImageView nextMonth,prevMonth;
@@ -134,9 +135,9 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 		// User type codes "2" and "3" load through the student task. Every other code loads
 		// through the teacher task.
 		if(sessionManager.getUserTypeCode().equals("2")||sessionManager.getUserTypeCode().equals("3")){
-			new LoadStudentRecord().execute(new String[]{studentId,selectedMonth,selectedYear});
+			loadTask = new LoadStudentRecord().execute(new String[]{studentId,selectedMonth,selectedYear});
 		}else {
-			new LoadTeacherRecord().execute(new String[]{studentId,selectedMonth,selectedYear});
+			loadTask = new LoadTeacherRecord().execute(new String[]{studentId,selectedMonth,selectedYear});
 		}
 		return rootView;
 	}
@@ -247,9 +248,9 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 
 		studentId= sessionManager.getEmpId() ;
 		if(sessionManager.getUserTypeCode().equals("2")||sessionManager.getUserTypeCode().equals("3")){
-			new LoadStudentRecord().execute(new String[]{studentId,selectedMonth,selectedYear});
+			loadTask = new LoadStudentRecord().execute(new String[]{studentId,selectedMonth,selectedYear});
 		}else {
-			new LoadTeacherRecord().execute(new String[]{studentId,selectedMonth,selectedYear});
+			loadTask = new LoadTeacherRecord().execute(new String[]{studentId,selectedMonth,selectedYear});
 		}
 	}
 
@@ -668,6 +669,9 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 			try {
 				progressDialog.dismiss();
 			}catch (Exception s){
+			}
+			if (this != loadTask) {
+				return;
 			}
 		// When data is null, the grid is rebuilt from the maps that onPreExecute already emptied.
 		if (data != null) {
@@ -1107,6 +1111,9 @@ public class MyAttendance extends Fragment implements View.OnClickListener {
 			try {
 				progressDialog.dismiss();
 			}catch (Exception s){
+			}
+			if (this != loadTask) {
+				return;
 			}
 			// When data is null, the grid is rebuilt from the maps that onPreExecute already
 			// emptied.

@@ -48,6 +48,7 @@ import org.json.JSONObject;
 public class MyAttendanceTeacher extends Fragment implements View.OnClickListener {
     ArrayList<Integer> integers = new ArrayList<Integer>();
     private GridCellAdapter adapter;
+    private AsyncTask<String, String, String> loadTask;
     private Calendar _calendar;
     TextView menuItem;
     @NonNull
@@ -117,7 +118,7 @@ public class MyAttendanceTeacher extends Fragment implements View.OnClickListene
 
 
         studentId = sessionManager.getEmpNo();
-        new LoadStudentRecord().execute(studentId, selectedMonth, selectedYear);
+        loadTask = new LoadStudentRecord().execute(studentId, selectedMonth, selectedYear);
         return rootView;
     }
 
@@ -224,7 +225,7 @@ public class MyAttendanceTeacher extends Fragment implements View.OnClickListene
         _calendar.set(year, month - 1, 1);
         currentMonth.setText(getCurrentMonthFormat.format(_calendar.getTime()));
         studentId = sessionManager.getEmpNo();
-        new LoadStudentRecord().execute(studentId, selectedMonth, selectedYear);
+        loadTask = new LoadStudentRecord().execute(studentId, selectedMonth, selectedYear);
     }
 
     @Override
@@ -581,6 +582,9 @@ public class MyAttendanceTeacher extends Fragment implements View.OnClickListene
             try {
                 progressDialog.dismiss();
             } catch (Exception e) {
+            }
+            if (this != loadTask) {
+                return;
             }
             if (result == null) {
                 return;

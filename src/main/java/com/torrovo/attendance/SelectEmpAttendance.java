@@ -87,6 +87,7 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
      * list is built only in its constructor.
      */
     private GridCellAdapter adapter;
+    private AsyncTask<String, String, String> loadTask;
     /**
      * Tracks the displayed month for the header text; the grid itself is driven by month and year.
      */
@@ -194,7 +195,7 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
 
         // The grid with badges is built only when this task finishes; until then onResume's
         // adapter shows a plain month.
-        new LoadTeacherRecord().execute(studentId, selectedMonth, selectedYear);
+        loadTask = new LoadTeacherRecord().execute(studentId, selectedMonth, selectedYear);
 
     }
 
@@ -340,7 +341,7 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
         currentMonth.setText(getCurrentMonthFormat.format(_calendar.getTime()));
         // The grid is not rebuilt here; the task's onPostExecute builds the new adapter for this
         // month once data arrives.
-        new LoadTeacherRecord().execute(studentId, selectedMonth, selectedYear);
+        loadTask = new LoadTeacherRecord().execute(studentId, selectedMonth, selectedYear);
 
 
     }
@@ -515,6 +516,9 @@ public class SelectEmpAttendance extends AppCompatActivity implements View.OnCli
                 // processed.
                 progressDialog.dismiss();
             } catch (Exception ignored) {
+            }
+            if (this != loadTask) {
+                return;
             }
 
 

@@ -76,6 +76,7 @@ public class SelectEmpAttendanceTeacher extends AppCompatActivity implements Vie
     private GridView calendarView;
     private ImageView prevMonth, nextMonth;
     private TextView currentMonth;
+    private AsyncTask<String, String, String> loadTask;
     private Calendar _calendar;
     private int month, year;
     String studentId = "", studentName = "";
@@ -133,7 +134,7 @@ public class SelectEmpAttendanceTeacher extends AppCompatActivity implements Vie
         selectedYear = String.valueOf(year);
         _calendar.set(year, month - 1, 1);
         currentMonth.setText(getCurrentMonthFormat.format(_calendar.getTime()));
-        new LoadEmployeeRecord().execute(studentId, selectedMonth, selectedYear);
+        loadTask = new LoadEmployeeRecord().execute(studentId, selectedMonth, selectedYear);
     }
 
     @Override
@@ -257,6 +258,9 @@ public class SelectEmpAttendanceTeacher extends AppCompatActivity implements Vie
             try {
                 progressDialog.dismiss();
             } catch (Exception e) {
+            }
+            if (this != loadTask) {
+                return;
             }
             if (result != null) {
                 try {
