@@ -368,7 +368,8 @@ public class AddStudentAchievements extends AppCompatActivity {
         @Override
         protected void onPostExecute(@Nullable String result) {
             if (selectAll == null) return;
-            // tickedCount counts rows whose status has no "0", and untickedCount counts rows whose status does.
+            // tickedCount counts rows whose status has no "0", and untickedCount counts rows whose
+            // status does.
             int tickedCount=0,untickedCount=0;
             for (int i = 0; i < homeworkClassesList.size(); i++) {
                 if (!homeworkClassesList.get(i).getStudentStatus().contains("0")) {
@@ -378,7 +379,8 @@ public class AddStudentAchievements extends AppCompatActivity {
                     untickedCount=untickedCount+1;
                 }
             }
-// The second check below always overwrites this result, so only untickedCount decides the final state.
+// The second check below always overwrites this result, so only untickedCount decides the final
+// state.
 if(tickedCount==0){
     selectAll.setImageResource(R.mipmap.checkbox_unchecked);
     isSelected="0";
@@ -388,7 +390,8 @@ if(tickedCount==0){
 }
 
             // The box is ticked only when no row is unticked. Example: three rows with two ticked
-            // give untickedCount = 1, so it ends unticked. An empty list gives untickedCount = 0, so it ends ticked.
+            // give untickedCount = 1, so it ends unticked. An empty list gives untickedCount = 0, so it
+            // ends ticked.
             if(untickedCount==0){
                 isSelected="1";
                 selectAll.setImageResource(R.mipmap.checkbox_checked);

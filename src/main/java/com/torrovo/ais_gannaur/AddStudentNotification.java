@@ -357,10 +357,10 @@ public class AddStudentNotification extends AppCompatActivity {
         @Override
         protected void onPostExecute(@Nullable final String data) {
 
-            // tickedCount counts rows whose status lacks "0" and untickedCount counts rows containing "0". The
-            // second if always overrides the first, so the box ends checked only when no row
-            // contains "0". For example, statuses 1,1,0 give untickedCount=1, unchecked and "0", and an
-            // empty list gives untickedCount=0, checked and "1".
+            // tickedCount counts rows whose status lacks "0" and untickedCount counts rows
+            // containing "0". The second if always overrides the first, so the box ends checked
+            // only when no row contains "0". For example, statuses 1,1,0 give untickedCount=1,
+            // unchecked and "0", and an empty list gives untickedCount=0, checked and "1".
             int tickedCount = 0;
             int untickedCount = 0;
             for (int i = 0; i < homeworkClassesList.size(); i++) {
