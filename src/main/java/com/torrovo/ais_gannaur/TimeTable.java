@@ -233,6 +233,17 @@ public class TimeTable extends Fragment {
 
     }
 
+    /** Empties the day lists, so a reply fills them afresh rather than adding to the last one. */
+    private void clearDayLists() {
+        moList.clear();
+        trList.clear();
+        weList.clear();
+        thList.clear();
+        frList.clear();
+        saList.clear();
+        sList.clear();
+    }
+
     private class GetTimeTableStudent extends AsyncTask<String, String, String> {
 
         private ProgressDialog progressDialog;
@@ -284,13 +295,7 @@ public class TimeTable extends Fragment {
             if (getView() == null) {
                 return;
             }
-            moList.clear();
-            trList.clear();
-            weList.clear();
-            thList.clear();
-            frList.clear();
-            saList.clear();
-            sList.clear();
+            clearDayLists();
             if (responseStr != null && !responseStr.trim().equals("")) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseStr);
@@ -507,13 +512,7 @@ public class TimeTable extends Fragment {
             if (getView() == null) {
                 return;
             }
-            moList.clear();
-            trList.clear();
-            weList.clear();
-            thList.clear();
-            frList.clear();
-            saList.clear();
-            sList.clear();
+            clearDayLists();
             if (responseStr != null && !responseStr.trim().equals("")) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseStr);
