@@ -453,10 +453,10 @@ public class UploadNotification extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(@Nullable String data) {
-            // Only a 200 status clears the stored file image. The
-            // server's "data" message is shown as a toast whatever the success flag says.
+            // The progress dialog closes either way. Only a 200 status clears the stored file
+            // image. The server's "data" message is shown as a toast whatever the success flag says.
+            progressDialog.dismiss();
             if (response != null && response.code() == 200) {
-                progressDialog.dismiss();
                 sessionManager.setFileImage("");
                 if (data != null) {
                     try {
@@ -477,7 +477,6 @@ public class UploadNotification extends AppCompatActivity {
                 }
             } else {
                 // A null response or any non-200 status ends up here.
-                progressDialog.dismiss();
                 noNetworkDialog();
             }
         }
