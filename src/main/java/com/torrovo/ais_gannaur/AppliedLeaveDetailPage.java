@@ -221,7 +221,7 @@ public class AppliedLeaveDetailPage extends AppCompatActivity {
                     .build();
 
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/webservices/index-teacher_v2.php?act=SA_84")
+                    .url("https://school-portal.example/webservices/index-teacher_v2.php?act=SA_84")
                     .post(formBody)
                     .build();
 

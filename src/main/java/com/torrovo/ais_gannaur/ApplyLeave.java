@@ -266,7 +266,7 @@ public class ApplyLeave extends Fragment {
 
             //Create request with leave list url and passing parameters
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/webservices/index-teacher_v2.php?act=SA_83")
+                    .url("https://school-portal.example/webservices/index-teacher_v2.php?act=SA_83")
                     .post(formBody)
                     .build();
 

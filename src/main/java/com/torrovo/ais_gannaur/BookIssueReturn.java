@@ -398,7 +398,7 @@ public class BookIssueReturn extends Fragment{
                     .add("user_type", args[1])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index-teacher_v2.php?act=SA_103")
+                    .url("https://portal.example/school/webservices/index-teacher_v2.php?act=SA_103")
                     .post(formBody)
                     .build();
             Response response = null;
@@ -488,7 +488,7 @@ public class BookIssueReturn extends Fragment{
                     .add("fine", args[1])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index-teacher_v2.php?act=SA_107")
+                    .url("https://portal.example/school/webservices/index-teacher_v2.php?act=SA_107")
                     .post(formBody)
                     .build();
             Response response = null;
@@ -564,7 +564,7 @@ public class BookIssueReturn extends Fragment{
                     .add("sectionID", args[4])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index-teacher_v2.php?act=SA_93")
+                    .url("https://portal.example/school/webservices/index-teacher_v2.php?act=SA_93")
                     .post(formBody)
                     .build();
             Response response = null;
@@ -643,7 +643,7 @@ public class BookIssueReturn extends Fragment{
                     .add("book_id", args[0])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index-teacher_v2.php?act=SA_137")
+                    .url("https://portal.example/school/webservices/index-teacher_v2.php?act=SA_137")
                     .post(formBody)
                     .build();
             Response response = null;
@@ -782,7 +782,7 @@ public class BookIssueReturn extends Fragment{
                     .add("user_type", args[1])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index-teacher_v2.php?act=SA_103")
+                    .url("https://portal.example/school/webservices/index-teacher_v2.php?act=SA_103")
                     .post(formBody)
                     .build();
             Response response = null;

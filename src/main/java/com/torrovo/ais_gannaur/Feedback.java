@@ -179,7 +179,7 @@ public class Feedback extends Fragment {
                     .build();
 
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/webservices/index-teacher_v2.php?act=SA_68")
+                    .url("https://school-portal.example/webservices/index-teacher_v2.php?act=SA_68")
                     .post(formBody)
                     .build();
             Response response = null;

@@ -359,7 +359,7 @@ public class IssueBookToStudent extends AppCompatActivity
 		protected String doInBackground(final String... args)
 		{
 			Response response = null;
-			final String myurl = "http://school.example/webservices/index-teacher_v2.php?act=SA_93";
+			final String myurl = "https://school.example/webservices/index-teacher_v2.php?act=SA_93";
 			String resp = null;
 			final OkHttpClient client = new OkHttpClient();
 			RequestBody formBody = new FormEncodingBuilder()

@@ -222,7 +222,7 @@ public class IssuedBookStudent extends AppCompatActivity {
                     .add("fine", params[1])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://school-server.example/webservices/index-teacher_v2.php?act=SA_107")
+                    .url("https://school-server.example/webservices/index-teacher_v2.php?act=SA_107")
                     .post(body).build();
             Response response = null;
             try {

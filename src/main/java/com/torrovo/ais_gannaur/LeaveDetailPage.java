@@ -184,7 +184,7 @@ public class LeaveDetailPage extends AppCompatActivity {
                     .add("action_reason", params[3])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://school-server.example/webservices/index-teacher_v2.php?act=SA_84")
+                    .url("https://school-server.example/webservices/index-teacher_v2.php?act=SA_84")
                     .post(formBody)
                     .build();
 

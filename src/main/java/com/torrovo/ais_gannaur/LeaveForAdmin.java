@@ -143,7 +143,7 @@ public class LeaveForAdmin extends Fragment {
             String res = null;
             OkHttpClient client = new OkHttpClient();
             RequestBody formBody = new FormEncodingBuilder().add("user_type_code", params[0]).add("userid", params[1]).build();
-            Request request = new Request.Builder().url("http://school-server.example/webservices/index-teacher_v2.php?act=SA_85").post(formBody).build();
+            Request request = new Request.Builder().url("https://school-server.example/webservices/index-teacher_v2.php?act=SA_85").post(formBody).build();
             Response response = null;
             try {
                 response = client.newCall(request).execute();

@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     .add("device_type", "android")
                     .build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index-teacher_v2.php?act=SA_69")
+                    .url("https://portal.example/school/webservices/index-teacher_v2.php?act=SA_69")
                     .post(formBody)
                     .build();
             try {

@@ -126,7 +126,7 @@ public class MedicalRecords extends Fragment{
                     .add("admission_no", args[0])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index-teacher_v2.php?act=SA_109")
+                    .url("https://portal.example/school/webservices/index-teacher_v2.php?act=SA_109")
                     .post(formBody)
                     .build();
             Response response = null;

@@ -255,7 +255,7 @@ public class StudentSelection extends AppCompatActivity implements View.OnClickL
                     .build();
             // Request for the parent profile.
             Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index-teacher_v2.php?act=SA_14")
+                    .url("https://portal.example/school/webservices/index-teacher_v2.php?act=SA_14")
                     .post(formBody)
                     .build();
             try {
@@ -439,7 +439,7 @@ public class StudentSelection extends AppCompatActivity implements View.OnClickL
                     .build();
             // Request for logout.
             Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index-teacher_v2.php?act=SA_69")
+                    .url("https://portal.example/school/webservices/index-teacher_v2.php?act=SA_69")
                     .post(formBody)
                     .build();
             Response responseLogout = null;

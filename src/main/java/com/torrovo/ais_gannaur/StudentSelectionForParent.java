@@ -83,7 +83,7 @@ public class StudentSelectionForParent extends AppCompatActivity {
         protected String doInBackground(String... arg0) {
             RequestBody formBody = new FormEncodingBuilder().add("id", arg0[0]).build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/school/webservices/index-teacher_v2.php?act=SA_14")
+                    .url("https://portal.example/school/webservices/index-teacher_v2.php?act=SA_14")
                     .post(formBody)
                     .build();
             try {

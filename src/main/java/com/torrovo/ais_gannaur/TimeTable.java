@@ -271,7 +271,7 @@ public class TimeTable extends Fragment {
                     .build();
 
             Request request = new Request.Builder()
-                    .url("http://sites.portal.example/school/webservices/index-teacher_v2.php?act=SA_29")
+                    .url("https://sites.portal.example/school/webservices/index-teacher_v2.php?act=SA_29")
                     .post(formBody)
                     .build();
             Response response = null;
@@ -487,7 +487,7 @@ public class TimeTable extends Fragment {
                     .add("user_id", parameters[0])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://sites.portal.example/school/webservices/index-teacher_v2.php?act=SA_29_1")
+                    .url("https://sites.portal.example/school/webservices/index-teacher_v2.php?act=SA_29_1")
                     .post(formBody)
                     .build();
             Response response = null;

@@ -383,7 +383,7 @@ public class UploadAchievements extends AppCompatActivity {
                     .build();
 
             Request request = new Request.Builder()
-                    .url("http://school.example/webservices/index-teacher_v2.php?act=SA_115")
+                    .url("https://school.example/webservices/index-teacher_v2.php?act=SA_115")
                     .post(formBody)
                     .build();
             Response response = null;

@@ -349,7 +349,7 @@ public class UploadConsent extends AppCompatActivity {
                     .add("class_id", strings[0])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/webservices/index-teacher_v2.php?act=SA_140")
+                    .url("https://portal.example/webservices/index-teacher_v2.php?act=SA_140")
                     .post(formBody)
                     .build();
             Response response = null;
@@ -430,7 +430,7 @@ public class UploadConsent extends AppCompatActivity {
                     .add("image_upload",strings[4])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/webservices/index-teacher_v2.php?act=SA_133")
+                    .url("https://portal.example/webservices/index-teacher_v2.php?act=SA_133")
                     .post(formBody)
                     .build();
             Response response = null;

@@ -542,7 +542,7 @@ public class UploadEvents extends AppCompatActivity {
                     .add("class_id", args[0])
                     .build();
             com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
-                    .url("http://sites.portal.example/app/webservices/index-teacher_v2.php?act=SA_140")
+                    .url("https://sites.portal.example/app/webservices/index-teacher_v2.php?act=SA_140")
                     .post(formBody)
                     .build();
             Response response = null;
@@ -630,7 +630,7 @@ public class UploadEvents extends AppCompatActivity {
                     .add("image_upload", args[7])
                     .build();
             com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
-                    .url("http://sites.portal.example/app/webservices/index-teacher_v2.php?act=SA_128")
+                    .url("https://sites.portal.example/app/webservices/index-teacher_v2.php?act=SA_128")
                     .post(formBody)
                     .build();
             Response response = null;

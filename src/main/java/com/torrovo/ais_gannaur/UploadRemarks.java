@@ -300,7 +300,7 @@ public class UploadRemarks extends AppCompatActivity
                     .add("remark", args[5])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://sites.school-portal.example/webservices/index-teacher_v2.php?act=SA_09")
+                    .url("https://sites.school-portal.example/webservices/index-teacher_v2.php?act=SA_09")
                     .post(formBody)
                     .build();
             Response httpresponse = null;

@@ -148,7 +148,7 @@ public class ViewApliedLeave extends Fragment
                     .add("userid", args[1])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://sites.school-portal.example/webservices/index-teacher_v2.php?act=SA_85")
+                    .url("https://sites.school-portal.example/webservices/index-teacher_v2.php?act=SA_85")
                     .post(formBody)
                     .build();
             Response httpresponse = null;

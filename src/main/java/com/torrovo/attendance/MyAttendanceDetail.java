@@ -83,7 +83,7 @@ public class MyAttendanceDetail extends AppCompatActivity {
                     .add("year", args[3])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://school.example/webservices/index-teacher_v2.php?")
+                    .url("https://school.example/webservices/index-teacher_v2.php?")
                     .post(formBody)
                     .build();
             try {

@@ -588,7 +588,7 @@ public class SelectStudentAttendance extends AppCompatActivity implements View.O
                     .add("act", "SA_77_2")
                     .build();
             Request request = new Request.Builder()
-                    .url("http://school.example/webservices/index-teacher_v2.php?")
+                    .url("https://school.example/webservices/index-teacher_v2.php?")
                     .post(formBody)
                     .build();
 

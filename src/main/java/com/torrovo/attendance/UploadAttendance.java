@@ -295,7 +295,7 @@ public class UploadAttendance extends AppCompatActivity {
             OkHttpClient client = new OkHttpClient.Builder().build();
             RequestBody body = RequestBody.create(JSON, String.valueOf(jsonObject));
             Request request = new Request.Builder()
-                    .url("http://school.example/webservices/index-teacher_v2.php?act=SA_89_M1")
+                    .url("https://school.example/webservices/index-teacher_v2.php?act=SA_89_M1")
                     .method("POST", RequestBody.create(null, new byte[0]))
                     .post(body)
                     .build();
@@ -363,7 +363,7 @@ public class UploadAttendance extends AppCompatActivity {
                     .add("act", "SA_05")
                     .build();
             com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
-                    .url("http://school.example/webservices/index-teacher_v2.php?")
+                    .url("https://school.example/webservices/index-teacher_v2.php?")
                     .post(formBody)
                     .build();
             com.squareup.okhttp.Response response = null;

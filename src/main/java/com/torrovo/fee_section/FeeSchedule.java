@@ -166,7 +166,7 @@ public class FeeSchedule extends Fragment {
             OkHttpClient client = new OkHttpClient();
             RequestBody formBody = new FormEncodingBuilder().add("student_id", reg).build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/school/branch/webservices/index-teacher_v2.php?act=SA_154")
+                    .url("https://portal.example/school/branch/webservices/index-teacher_v2.php?act=SA_154")
                     .post(formBody).build();
             Response response = null;
             try {

@@ -119,7 +119,7 @@ public class NewFeedback extends Fragment {
                     .add("user_id", args[1])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/site/webservices/index-teacher_v2.php?act=SA_105_1")
+                    .url("https://portal.example/site/webservices/index-teacher_v2.php?act=SA_105_1")
                     .post(formBody)
                     .build();
 

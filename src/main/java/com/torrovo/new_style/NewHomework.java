@@ -233,7 +233,7 @@ public class NewHomework extends Fragment {
                     .add("date", args[1])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/site/webservices/index-teacher_v2.php?act=SA_16_1")
+                    .url("https://portal.example/site/webservices/index-teacher_v2.php?act=SA_16_1")
                     .post(formBody)
                     .build();
 
@@ -348,7 +348,7 @@ public class NewHomework extends Fragment {
                     .add("teacherid", args[0])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://portal.example/site/webservices/index-teacher_v2.php?act=SA_07_1")
+                    .url("https://portal.example/site/webservices/index-teacher_v2.php?act=SA_07_1")
                     .post(formBody)
                     .build();
 

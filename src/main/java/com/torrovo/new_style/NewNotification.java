@@ -180,7 +180,7 @@ public class NewNotification extends Fragment {
                     .add("section_id", arg0[3])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/webservices/index-teacher_v2.php?act=SA_72_1")
+                    .url("https://school-portal.example/webservices/index-teacher_v2.php?act=SA_72_1")
                     .post(formBody)
                     .build();
 

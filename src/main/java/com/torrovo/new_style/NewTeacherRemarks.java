@@ -170,7 +170,7 @@ public class NewTeacherRemarks extends Fragment {
                     .add("userType", args[1])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://sites.schoolportal.example/school/branch/webservices/index-teacher_v2.php?act=SA_08_1")
+                    .url("https://sites.schoolportal.example/school/branch/webservices/index-teacher_v2.php?act=SA_08_1")
                     .post(formBody)
                     .build();
 
