@@ -91,7 +91,8 @@ public class StudentSelection extends AppCompatActivity implements View.OnClickL
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                noNetworkDialog();
+                                if (!isFinishing())
+                                    noNetworkDialog();
                             }
                         });
                     }
