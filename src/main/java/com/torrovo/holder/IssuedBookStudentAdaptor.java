@@ -83,11 +83,11 @@ public class IssuedBookStudentAdaptor extends BaseAdapter {
         IssuedBookModal detail = list.get(position);
         title.setText(detail.getTitle());
         exact_return_date.setText(detail.getExact_return_date());
-        // This toggles a single static view in IssuedBookStudent, not a view in this row, so
-        // whichever row is bound last decides its visibility. A null return date throws here.
-        if (detail.getReturnDate().equals("")) {
+        // This toggles the screen's one Return button, which returns the first row's issue, so
+        // only that row decides its visibility. A null return date in that row throws here.
+        if (position == 0 && detail.getReturnDate().equals("")) {
             IssuedBookStudent.returnBook.setVisibility(View.GONE);
-        } else {
+        } else if (position == 0) {
             IssuedBookStudent.returnBook.setVisibility(View.VISIBLE);
         }
         if (detail.getExact_return_date().equals("")) {
