@@ -204,6 +204,45 @@ public class EventsTest extends RunApp {
     }
 
     @Test
+    public void anImagePickedOnAFormThatWasLeftIsNotSentWithTheNextForm() throws Exception {
+        MainActivity teacher = (MainActivity) signIn("teacher", "teacher");
+        click(open(teacher, "Consent Forms").getView().findViewById(R.id.updateRemarks));
+        UploadConsent left = next(UploadConsent.class);
+        addImage(left);
+        left.finish();
+        click(open(teacher, "Events").getView().findViewById(R.id.updateRemarks));
+        UploadEvents event = next(UploadEvents.class);
+        ((EditText) event.findViewById(R.id.fee)).setText("0");
+        for (int id : new int[]{R.id.layoutSelectDateFrom, R.id.layoutSelectDateTo}) {
+            click(event.findViewById(id));
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        click(event.findViewById(R.id.layoutSelectClassName));
+        returnTo(event, choose(next(AllClassSelectionClassTeacher.class), "5"));
+        click(event.findViewById(R.id.layoutselectSectionFrame));
+        returnTo(event, choose(next(AllSectionPTM.class), "A"));
+        fill(event, "Quiz Day");
+        JSONArray events = Replacement.table("events");
+        assertEquals("", events.getJSONObject(events.length() - 1).getString("image"));
+
+        click(open(teacher, "Events").getView().findViewById(R.id.updateRemarks));
+        UploadEvents leftEvent = next(UploadEvents.class);
+        addImage(leftEvent);
+        leftEvent.finish();
+        click(open(teacher, "Consent Forms").getView().findViewById(R.id.updateRemarks));
+        UploadConsent form = next(UploadConsent.class);
+        click(form.findViewById(R.id.layoutSelectClassName));
+        choose(next(AllClassSelectionPTM.class), "5");
+        comeBack(form);
+        click(form.findViewById(R.id.layoutselectSectionFrame));
+        choose(next(AllSectionPTM.class), "A");
+        comeBack(form);
+        fill(form, "Library Visit");
+        JSONArray forms = Replacement.table("consent_forms");
+        assertEquals("", forms.getJSONObject(forms.length() - 1).getString("image"));
+    }
+
+    @Test
     public void anEventWithoutATitleIsRefused() {
         MainActivity teacher = (MainActivity) signIn("teacher", "teacher");
         click(open(teacher, "Events").getView().findViewById(R.id.updateRemarks));

@@ -82,6 +82,7 @@ public class UploadConsent extends AppCompatActivity {
         sessionManager.setSECTION_NAME_PTM("");
         sessionManager.setCLASS_NAME_PTM("");
         sessionManager.setCLASS_ID_PTM("");
+        sessionManager.setFileImage("");
 
         selectClassFrame = findViewById(R.id.selectClassFrame);
         upload  = findViewById(R.id.upload);

@@ -93,6 +93,7 @@ public class UploadEvents extends AppCompatActivity {
         sessionManager.setCLASS_NAME_PTM("");
         sessionManager.setCLASS_ID_PTM("");
         sessionManager.setStudentId("");
+        sessionManager.setFileImage("");
 
 
         selectClassFrame = findViewById(R.id.selectClassFrame);
