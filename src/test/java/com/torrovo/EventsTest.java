@@ -151,8 +151,17 @@ public class EventsTest extends RunApp {
         returnTo(form, choose(next(AllClassSelectionClassTeacher.class), "5"));
         click(form.findViewById(R.id.layoutselectSectionFrame));
         returnTo(form, choose(next(AllSectionPTM.class), "A"));
-        addImage(form);
         View students = form.findViewById(R.id.listview);
+        until(() -> text(students).contains("Kabir Mehta"));
+        // Backing out of a second section pick leaves the list empty, not showing rows it lost.
+        click(form.findViewById(R.id.layoutselectSectionFrame));
+        AllSectionPTM backedOut = next(AllSectionPTM.class);
+        backedOut.onBackPressed();
+        returnTo(form, backedOut);
+        until(() -> !text(students).contains("Kabir Mehta"));
+        click(form.findViewById(R.id.layoutselectSectionFrame));
+        returnTo(form, choose(next(AllSectionPTM.class), "A"));
+        addImage(form);
         until(() -> text(students).contains("Kabir Mehta"));
         // Select all, then untick Aarav: fill's tap on select-all must tick everyone again.
         click(form.findViewById(R.id.selectall));

@@ -269,6 +269,7 @@ public class UploadEvents extends AppCompatActivity {
                 sessionManager.setStudentName("");
 
                 if (!className.getText().toString().trim().equals("")) {
+                    student_list.notifyDataSetChanged();
                     Intent intent = new Intent(UploadEvents.this, AllSectionPTM.class);
                     intent.putExtra("selected_classes", selectedClasses);
                     startActivityForResult(intent, 2);
