@@ -155,7 +155,7 @@ public class UploadConsent extends AppCompatActivity {
                 descLayout.setErrorEnabled(false);
                 classNameLayout.setErrorEnabled(false);
                 sectionNameLayout.setErrorEnabled(false);
-                String studentId = sessionManager.getStudentId();
+                String studentId = stdId + "";
                 new AddNewPtmNotification().execute(selectedSection,studentId,title,desc,imagePath);
 
             }
