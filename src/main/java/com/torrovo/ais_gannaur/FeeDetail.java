@@ -135,7 +135,7 @@ public class FeeDetail extends AppCompatActivity {
                     .add("fee_type",args[2])
                     .build();
             Request request = new Request.Builder()
-                    .url("http://school-portal.example/webservices/index-teacher_v2.php?act=SA_157")
+                    .url("https://school-portal.example/webservices/index-teacher_v2.php?act=SA_157")
                     .post(formBody)
                     .build();
             Response response = null;
