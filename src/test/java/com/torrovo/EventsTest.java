@@ -123,6 +123,28 @@ public class EventsTest extends RunApp {
         assertTrue(signature.isFinishing());
     }
 
+    /** Picks today as both dates of an event, then class 5 and section A. */
+    private static void datesAndFiveA(UploadEvents form) {
+        for (int id : new int[]{R.id.layoutSelectDateFrom, R.id.layoutSelectDateTo}) {
+            click(form.findViewById(id));
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        click(form.findViewById(R.id.layoutSelectClassName));
+        returnTo(form, choose(next(AllClassSelectionClassTeacher.class), "5"));
+        click(form.findViewById(R.id.layoutselectSectionFrame));
+        returnTo(form, choose(next(AllSectionPTM.class), "A"));
+    }
+
+    /** Picks class 5 and section A on a consent form. */
+    private static void fiveA(UploadConsent form) {
+        click(form.findViewById(R.id.layoutSelectClassName));
+        choose(next(AllClassSelectionPTM.class), "5");
+        comeBack(form);
+        click(form.findViewById(R.id.layoutselectSectionFrame));
+        choose(next(AllSectionPTM.class), "A");
+        comeBack(form);
+    }
+
     /** Fills a form's title and description, and ticks every student of section 5 A. */
     private static void fill(Activity form, String title) {
         ((EditText) form.findViewById(R.id.title)).setText(title);
@@ -143,14 +165,7 @@ public class EventsTest extends RunApp {
         click(events.getView().findViewById(R.id.updateRemarks));
         UploadEvents form = next(UploadEvents.class);
         ((EditText) form.findViewById(R.id.fee)).setText("50");
-        for (int id : new int[]{R.id.layoutSelectDateFrom, R.id.layoutSelectDateTo}) {
-            click(form.findViewById(id));
-            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-        click(form.findViewById(R.id.layoutSelectClassName));
-        returnTo(form, choose(next(AllClassSelectionClassTeacher.class), "5"));
-        click(form.findViewById(R.id.layoutselectSectionFrame));
-        returnTo(form, choose(next(AllSectionPTM.class), "A"));
+        datesAndFiveA(form);
         View students = form.findViewById(R.id.listview);
         until(() -> text(students).contains("Kabir Mehta"));
         // Backing out of a second section pick leaves the list empty, not showing rows it lost.
@@ -184,12 +199,7 @@ public class EventsTest extends RunApp {
         listShowing(forms.getView(), R.id.listFargment, "Photo Consent");
         click(forms.getView().findViewById(R.id.updateRemarks));
         UploadConsent form = next(UploadConsent.class);
-        click(form.findViewById(R.id.layoutSelectClassName));
-        choose(next(AllClassSelectionPTM.class), "5");
-        comeBack(form);
-        click(form.findViewById(R.id.layoutselectSectionFrame));
-        choose(next(AllSectionPTM.class), "A");
-        comeBack(form);
+        fiveA(form);
         GridView students = form.findViewById(R.id.listview);
         until(() -> text(students).contains("Kabir Mehta"));
         for (int i = 0; i < students.getChildCount(); i++) {
@@ -222,14 +232,7 @@ public class EventsTest extends RunApp {
         click(open(teacher, "Events").getView().findViewById(R.id.updateRemarks));
         UploadEvents event = next(UploadEvents.class);
         ((EditText) event.findViewById(R.id.fee)).setText("0");
-        for (int id : new int[]{R.id.layoutSelectDateFrom, R.id.layoutSelectDateTo}) {
-            click(event.findViewById(id));
-            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-        click(event.findViewById(R.id.layoutSelectClassName));
-        returnTo(event, choose(next(AllClassSelectionClassTeacher.class), "5"));
-        click(event.findViewById(R.id.layoutselectSectionFrame));
-        returnTo(event, choose(next(AllSectionPTM.class), "A"));
+        datesAndFiveA(event);
         fill(event, "Quiz Day");
         JSONArray events = Replacement.table("events");
         assertEquals("", events.getJSONObject(events.length() - 1).getString("image"));
@@ -240,12 +243,7 @@ public class EventsTest extends RunApp {
         leftEvent.finish();
         click(open(teacher, "Consent Forms").getView().findViewById(R.id.updateRemarks));
         UploadConsent form = next(UploadConsent.class);
-        click(form.findViewById(R.id.layoutSelectClassName));
-        choose(next(AllClassSelectionPTM.class), "5");
-        comeBack(form);
-        click(form.findViewById(R.id.layoutselectSectionFrame));
-        choose(next(AllSectionPTM.class), "A");
-        comeBack(form);
+        fiveA(form);
         fill(form, "Library Visit");
         JSONArray forms = Replacement.table("consent_forms");
         assertEquals("", forms.getJSONObject(forms.length() - 1).getString("image"));
