@@ -85,10 +85,12 @@ public class IssuedBookStudentAdaptor extends BaseAdapter {
         exact_return_date.setText(detail.getExact_return_date());
         // This toggles the screen's one Return button, which returns the first row's issue, so
         // only that row decides its visibility. A null return date in that row throws here.
-        if (position == 0 && detail.getReturnDate().equals("")) {
-            IssuedBookStudent.returnBook.setVisibility(View.GONE);
-        } else if (position == 0) {
-            IssuedBookStudent.returnBook.setVisibility(View.VISIBLE);
+        if (position == 0) {
+            if (detail.getReturnDate().equals("")) {
+                IssuedBookStudent.returnBook.setVisibility(View.GONE);
+            } else {
+                IssuedBookStudent.returnBook.setVisibility(View.VISIBLE);
+            }
         }
         if (detail.getExact_return_date().equals("")) {
             actualReturnDateLayout.setVisibility(View.GONE);
