@@ -139,8 +139,8 @@ public class HomeworkTest extends RunApp {
         assertFalse(text(seen.getView()).contains("Decimals drill"));
         click(main.findViewById(R.id.txtDatePic));
         pickToday();
-        until(() -> !text(seen.getView()).contains("Essay on trees"));
-        assertTrue(text(seen.getView()).contains("Long division"));
+        // The list empties while the day's homework loads.
+        until(() -> !text(seen.getView()).contains("Essay on trees") && text(seen.getView()).contains("Long division"));
 
         openItem(seen, "Long division");
         NewHomeworkDetail detail = next(NewHomeworkDetail.class);

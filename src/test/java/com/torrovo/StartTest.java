@@ -70,11 +70,13 @@ public class StartTest extends RunApp {
         Replacement.table("school").getJSONObject(0).put("app_version", "2.0");
         Robolectric.buildActivity(BeforeLoginDashboard.class).setup();
         until(() -> dialog() != null && !(dialog() instanceof ProgressDialog));
-        assertEquals("UPDATE", dialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        // Held, not looked up again: an opening screen left by the test before may show its own.
+        AlertDialog update = dialog();
+        assertEquals("UPDATE", update.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         // No store app on this device: the tap must not crash the app.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        click(dialog().getButton(AlertDialog.BUTTON_NEGATIVE));
-        assertFalse(dialog().isShowing());
+        click(update.getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertFalse(update.isShowing());
     }
 
     @Test
