@@ -1,6 +1,7 @@
 package com.torrovo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,15 @@ public class TimetableTest extends RunApp {
         until(() -> maths.findViewById(R.id.image).getVisibility() == View.VISIBLE);
         WebView text = maths.findViewById(R.id.webview);
         assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("Fractions"));
+        // English is a PDF, whose viewer keeps the dialog up a while; the screen left then takes it along.
+        tap(subjects.getView().findViewById(R.id.listView), "English");
+        ViewSyllabus pdf = next(ViewSyllabus.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        until(() -> pdf.findViewById(R.id.webview) == null);
+        assertTrue(loading.isShowing());
+        pdf.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(pdf);
+        assertFalse(loading.isShowing());
 
         MainActivity teacher = (MainActivity) signIn("teacher", "teacher");
         Fragment pick = open(teacher, "Syllabus");

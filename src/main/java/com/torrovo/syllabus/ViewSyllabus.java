@@ -61,6 +61,8 @@ public class ViewSyllabus extends AppCompatActivity {
     String imageUrl = "";
     private WebView webview;
     TextView empty;
+    GetSyllabus getSyllabus;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +77,8 @@ public class ViewSyllabus extends AppCompatActivity {
         // The task starts before the views below are looked up; this works because onPostExecute
         // is posted to the main thread and cannot run until onCreate has returned and these fields
         // are set.
-        new GetSyllabus().execute(class_id, section_id, subject_id);
+        getSyllabus = new GetSyllabus();
+        getSyllabus.execute(class_id, section_id, subject_id);
 
 
         progress = new ProgressDialog(this);
@@ -119,6 +122,17 @@ public class ViewSyllabus extends AppCompatActivity {
         // Home has already finished the activity, and the item is still passed on to the
         // superclass.
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Neither the reply nor the PDF's timed dismiss may reach a dialog whose window is gone.
+        handler.removeCallbacksAndMessages(null);
+        getSyllabus.cancel(true);
+        if (getSyllabus.progressDialog != null && getSyllabus.progressDialog.isShowing()) {
+            getSyllabus.progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private class GetSyllabus extends AsyncTask<String, String, String> {
@@ -184,8 +198,8 @@ public class ViewSyllabus extends AppCompatActivity {
                     if (success) {
 
 
-                        // All four keys must exist in "data"; a missing one throws JSONException
-                        // before any dialog is dismissed on this path.
+                        // All four keys must exist in "data"; a missing one throws JSONException,
+                        // and the catch below closes the dialog.
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         String urlString = jsonObject1.getString("url");
                         String pdf = jsonObject1.getString("pdf");
@@ -219,7 +233,7 @@ public class ViewSyllabus extends AppCompatActivity {
                             setContentView(webView);
                             // The dialog stays up for a fixed 5000 ms after loading starts, not
                             // until the page finishes.
-                            new Handler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     progressDialog.dismiss();
@@ -255,6 +269,7 @@ public class ViewSyllabus extends AppCompatActivity {
 
 
                 } catch (JSONException e) {
+                    progressDialog.dismiss();
                 }
 
 
