@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -142,6 +144,27 @@ public class ProfilesTest extends RunApp {
         assertTrue(text(pager).contains("E002"));
         assertTrue(text(pager).contains("15-06-2015"));
         page(pager, 2, "Cold");
+    }
+
+    @Test
+    public void theProfilePagesAndDialogGoWithTheProfile() {
+        for (String[] user : new String[][]{{"S1001", "student", "Aarav Sharma"}, {"teacher", "teacher", "Ravi Kumar"}}) {
+            MainActivity main = (MainActivity) signIn(user[0], user[1]);
+            ViewPager pager = open(main, "Profile").getView().findViewById(R.id.viewPager);
+            page(pager, 0, user[2]);
+            Fragment info = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+            open(main, "Gallery");
+            assertFalse(info.isAdded());
+        }
+
+        // The home goes (a turn of the screen) while its Profile loads: the loading dialog goes with it.
+        MainActivity main = (MainActivity) signIn("S1001", "student");
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.navigation)).getMenu().getItem(0));
+        main.getSupportFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        assertFalse(loading.isShowing());
     }
 
     /** Changes the child from the home's Profile; returns the new home once its Profile shows the class. */

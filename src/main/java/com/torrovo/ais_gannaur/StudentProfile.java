@@ -1,5 +1,6 @@
 package com.torrovo.ais_gannaur;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -95,8 +96,9 @@ public class StudentProfile extends Fragment {
                             loadData.cancel(true);
                             progressDialog.dismiss();
                             // The dialog touches views, so it is posted back to the UI thread from
-                            // this worker thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            // this worker thread, while the fragment still has its activity.
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     noNetworkDialog();
@@ -137,7 +139,8 @@ public class StudentProfile extends Fragment {
 
                             loadData.cancel(true);
                             progressDialog.dismiss();
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     noNetworkDialog();
@@ -189,6 +192,12 @@ public class StudentProfile extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        // The dialog lives in the activity's window, which may go with this fragment.
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
+    }
 
 
     public class MyProfileFragment extends SmartFragmentStatePagerAdapter {
@@ -326,7 +335,7 @@ public class StudentProfile extends Fragment {
 
                             // The adapter is attached before the pdf and medical record lists
                             // below are filled, so those lists are still empty when it is set.
-                            MyProfileFragment myPagerAdapterAdmin = new MyProfileFragment(getActivity().getSupportFragmentManager());
+                            MyProfileFragment myPagerAdapterAdmin = new MyProfileFragment(getChildFragmentManager());
                             viewPager.setAdapter(myPagerAdapterAdmin);
                             //Initializing the tablayout
                             assert tabLayout != null;
@@ -376,6 +385,7 @@ public class StudentProfile extends Fragment {
      * Informs the user only. "Retry" just closes the dialog and does not resend the request.
      */
     private void noNetworkDialog() {
+        if (getActivity() == null) return;
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(getActivity());
 
@@ -393,6 +403,7 @@ public class StudentProfile extends Fragment {
 
     }
     private void noNetworkDialog2() {
+        if (getActivity() == null) return;
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(getActivity());
 
@@ -494,7 +505,7 @@ public class StudentProfile extends Fragment {
                                     dob = jsonObject.getString("date_of_join");
                                 }
 
-                                MyProfileFragment myPagerAdapterAdmin = new MyProfileFragment(getActivity().getSupportFragmentManager());
+                                MyProfileFragment myPagerAdapterAdmin = new MyProfileFragment(getChildFragmentManager());
                                 viewPager.setAdapter(myPagerAdapterAdmin);
                                 //Initializing the tablayout
                                 assert tabLayout != null;
