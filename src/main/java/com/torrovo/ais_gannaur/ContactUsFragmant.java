@@ -56,6 +56,7 @@ public class ContactUsFragmant extends Fragment implements OnMapReadyCallback {
     String groupSchool = "", school_timing ="";
     ArrayList<LatLng> markerPoints = new ArrayList<>();
     ArrayList<String> address = new ArrayList<>();
+    GetPTMNotification getPTMNotification;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -64,7 +65,8 @@ public class ContactUsFragmant extends Fragment implements OnMapReadyCallback {
         // fills are looked up, but its result is only delivered after onCreateView returns.
         this.mBundle = savedInstanceState;
         imageView = v.findViewById(R.id.imageView);
-        new GetPTMNotification().execute();
+        getPTMNotification = new GetPTMNotification();
+        getPTMNotification.execute();
 
         viewPager = v.findViewById(R.id.viewPager);
         tabLayout = v.findViewById(R.id.tabLayout);
@@ -107,6 +109,10 @@ public class ContactUsFragmant extends Fragment implements OnMapReadyCallback {
 
     @Override
     public void onDestroy() {
+        getPTMNotification.cancel(true);
+        if (getPTMNotification.progressDialog != null && getPTMNotification.progressDialog.isShowing()) {
+            getPTMNotification.progressDialog.dismiss();
+        }
         mMapView.onDestroy();
         super.onDestroy();
     }
@@ -232,7 +238,7 @@ public class ContactUsFragmant extends Fragment implements OnMapReadyCallback {
 
                         // The tabs are built only after the data arrives, because getItem passes
                         // the loaded fields to the pages.
-                        ContactUsFragmant.MyProfileFragment myPagerAdapterAdmin = new ContactUsFragmant.MyProfileFragment(getActivity().getSupportFragmentManager());
+                        ContactUsFragmant.MyProfileFragment myPagerAdapterAdmin = new ContactUsFragmant.MyProfileFragment(getChildFragmentManager());
                         viewPager.setAdapter(myPagerAdapterAdmin);
                         assert tabLayout != null;
                         tabLayout.setupWithViewPager(viewPager);
