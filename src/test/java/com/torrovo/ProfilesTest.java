@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -158,13 +156,7 @@ public class ProfilesTest extends RunApp {
         }
 
         // The home goes (a turn of the screen) while its Profile loads: the loading dialog goes with it.
-        MainActivity main = (MainActivity) signIn("S1001", "student");
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.navigation)).getMenu().getItem(0));
-        main.getSupportFragmentManager().executePendingTransactions();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
-        assertFalse(loading.isShowing());
+        homeGoesWhileLoading((MainActivity) signIn("S1001", "student"), "Profile");
     }
 
     /** Changes the child from the home's Profile; returns the new home once its Profile shows the class. */

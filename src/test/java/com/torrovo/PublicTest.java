@@ -9,16 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.Menu;
 import android.view.View;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -46,7 +43,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The public pages of the opening screen, and the contact screens after login. */
 public class PublicTest extends RunApp {
@@ -208,14 +204,6 @@ public class PublicTest extends RunApp {
         assertFalse(page.isAdded());
 
         // The home goes (a turn of the screen) while the screen loads: the loading dialog goes with it.
-        Menu menu = ((NavigationView) main.findViewById(R.id.navigation)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getTitle().toString().equals("Contact Details")) main.onNavigationItemSelected(menu.getItem(i));
-        }
-        main.getSupportFragmentManager().executePendingTransactions();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
-        assertFalse(loading.isShowing());
+        homeGoesWhileLoading(main, "Contact Details");
     }
 }

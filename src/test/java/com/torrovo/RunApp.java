@@ -1,8 +1,11 @@
 package com.torrovo;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,12 +23,15 @@ import com.torrovo.ais_gannaur.R;
 import com.torrovo.ais_gannaur.SelectImage;
 import com.torrovo.replacement.Replacement;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.util.function.BooleanSupplier;
@@ -88,19 +94,35 @@ public abstract class RunApp {
         }
     }
 
-    /** Picks an entry of MainActivity's navigation; returns the fragment it shows (null for an activity). */
-    protected static Fragment open(MainActivity main, String title) {
+    /** Picks an entry of MainActivity's navigation without running the main looper. */
+    protected static void select(MainActivity main, String title) {
         Menu menu = ((NavigationView) main.findViewById(R.id.navigation)).getMenu();
         for (int i = 0; i < menu.size(); i++) {
             if (menu.getItem(i).getTitle().toString().equals(title)) {
-                Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.frame);
                 main.onNavigationItemSelected(menu.getItem(i));
-                shadowOf(Looper.getMainLooper()).idle();
-                Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame);
-                return shown == before ? null : shown;
+                return;
             }
         }
         throw new AssertionError("no navigation entry " + title);
+    }
+
+    /** Opens a screen of the home and destroys the home before its load answers: the loading dialog must go too. */
+    protected static void homeGoesWhileLoading(MainActivity main, String title) {
+        select(main, title);
+        main.getSupportFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        assertFalse(loading.isShowing());
+    }
+
+    /** Picks an entry of MainActivity's navigation; returns the fragment it shows (null for an activity). */
+    protected static Fragment open(MainActivity main, String title) {
+        Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.frame);
+        select(main, title);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame);
+        return shown == before ? null : shown;
     }
 
     /** The texts of the shown TextViews under a view, one a line. */

@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -112,13 +110,10 @@ public class TimetableTest extends RunApp {
     @Test
     public void theTeacherLeavesTheTimetableBeforeItLoads() {
         MainActivity teacher = (MainActivity) signIn("teacher", "teacher");
-        Menu menu = ((NavigationView) teacher.findViewById(R.id.navigation)).getMenu();
         Dialog loading = null;
         // Both screens open before the main looper runs, so the timetable's answer comes after it is left.
         for (String title : new String[]{"Time Table", "Mess Menu"}) {
-            for (int i = 0; i < menu.size(); i++) {
-                if (menu.getItem(i).getTitle().toString().equals(title)) teacher.onNavigationItemSelected(menu.getItem(i));
-            }
+            select(teacher, title);
             teacher.getSupportFragmentManager().executePendingTransactions();
             if (loading == null) loading = ShadowDialog.getLatestDialog();
         }
